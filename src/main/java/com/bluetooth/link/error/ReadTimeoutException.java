@@ -1,0 +1,8 @@
+package com.bluetooth.link.error;
+
+public class ReadTimeoutException extends StatusException {
+
+    public ReadTimeoutException() {
+        super(-601);
+    }
+}

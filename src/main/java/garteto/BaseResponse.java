@@ -1,0 +1,9 @@
+package garteto;
+
+/**
+ * response
+ */
+public class BaseResponse
+{
+  public CommStatus.CommStatusCode status;
+}

@@ -1,0 +1,390 @@
+package garteto;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.nio.charset.Charset;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public final class MessageComm
+{
+
+  static Context context;
+  private static boolean stopRequested;
+  private static Runnable receiveRunnable = new Runnable()
+  {
+    public final void run()
+    {
+      byte[] arrByte = new byte[4096];
+      Log.w(MessageComm.TAG, "recv runnable ");
+      int i = 0;
+      int j = 0;
+      while (!stopRequested)
+      {
+          if (transport.isConnected())
+          {
+            try
+            {
+              if (transport.available() > 0)
+              {
+                Log.w(MessageComm.TAG, "ReceiveData: available=" + transport.available());
+                if ((i == 0) && (transport.read(arrByte, 0, 1) == 1) && (arrByte[0] == 77) && (transport.read(arrByte, i + 1, 1) == 1) &&  (arrByte[i + 1] == 70))
+                {
+                  j = 0;
+                  i += 2;
+                }
+                if ((i >= 2) && (i < 4))
+                {
+                  i += transport.read(arrByte, i, 4 - i);
+                  if (i == 4)
+                  {
+                    // length is BCD-coded in bytes 2 and 3
+                    String str1 = String.format("%02X", Integer.valueOf(arrByte[2] & 0xFF));
+                    String str2 = String.format("%02X", Integer.valueOf(arrByte[3] & 0xFF));
+                    j = 100 * Integer.parseInt(str1) + Integer.parseInt(str2) + 2 + 2 + 1 + 1;
+                    if (j > arrByte.length)
+                    {
+                      Log.w(MessageComm.TAG, "ReceiveData: frame length " + j + " exceeds buffer, dropped");
+                      i = 0;
+                      j = 0;
+                    }
+                  }
+                }
+                if (i >= 4)
+                {
+                  i += transport.read(arrByte, i, j - i);
+                  if (i == j)
+                  {
+                    boolean isSequence = MessageSend.sequence + 1 == arrByte[7];
+                    if ((MessageSend.sequence == 127) && (arrByte[7] == 0))
+                      isSequence = true;
+                    if (isSequence)
+                    {
+                      ReceivedMessage receivedMessage = new ReceivedMessage();
+                      receivedMessage.data = new byte[i];
+                      receivedMessage.length = i;
+                      ByteUtils.copyBytes(receivedMessage.data, arrByte,i);
+                      Log.w(MessageComm.TAG, "queueMessage data:" + receivedMessage.length);
+                      messageQueue.add(receivedMessage);
+                    }
+                    else
+                    {
+                      MessageRecv  messageRecv = new MessageRecv(arrByte,i);
+                      int in = messageRecv.getCommandCode();
+                      if (in != 7595)
+                           ByteUtils.logHex(MessageComm.TAG, "handlerecv:", arrByte, i);
+                      if (in == 7595)
+                      {
+                        byte[] arrayOfByte = messageRecv.readBlock();
+                        Charset localCharset = Charset.forName("GBK");
+                        String str = new String(arrayOfByte, localCharset);
+                        Log.v("Terminal", str);
+                      }
+                      else if (in == 32778)
+                      {
+                        messageRecv.readByte();
+                        if (PosController.transactionListener != null)
+                        {
+                          Transaction.TransactionListener localTransactionListener = PosController.transactionListener;
+                        }
+                      }
+                      else if ((in == 36885) && (PosController.posStateListener != null))
+                      {
+                        MessageRecv stateRecv = new MessageRecv(arrByte, i);
+                        stateRecv.readByte();
+                        stateRecv.readByte();
+                        PosController.PosStateListener localPosStateListener = PosController.posStateListener;
+                      }
+                    }
+                    i = 0;
+                    j = 0;
+                  }
+                }
+              }
+              else
+              {
+                Thread.sleep(10L);
+              }
+            }
+            catch (Exception e1)
+            {
+              Log.e(MessageComm.TAG, "socket read fail." + e1.getMessage());
+              try
+              {
+                Thread.sleep(300L);
+              }
+              catch (InterruptedException e2)
+              {
+                e2.printStackTrace();
+              }
+            }
+          }
+          ByteUtils.sleep(10L);
+      }
+    }
+  };
+  private static Thread receiveThread = null;
+  static String TAG = "MessageComm";
+  private static ConcurrentLinkedQueue<ReceivedMessage> messageQueue = new ConcurrentLinkedQueue();
+  public static Context appContext;
+  public static boolean cancelRequested;
+  static boolean initialized = false;
+  static CommTransport bluetoothTransport = new BluetoothTransport();
+  static CommTransport audioTransport = new AudioTransport();
+  static CommTransport bleTransport = new BleTransport();
+  static CommTransport hidTransport = new HidTransport();
+  static CommTransport transport = bluetoothTransport;
+
+
+  static
+  {
+    stopRequested = false;
+    context = null;
+    appContext = null;
+    cancelRequested = false;
+  }
+
+  private static int waitForReply(int timeoutMs, byte[] buffer)
+  {
+    long t = System.currentTimeMillis();
+    while ((System.currentTimeMillis() - t < timeoutMs) && (!cancelRequested) && transport.isConnected())
+    {
+      if (!messageQueue.isEmpty())
+      {
+        ReceivedMessage receivedMessage = messageQueue.poll();
+        boolean isSequence = (MessageSend.sequence + 1 == receivedMessage.data[7]);
+        ByteUtils.copyBytes(buffer, receivedMessage.data, receivedMessage.length);
+        if (MessageSend.sequence == 127)
+          if (receivedMessage.data[7] == 0)
+            isSequence = true;
+        if (isSequence == true)
+          return receivedMessage.length;
+      }
+      ByteUtils.sleep(10L);
+    }
+    if (cancelRequested)
+      return ErrorCode.USERCANCELERROR.code;
+    if (!transport.isConnected())
+      return ErrorCode.DISCONNECTERROR.code;
+    return ErrorCode.RECVTIMEOUTERROR.code;
+  }
+
+  private static synchronized int transmitFrame(byte[] sendBuffer, int sendLength, byte[] recvBuffer, int timeoutMs)
+  {
+    cancelRequested = false;
+    try
+    {
+      transport.clearInput();
+      long startTime = System.currentTimeMillis();
+      long sendStart = System.currentTimeMillis();
+      int sent;
+      int written;
+      // write in blocks of at most 512 bytes, giving up after 10 seconds
+      for (sent = 0; (sent < sendLength) && (System.currentTimeMillis() - sendStart < 10000L); sent += written)
+      {
+        int remaining = sendLength - sent;
+        if (remaining > 512)
+        {
+          written = transport.write(sendBuffer, sent, 512);
+          ByteUtils.sleep(300L);
+        }
+        else
+        {
+          written = transport.write(sendBuffer, sent, remaining);
+          ByteUtils.sleep(100L);
+        }
+      }
+      if (sent == sendLength)
+      {
+        DateFormat format = new SimpleDateFormat("HH:mm:ss");
+        if (PosController.ready)
+          ByteUtils.logHex(TAG, "MFM60SEND(" + format.format(new Date()) + "):", sendBuffer, sendLength);
+        int recvLength = waitForReply(timeoutMs, recvBuffer);
+        if ((recvLength > 0) && (PosController.ready))
+          ByteUtils.logHex(TAG, "MFM60RECV(" + format.format(new Date()) + "):", recvBuffer, recvLength);
+        long elapsed = System.currentTimeMillis() - startTime;
+        String info = String.format("t=%d sendlen=%d recvlen=%d  d= %d ", Long.valueOf(elapsed), Integer.valueOf(sendLength), Integer.valueOf(recvLength), Long.valueOf((sendLength + recvLength) * 1000 / elapsed)) + " mRecvHeaderData=" + AudioReceiver.recvHeaderData;
+        Log.w(TAG, info);
+        return recvLength;
+      }
+      return ErrorCode.SENDERROR.code;
+    }
+    catch (Exception v11)
+    {
+      v11.printStackTrace();
+      return ErrorCode.OTHERERROR.code;
+    }
+  }
+
+  public static MessageRecv sendAndReceive(MessageSend request)
+  {
+    return sendAndReceive(request, 5000);
+  }
+
+  public static MessageRecv sendAndReceive(MessageSend request, int timeoutMs)
+  {
+    if (!isConnected())
+      return new MessageRecv(null, -2);
+    byte[] sendBuffer =new byte[4096];
+    byte[] recvBuffer =new byte[4096];
+    int sendLength = 0;
+    if (request != null)
+      sendLength = request.build(sendBuffer);
+    Log.d(TAG, "blue_comm_prc sendandrecv start");
+    int result = transmitFrame(sendBuffer, sendLength, recvBuffer, timeoutMs);
+    if (result == ErrorCode.DISCONNECTERROR.code)
+    {
+      Log.w(TAG, "TRANSERROR.DISCONNECTERROR disconnectPos");
+      PosController.disconnect();
+    }
+    Log.d(TAG, "blue_comm_prc sendandrecv end");
+    MessageRecv recv = new MessageRecv(recvBuffer, result);
+    Log.d(TAG, "blue_comm_prc MessageRecv end");
+    if (recv.getStatus() == CommStatus.CommStatusCode.CANCEL)
+      PosController.checkDeviceReady();
+    return recv;
+  }
+
+  public static CommStatus.CommStatusCode toErrorType(int passer)
+  {
+    CommStatus.CommStatusCode commStatus = CommStatus.CommStatusCode.OTHERERR ;
+    if (passer ==
+            ErrorCode.CONNECTERROR.code)
+     commStatus = CommStatus.CommStatusCode.CONNFAIL;
+    else if (passer == ErrorCode.SENDERROR.code)
+     commStatus = CommStatus.CommStatusCode.CONNDISCONNECT;
+    else if (passer == ErrorCode.RECVTIMEOUTERROR.code)
+    {
+     commStatus =CommStatus.CommStatusCode.TIMEOUT;
+    }
+    else if (passer == ErrorCode.USERCANCELERROR.code)
+    {
+     commStatus = CommStatus.CommStatusCode.CANCEL;
+    }
+    else if (passer == ErrorCode.DISCONNECTERROR.code)
+    {
+     commStatus = CommStatus.CommStatusCode.CONNDISCONNECT;
+    }
+    return commStatus;
+  }
+
+  public static CommStatus.ConnectWay currentTransportType()
+  {
+    CommStatus.ConnectWay btype = CommStatus.ConnectWay.BLUETOOTH;
+    if (transport instanceof BleTransport)
+      btype = CommStatus.ConnectWay.BLE;
+    else if (transport instanceof AudioTransport)
+      btype =CommStatus.ConnectWay.AUDIO;
+    else if (transport instanceof HidTransport)
+      btype = CommStatus.ConnectWay.HID;
+    return btype;
+  }
+
+  public static void init(Context context, CommStatus.ConnectWay paramConnectWay)
+  {
+    Log.w(TAG, "init " + context.toString() + " " + paramConnectWay.name());
+    if (MessageComm.context != context)
+    {
+      destroy();
+      MessageComm.context = context;
+    }
+    if (MessageComm.context != null)
+      appContext = MessageComm.context.getApplicationContext();
+    if (currentTransportType() != paramConnectWay)
+    {
+      destroy();
+      if (paramConnectWay == CommStatus.ConnectWay.BLUETOOTH)
+        transport = bluetoothTransport;
+      else if (paramConnectWay ==CommStatus.ConnectWay.AUDIO)
+        transport =audioTransport;
+      else if (paramConnectWay == CommStatus.ConnectWay.HID)
+        transport =hidTransport;
+      else
+        transport = bleTransport;
+    }
+    if (!initialized)
+    {
+      Log.w(TAG, "comm.init " + context.toString() + " " + paramConnectWay.name());
+      transport.init(context);
+      initialized = true;
+    }
+    if (receiveThread == null)
+    {
+      receiveThread = new Thread(receiveRunnable);
+      stopRequested = false;
+      receiveThread.start();
+    }
+  }
+
+  public static boolean connect(String paramString)
+  {
+    cancelRequested = false;
+    long l1 = System.currentTimeMillis();
+    boolean ret = transport.connect(paramString);
+    Log.d(TAG, "comm.connect(address) = ret:" + ret);
+    long l2 = System.currentTimeMillis();
+    Log.d(TAG, "comm.connect(address) = " + (l2 - l1));
+    return ret;
+  }
+
+  public static void disconnect()
+  {
+    transport.disconnect();
+  }
+
+  public static void destroy()
+  {
+    Log.w(TAG, "destory " + currentTransportType().name());
+    try
+    {
+      stopRequested = true;
+      if (receiveThread != null)
+      {
+        receiveThread.join();
+        receiveThread = null;
+      }
+      transport.close();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    initialized = false;
+  }
+
+  public static boolean isConnected()
+  {
+    return transport.isConnected();
+  }
+
+  public static void cancel()
+  {
+    cancelRequested = true;
+  }
+
+  enum ErrorCode
+  {
+    CONNECTERROR(-1),
+    SENDERROR(-2),
+    RECVTIMEOUTERROR(-3),
+    USERCANCELERROR(-4),
+    DISCONNECTERROR(-5),
+    OTHERERROR(-7);
+
+    int code= -7;
+
+    private ErrorCode(int paramInt)
+    {
+      code = paramInt;
+    }
+  }
+
+  static  final class ReceivedMessage
+  {
+    public byte[] data;
+    public int length;
+  }
+}

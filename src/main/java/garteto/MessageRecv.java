@@ -1,0 +1,71 @@
+package garteto;
+
+public final class MessageRecv
+{
+  // payload starts after the 8-byte header and the 2-byte status
+  public int readPos = 10;
+  public byte[] data;
+  public int length;
+
+  public MessageRecv(byte[] paramArrayOfByte, int paramInt)
+  {
+    this.data = paramArrayOfByte;
+    this.length = paramInt;
+  }
+
+  public final int getCommandCode()
+  {
+    int i = 0;
+    if (this.length > 7)
+      i = (this.data[5] & 0xFF) * 256 + (this.data[6] & 0xFF);
+    return i;
+  }
+
+  public final byte[] readBytes(int paramInt)
+  {
+    byte[] arrayOfByte = new byte[paramInt];
+    ByteUtils.copyBytes(arrayOfByte, 0, this.data,this.readPos,paramInt);
+    this.readPos =  this.readPos + paramInt;
+    return arrayOfByte;
+  }
+
+  public final CommStatus.CommStatusCode getStatus()
+  {
+    if (this.length < 0)
+      return MessageComm.toErrorType(this.length);
+    try
+    {
+      int i = Integer.parseInt(new String(this.data, 8, 2));
+      return CommStatus.CommStatusCode.values()[i];
+    }
+    catch (Exception localException)
+    {
+      return CommStatus.CommStatusCode.OTHERERR;
+    }
+  }
+
+  public final byte readByte()
+  {
+      byte[] arrayOfByte = this.data;
+      int i = 1 +this.readPos;
+      byte b = arrayOfByte[this.readPos];
+      this.readPos = i;
+      return b;
+
+  }
+
+  public final byte[] readBlock()
+  {
+    byte[] blockBytes = ByteUtils.decodeLvBytes(this.data, this.readPos);
+    // skip the 2-byte length prefix and the block
+    this.readPos += 2;
+    this.readPos += blockBytes.length;
+    return blockBytes;
+  }
+
+  public final String readString()
+  {
+    byte[] blockBytes = readBlock();
+    return ByteUtils.toGbkString(blockBytes, blockBytes.length);
+  }
+}

@@ -1,0 +1,482 @@
+package garteto;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class SwipeMessageHandler extends Handler {
+
+	public final SwipeController controller;
+
+	public SwipeMessageHandler(SwipeController controller) {
+        this.controller = controller;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		Map<String, String> map;
+		SwipeController controller;
+		switch (msg.what) {
+			case 1001:
+				controller = this.controller;
+				controller.busy = false;
+				controller.callback.onConnected();
+				return;
+			case 1002:
+				controller = this.controller;
+				controller.busy = false;
+				controller.callback.onConnectFailed();
+				return;
+			case 1003:
+				controller = this.controller;
+				controller.busy = false;
+				controller.callback.onConnectTimeout();
+				return;
+			case 1004:
+				this.controller.busy = false;
+				TlvUtils.logDebug("CAFSwipeController", "AFConstant.STATE_DISCONNECTED");
+				this.controller.callback.onDisconnected();
+				return;
+			case 1014:
+				controller = this.controller;
+				controller.busy = false;
+				map = controller.tlvData;
+				TlvUtils.logDebug("CAFSwipeController", "dealOpenDevice...");
+				if (map == null) {
+					TlvUtils.logDebug("CAFSwipeController", "dealOpenDevice...tMap is null");
+					controller.callback.onError(1001);
+					return;
+				}
+				String openStatus = map.get("0000");
+				if ("0001".equals(openStatus)) {
+					controller.callback.onError(1001);
+					return;
+				}
+				if (!"0002".equals(openStatus) && !"0006".equals(openStatus) && !"0007".equals(openStatus)) {
+					String cardFlag = map.get("01");
+					if (cardFlag != null) {
+						// the first character of the reply selects how the card is read
+						if (cardFlag.charAt(0) == '\u0002') {
+							controller.connectMode = ConnectMode.IC;
+							if (!controller.busy) {
+								controller.handler.sendEmptyMessage(1025);
+							}
+						} else if (cardFlag.charAt(0) == '\u0001') {
+							controller.connectMode = ConnectMode.MAGNETIC;
+							if (!controller.busy) {
+								controller.handler.sendEmptyMessage(1021);
+							}
+						} else if (cardFlag.charAt(0) != '\u0003') {
+							controller.callback.onError(1001);
+						} else {
+							controller.connectMode = ConnectMode.PBOC;
+							if (!controller.busy) {
+								controller.handler.sendEmptyMessage(1069);
+							}
+						}
+					}
+					String deviceData = map.get("02");
+					if (deviceData != null) {
+						DeviceInfo.openDeviceData = deviceData;
+					}
+				}
+				return;
+			case 1021:
+				this.controller.busy = true;
+				new Thread(new CardNumberTask(this)).start();
+				return;
+			case 1022:
+				controller = this.controller;
+				controller.busy = false;
+				map = controller.tlvData;
+				controller = this.controller;
+				Map localMap = new HashMap();
+				TlvUtils.logDebug("CAFSwipeController", "getTrackInfoTLV...");
+				if ("0001".equals(map.get("0000"))) {
+					controller.callback.onError(1001);
+					map = null;
+				} else if ("0002".equals(map.get("0000"))) {
+					map = null;
+				} else if ("0003".equals(map.get("0000"))) {
+					controller.callback.onError(2005);
+					map = null;
+				} else if ("0005".equals(map.get("0000"))) {
+					map = null;
+				} else {
+					String str1 = (String) map.get("01");
+					if ((str1 == null) || (!"00".equals(str1))) {
+						controller.callback.onError(1002);
+						map = null;
+					} else {
+						str1 = (String) map.get("05");
+						if (str1 != null) {
+							str1 = str1.replaceAll("F", "");
+							controller.cardNumber = (str1);
+							localMap.put("CARDNUMBER", controller.cardNumber);
+
+							str1 = (String) map.get("06");
+							if (str1 == null) {
+								controller.callback.onError(1002);
+								map = null;
+							} else {
+								localMap.put("EXPIRED", str1);
+
+								str1 = (String) map.get("08");
+								if ((str1 != null) && (str1.length() != 0)) {
+									if ("00".equals(str1)) {
+										controller.callback.onError(2002);
+										map = null;
+									} else if ("FF".equals(str1)) {
+										controller.callback.onError(2002);
+										map = null;
+									} else {
+										map.get("09");
+										str1 = (String) map.get("0A");
+										if ((str1 != null) && (str1.length() > 0)) {
+											localMap.put("TRACK2", str1);
+											localMap.put("TRACK2LENGTH", String.valueOf(str1.length()));
+										}
+										str1 = (String) map.get("0B");
+										if (str1 != null) {
+											localMap.put("TRACK3", str1);
+											localMap.put("TRACK3LENGTH", String.valueOf(str1.length()));
+										}
+										localMap.put("NEEDPIN", "01");
+										map = localMap;
+									}
+								} else {
+									controller.callback.onError(2002);
+									map = null;
+								}
+							}
+						} else {
+							controller.callback.onError(1002);
+							map = null;
+						}
+					}
+				}
+				controller.resultData = map;
+				if (this.controller.resultData != null) {
+					return;
+				}
+				return;
+			case 1028:
+				controller = this.controller;
+				controller.busy = false;
+				map = controller.tlvData;
+				TlvUtils.logDebug("CAFSwipeController", "dealPBOCTransTwoTLV...");
+				String tMapStr = map.get("0000");
+				if ("0001".equals(tMapStr)) {
+					controller.callback.onError(1001);
+					return;
+				}
+
+				if ("0002".equals(tMapStr)) {
+					return;
+				}
+
+				if ("0003".equals(tMapStr)) {
+					controller.callback.onError(2006);
+					return;
+				}
+
+				String tag02 = map.get("02");
+				if (map.containsKey("DF75")) {
+					tag02 = (String) map.get("DF75");
+					if (tag02 == null) {
+						return;
+					}
+
+					if (!(tag02.equals("01") || tag02.equals("02") || tag02.equals("04"))) {
+						if (tag02.equals("05")) {
+							controller.callback.onError(1005);
+							return;
+						}
+						controller.callback.onError(1006);
+					}
+					return;
+				}
+				controller.callback.onError(2008);
+				return;
+			case 1032:
+				controller = this.controller;
+				controller.busy = false;
+				map = controller.tlvData;
+				TlvUtils.logDebug("CAFSwipeController", "dealPinBlock...");
+				if (map == null) {
+					controller.callback.onError(1001);
+					return;
+				}
+
+				Map localMap3 = new HashMap();
+				String tMapStr2 = map.get("0000");
+				if ("0001".equals(tMapStr2)) {
+					controller.callback.onError(1001);
+					return;
+				}
+				if ("0002".equals(tMapStr2)) {
+					return;
+				}
+
+				if ("0006".equals(tMapStr2)) {
+					return;
+				} else {
+					if ("0007".equals(tMapStr2)) {
+						return;
+					} else {
+						String tagPinBlock = map.get("01");
+						if (tagPinBlock == null) {
+							controller.callback.onError(1001);
+							return;
+						}
+						localMap3.put("PINBLOCK", tagPinBlock);
+
+						return;
+					}
+				}
+			case 1063:
+				TlvUtils.logDebug("CAFSwipeController", "AFConstant.STATE_SCAN_SUCCESS");
+				this.controller.callback.onDevicesFound(this.controller.scannedDevices);
+				return;
+			case 1064:
+				TlvUtils.logDebug("CAFSwipeController", "AFConstant.STATE_SCAN_OVER");
+				this.controller.callback.onScanFinished();
+				return;
+			case 1065:
+				new Thread(new ResetTask(this)).start();
+				return;
+			case 1066:
+				new Thread(new CancelTransSendTask(this)).start();
+				return;
+			case 1067:
+				return;
+			case 1068:
+				controller = this.controller;
+				controller.busy = false;
+				map = controller.tlvData;
+				TlvUtils.logDebug("CAFSwipeController", "dealMoneyBlock...");
+				String tMapStr3 = map.get("0000");
+				if ("0001".equals(tMapStr3)) {
+					controller.callback.onError(1001);
+					return;
+				}
+				if ("0002".equals(tMapStr3)) {
+					return;
+				}
+				if ("0006".equals(tMapStr3)) {
+					return;
+				}
+				if ((String) map.get("01") == null) {
+					controller.callback.onError(1001);
+					return;
+				}
+				return;
+			case 1069:
+				this.controller.busy = true;
+				new Thread(new PbocStandTransTask(this)).start();
+				return;
+			case 1070:
+				controller = this.controller;
+				controller.busy = false;
+				controller.callback.onError(3001);
+				return;
+			case 1071:
+				this.controller.busy = false;
+				return;
+			case 1072:
+				controller = this.controller;
+				controller.busy = false;
+				controller.callback.onError(1001);
+				return;
+			case 1073:
+				controller = this.controller;
+				controller.busy = false;
+				map = controller.tlvData;
+				TlvUtils.logDebug("CAFSwipeController", "dealGetESignatureLength...");
+				if ("0001".equals(map.get("0000"))) {
+					controller.callback.onError(1001);
+					return;
+				}
+				if ("0002".equals(map.get("0000"))) {
+					return;
+				}
+				if ("0006".equals(map.get("0000"))) {
+					return;
+				}
+				if ("0007".equals(map.get("0000"))) {
+					return;
+				}
+				String tag01 = map.get("01");
+				if (tag01 != null) {
+					if (tag01.length() == 0) {
+						controller.callback.onError(4001);
+						return;
+					}
+
+					if (tag01.length() <= 4) {
+						int dataLength = Integer.parseInt(tag01, 16);
+						TlvUtils.logDebug("CAFSwipeController", "dealGetESignatureLength...iDataLen = " + dataLength);
+						// the signature is read in blocks of 200
+						int blockCount = dataLength / 200;
+						int remainder = dataLength % 200;
+						String str = "";
+
+						for (int blockIndex = 0; blockIndex < blockCount; ++blockIndex) {
+							if (controller.blueManager == null) {
+								TlvUtils.logError("CAFSwipeController", "dealGetESignatureLength... mBlueManager is null");
+								return;
+							}
+
+							controller.tlvData = controller.blueManager.getESignatureData(blockIndex * 200, 200);
+							map = controller.tlvData;
+							if (!"0000".equals((String) map.get("0000"))) {
+								controller.callback.onError(1001);
+								return;
+							}
+
+							str = AbstractEmvController.createBuilder(str).append(map.get("01")).toString();
+						}
+
+						if (remainder > 0) {
+							if (controller.blueManager == null) {
+								TlvUtils.logError("CAFSwipeController", "dealGetESignatureLength... mBlueManager is null");
+								return;
+							}
+							controller.tlvData = controller.blueManager.getESignatureData(blockCount * 200, remainder);
+							map = controller.tlvData;
+							if (!"0000".equals((String) map.get("0000"))) {
+								controller.callback.onError(1001);
+								return;
+							}
+							str = AbstractEmvController.createBuilder(str).append(map.get("01")).toString();
+						}
+
+						if (str.length() > 0) {
+							return;
+						}
+						TlvUtils.logError("CAFSwipeController", "dealGetESignatureLength... error,signatureData::" + str);
+						controller.callback.onError(1001);
+						return;
+					} else {
+						controller.callback.onError(4001);
+						return;
+					}
+
+				} else {
+					controller.callback.onError(4001);
+					return;
+				}
+			case 1074:
+				controller = this.controller;
+				map = controller.tlvData;
+				TlvUtils.logDebug("CAFSwipeController", "responseDataMap...");
+				if ("0001".equals(map.get("0000"))) {
+					controller.callback.onError(1001);
+					return;
+				}
+
+				if ("0002".equals(map.get("0000"))) {
+					return;
+				}
+
+				if ("0006".equals(map.get("0000"))) {
+					return;
+				} else {
+					return;
+
+				}
+			case 1025:
+				this.controller.busy = true;
+				new Thread(new PbocStandTransTask2(this)).start();
+				return;
+
+			case 1026:
+				controller = this.controller;
+				controller.busy = false;
+				map = controller.tlvData;
+				controller = this.controller;
+
+				localMap = AbstractEmvController.logAndCreateMap("CAFSwipeController", "dealPBOCTransTLV...");
+				if ("0001".equals(map.get("0000"))) {
+					controller.callback.onError(1001);
+					localMap = null;
+				} else if ("0002".equals(map.get("0000"))) {
+					localMap = null;
+				} else if ("0003".equals(map.get("0000"))) {
+					controller.callback.onError(2006);
+					localMap = null;
+				} else {
+					String str1 = (String) map.get("57");
+					if (str1 != null) {
+						localMap.put("TRACK2LENGTH", String.valueOf(str1.length()));
+						localMap.put("TRACK2", str1);
+
+						str1 = (String) map.get("5A");
+						if (str1 != null) {
+							controller.cardNumber = (str1).replaceAll("F", "");
+							if ("".equals(controller.cardNumber)) {
+								controller.callback.onError(1002);
+								localMap = null;
+							} else {
+								localMap.put("CARDNUMBER", controller.cardNumber);
+							}
+						}
+
+						// an empty card number ends the parsing
+						if (localMap != null) {
+							str1 = (String) map.get("5F34");
+							if ((str1 == null) || ("".equals(str1))) {
+								localMap.put("CRDSQN", "00");
+							} else {
+								localMap.put("CRDSQN", str1);
+							}
+							str1 = (String) map.get("5F24");
+							if ((str1 == null) || ("".equals(str1))) {
+								localMap.put("EXPIRED", "00");
+							} else {
+								localMap.put("EXPIRED", str1);
+							}
+							str1 = (String) map.get("DF75");
+
+							if (null != str1) {
+								if ("09".equals(str1)) {
+									str1 = (String) map.get("55");
+									TlvUtils.logDebug("CAFSwipeController", "region_55_Str::" + str1);
+									localMap.put("ICDATA", str1);
+									localMap.put("NEEDPIN", "01");
+								} else if ("03".equals(str1)) {
+									str1 = (String) map.get("55");
+									TlvUtils.logDebug("CAFSwipeController", "region_55_Str::" + str1);
+									localMap.put("ICDATA", new String(TlvUtils.bytesToChars(TlvUtils.hexToBytes(str1))));
+									localMap.put("NEEDPIN", "00");
+								} else {
+									if ("02".equals(str1)) {
+										controller.callback.onError(1004);
+									} else if ("05".equals(str1)) {
+										controller.callback.onError(1005);
+									} else {
+										controller.callback.onError(1006);
+									}
+									localMap = null;
+								}
+							}
+						}
+					} else {
+						controller.callback.onError(2002);
+						localMap = null;
+					}
+				}
+				controller.resultData = localMap;
+				if (this.controller.resultData != null) {
+					this.controller.resultData.put("ICCARDFLAG", "01");
+					return;
+				}
+				return;
+
+			default:
+				return;
+		}
+	}
+}
