@@ -163,7 +163,7 @@ public class Login extends AppCompatActivity implements ApiResponseListner {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.txt_signUp:
-                startActivity(new Intent(activity, SignUp.class));
+                startActivity(new Intent(activity, NewMemberRegistration.class));
                 break;
             case R.id.btn_login:
                 validationCheck();

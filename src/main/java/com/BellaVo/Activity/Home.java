@@ -1,0 +1,68 @@
+package com.BellaVo.Activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.BellaVo.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+// dashboard: balances, news and the way to every service
+public class Home extends AppCompatActivity {
+
+    @BindView(R.id.iv_add)
+    LinearLayout ivAdd;
+    @BindView(R.id.txt_news)
+    TextView txtNews;
+    @BindView(R.id.bottom_nav_layout)
+    BottomNavigationView bottomNavLayout;
+    @BindView(R.id.txt_main_bal)
+    TextView txtMainBal;
+    @BindView(R.id.txt_aeps_bal)
+    TextView txtAepsBal;
+    @BindView(R.id.iv_aeps)
+    LinearLayout ivAeps;
+
+    private SharedPreferences sharedPreferences;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+        setContentView(R.layout.activity_home);
+        ButterKnife.bind(this);
+        sharedPreferences = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
+        txtNews.setText(Html.fromHtml(sharedPreferences.getString("news", "")));
+        txtNews.setSelected(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        txtMainBal.setText("Main Balance\n\u20B9 " + sharedPreferences.getString("Balance", "0.00"));
+        txtAepsBal.setText("AEPS Balance\n\u20B9 " + sharedPreferences.getString("aepsbal", "0.00"));
+    }
+
+    @OnClick({R.id.iv_add, R.id.txt_news, R.id.iv_aeps, R.id.iv_give_topUp})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.txt_news:
+                new AlertDialog.Builder(this)
+                        .setTitle("News")
+                        .setMessage(Html.fromHtml(sharedPreferences.getString("news", "")))
+                        .setPositiveButton("OK", null)
+                        .show();
+                break;
+        }
+    }
+}
