@@ -117,7 +117,7 @@ public final class FakeBackend {
         return find("members", "Mobile", mobile);
     }
 
-    private static Map<String, String> find(String table, String key, String value) {
+    static Map<String, String> find(String table, String key, String value) {
         for (Map<String, String> row : table(table)) {
             if (value != null && value.equals(row.get(key))) return row;
         }
@@ -125,7 +125,7 @@ public final class FakeBackend {
     }
 
     /** The caller named by a Memberid; an empty one (sign-up, nobody logged in) is the top-level member. */
-    private static Map<String, String> caller(String memberid) {
+    static Map<String, String> caller(String memberid) {
         return memberid == null || memberid.isEmpty() ? find("members", "ParentMemberid", "")
                 : find("members", "Memberid", memberid);
     }
@@ -141,8 +141,11 @@ public final class FakeBackend {
             if ("POST".equalsIgnoreCase(ex.getRequestMethod()) && path.endsWith("service.aspx")) {
                 reply = form(parseForm(body));
             } else {
-                status = 404;
-                reply = "{\"error\":\"no such endpoint\"}";
+                reply = other(path, ex.getRequestURI().getRawQuery(), body);
+                if (reply == null) {
+                    status = 404;
+                    reply = "{\"error\":\"no such endpoint\"}";
+                }
             }
         } catch (RuntimeException e) {
             status = 500;
@@ -183,9 +186,79 @@ public final class FakeBackend {
                 case "package": return packages(p);
                 case "newreg": return newreg(p);
                 case "updatertcount": return updatertcount(p);
-                default: return status("Unknown", "0", "Unknown operation");
+                default:
+                    for (Area area : AREAS) {
+                        String reply = area.form(op.toLowerCase(Locale.ROOT), p);
+                        if (reply != null) return reply;
+                    }
+                    return status("Unknown", "0", "Unknown operation");
             }
         }
+    }
+
+    // ---- the other endpoints: the .aspx/... JSON methods and plain GETs, answered by the areas ----
+
+    /** One part of the backends: answers its form operations and its other endpoints, or null when not its own. */
+    interface Area {
+        default String form(String op, Map<String, String> p) {
+            return null;
+        }
+
+        /** path lower-cased; query raw (GET) or null; body as sent */
+        default String other(String path, String query, String body) {
+            return null;
+        }
+    }
+
+    // each issue's part of the backends, tried in turn
+    private static final Area[] AREAS = {
+    };
+
+    private static String other(String path, String query, String body) {
+        Map<String, List<Map<String, String>>> st = state();
+        synchronized (st) {
+            for (Area area : AREAS) {
+                String reply = area.other(path, query, body);
+                if (reply != null) return reply;
+            }
+            return null;
+        }
+    }
+
+    /** The ASP.NET JSON method reply the app reads: one line {"d":"<inner json as a string>"}. */
+    static String d(Object inner) {
+        return toJson(Map.of("d", toJson(inner)));
+    }
+
+    /** The member whose MyCode is mcode, or null. */
+    static Map<String, String> byCode(String mcode) {
+        return find("members", "MyCode", mcode);
+    }
+
+    /** Takes amount from the member's main wallet ("Balance") and writes a ledger row; the refusal reason, or null. */
+    static String debit(Map<String, String> m, double amount, String narration) {
+        if (amount <= 0) return "Invalid amount";
+        double bal = Double.parseDouble(m.get("Balance"));
+        if (amount > bal) return "Insufficient balance";
+        m.put("Balance", String.format(Locale.ROOT, "%.2f", bal - amount));
+        ledger(m, "Dr", amount, narration);
+        return null;
+    }
+
+    /** Adds amount to the member's main wallet and writes a ledger row. */
+    static void credit(Map<String, String> m, double amount, String narration) {
+        m.put("Balance", String.format(Locale.ROOT, "%.2f", Double.parseDouble(m.get("Balance")) + amount));
+        ledger(m, "Cr", amount, narration);
+    }
+
+    // ledger rows: Memberid, Date (dd MMM yyyy, as WalletHistory filters), Factor Cr|Dr, amount, Balance after, narration
+    private static void ledger(Map<String, String> m, String factor, double amount, String narration) {
+        table("ledger").add(row("Memberid", m.get("Memberid"), "Date", today(), "Factor", factor,
+                "amount", String.format(Locale.ROOT, "%.2f", amount), "Balance", m.get("Balance"), "narration", narration));
+    }
+
+    static String today() {
+        return new java.text.SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new java.util.Date());
     }
 
     private static String login(Map<String, String> p) {
@@ -304,13 +377,13 @@ public final class FakeBackend {
         return null;
     }
 
-    private static Map<String, String> row(String... kv) {
+    static Map<String, String> row(String... kv) {
         Map<String, String> r = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) r.put(kv[i], kv[i + 1]);
         return r;
     }
 
-    private static List<Map<String, String>> pick(List<Map<String, String>> rows, String... keys) {
+    static List<Map<String, String>> pick(List<Map<String, String>> rows, String... keys) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> r : rows) {
             Map<String, String> o = new LinkedHashMap<>();
@@ -320,21 +393,21 @@ public final class FakeBackend {
         return out;
     }
 
-    private static String status(String op, String code, String msg) {
+    static String status(String op, String code, String msg) {
         return json(op, List.of(row("ResponseCode", code, "ResponseStatus", msg)));
     }
 
-    private static String json(String op, List<Map<String, String>> rows) {
+    static String json(String op, List<Map<String, String>> rows) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put(op, rows);
         return toJson(out);
     }
 
-    private static String toJson(Object o) {
+    static String toJson(Object o) {
         return new GsonBuilder().disableHtmlEscaping().create().toJson(o); // compact: one line
     }
 
-    private static int num(String s) {
+    static int num(String s) {
         try {
             return Integer.parseInt(s.trim());
         } catch (RuntimeException e) {
@@ -342,7 +415,7 @@ public final class FakeBackend {
         }
     }
 
-    private static String digits(int n) {
+    static String digits(int n) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < n; i++) b.append(RANDOM.nextInt(10));
         return b.toString();
