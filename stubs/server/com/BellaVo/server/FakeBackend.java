@@ -84,8 +84,17 @@ public final class FakeBackend {
 
     private static Map<String, List<Map<String, String>>> loadSeed() {
         Map<String, List<Map<String, String>>> st = new HashMap<>();
-        InputStream in = FakeBackend.class.getResourceAsStream("/com/BellaVo/server/seed.json");
-        if (in == null) throw new IllegalStateException("seed.json not on the classpath");
+        seed(st, "seed.json");
+        for (Area area : AREAS) {
+            if (area.seed() != null) seed(st, area.seed());
+        }
+        return st;
+    }
+
+    // adds the tables of one seed file beside this class
+    private static void seed(Map<String, List<Map<String, String>>> st, String file) {
+        InputStream in = FakeBackend.class.getResourceAsStream(file);
+        if (in == null) throw new IllegalStateException(file + " not on the classpath");
         try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             for (Map.Entry<String, JsonElement> t : JsonParser.parseReader(r).getAsJsonObject().entrySet()) {
                 List<Map<String, String>> rows = new ArrayList<>();
@@ -101,7 +110,6 @@ public final class FakeBackend {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return st;
     }
 
     /** The live rows of a table (created empty if absent); synchronize on it, or on the state, to mutate. */
@@ -200,6 +208,11 @@ public final class FakeBackend {
 
     /** One part of the backends: answers its form operations and its other endpoints, or null when not its own. */
     interface Area {
+        /** the name of this part's seed file beside FakeBackend (its own tables), or null */
+        default String seed() {
+            return null;
+        }
+
         default String form(String op, Map<String, String> p) {
             return null;
         }

@@ -3,12 +3,15 @@ package com.BellaVo.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,6 +44,7 @@ public class Home extends AppCompatActivity {
         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         setContentView(R.layout.activity_home);
         ButterKnife.bind(this);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         sharedPreferences = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
         txtNews.setText(Html.fromHtml(sharedPreferences.getString("news", "")));
         txtNews.setSelected(true);
@@ -51,6 +55,19 @@ public class Home extends AppCompatActivity {
         super.onResume();
         txtMainBal.setText("Main Balance\n\u20B9 " + sharedPreferences.getString("Balance", "0.00"));
         txtAepsBal.setText("AEPS Balance\n\u20B9 " + sharedPreferences.getString("aepsbal", "0.00"));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @OnClick({R.id.iv_add, R.id.txt_news, R.id.iv_aeps, R.id.iv_give_topUp})
