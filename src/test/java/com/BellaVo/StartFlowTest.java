@@ -144,7 +144,6 @@ public class StartFlowTest extends AppTest {
         Spinner packageType = reg.findViewById(R.id.package_type);
         long packages = FakeBackend.table("packages").stream().filter(row -> "5".equals(row.get("membertypeid"))).count();
         await(() -> packageType.getCount() == 1 + packages);
-        settle(); // Robolectric reports the member type selection twice: let the second package list land
         select(reg, R.id.package_type, 1);
         type(reg, R.id.firstName, "Nina");
         type(reg, R.id.lastName, "Shah");
