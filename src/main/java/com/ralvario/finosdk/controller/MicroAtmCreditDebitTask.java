@@ -206,7 +206,7 @@ public class MicroAtmCreditDebitTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        sessionManager = PrefsManager.getInstance2(context);
+        sessionManager = PrefsManager.getInstance(context);
         progressDialog = new LoadingDialog(context, context.getString(R.string.STR_PLEASE_WAIT));
         progressDialog.show();
     }

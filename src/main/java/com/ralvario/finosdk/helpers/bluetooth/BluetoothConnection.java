@@ -133,7 +133,7 @@ public class BluetoothConnection {
         } else if (Utils.mBluetoothAdapter.isEnabled()) {
             boolean connected = false;
             try {
-                device = Utils.mBluetoothAdapter.getRemoteDevice(str);
+                device = Utils.mBluetoothAdapter.getRemoteDevice(str.substring(str.indexOf('-') + 1).trim());
                 remoteDevice = device;
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
@@ -172,7 +172,7 @@ public class BluetoothConnection {
             }
 
             if (connected) {
-                if (!PrefsManager.getInstance().getBoolean(PrefsManager.PrefKey.BT_RESET_FLAG, false)) {
+                if (!PrefsManager.getInstance(context).getBoolean(PrefsManager.PrefKey.BT_RESET_FLAG, false)) {
                     int mode = PrinterModeDetector.getInstance().detectMode();
                     if (mode == 1) {
                         BluetoothConnection.getInstance().reset();
