@@ -762,7 +762,7 @@ public final class CardPaymentController implements DeviceCommunicationMode,
 					"Card not supported");
 		}
 		CardReadListener<OpenCardReaderEvent> listener = new CardReadListener<OpenCardReaderEvent>();
-		cardreader.openCardReader(cardTypes, 60L, timeunit, message, cardRule,
+		cardreader.openCardReader(cardTypes, timeout, timeunit, message, cardRule,
 				listener);
 		try {
 			listener.await();
@@ -779,8 +779,10 @@ public final class CardPaymentController implements DeviceCommunicationMode,
 			return;
 		}
 		ModuleType[] cardReaders = openCardReaderEvent.getOpenedCardReaders();
-		if ((cardReaders == null) || (cardReaders.length <= 0))
+		if ((cardReaders == null) || (cardReaders.length <= 0)) {
 			cancelTransaction();
+			return;
+		}
 		if (cardReaders.length > 1) {
 			throw new DeviceRTException(1003,
 					"Should return only one type of cardread action!but is "
@@ -932,7 +934,7 @@ public final class CardPaymentController implements DeviceCommunicationMode,
 	 * @throws ServiceCallException
 	 * 
 	 */
-	private void fetchServerTime() throws ServiceCallException {
+	void fetchServerTime() throws ServiceCallException {
 		BaseVO vo = new BaseVO();
 		vo.setUserId(session.getUserId(session.getUserKey()));
 		vo.setToken(session.getToken(session.getUserId(session.getUserKey()) + "token"));
@@ -1209,7 +1211,7 @@ public final class CardPaymentController implements DeviceCommunicationMode,
 	 * @param hostRequest
 	 * @throws ServiceCallException
 	 */
-	private void sendHostRequest(HostRequest hostRequest)
+	void sendHostRequest(HostRequest hostRequest)
 			throws ServiceCallException {
 		// build the HostCall
 		if ("Pre Auth".equalsIgnoreCase(transactionType))
@@ -1429,7 +1431,7 @@ public final class CardPaymentController implements DeviceCommunicationMode,
 	 * Sends the public key of the card reader to the key injection host and
 	 * loads the returned digital envelope.
 	 */
-	private void performRkiCheck() {
+	void performRkiCheck() {
 		if (deviceManager.getDevice().isAlive()) {
 			terminalId = deviceManager.getDevice().getDeviceInfo().getSN();
 
@@ -1631,7 +1633,7 @@ public final class CardPaymentController implements DeviceCommunicationMode,
 	/**
 	 * Loads the AID configurations and starts the transaction thread.
 	 */
-	private void configureEmvAndKeys() {
+	void configureEmvAndKeys() {
 		try {
 			// load the AID configurations
 			addAidConfig(AidData.AID_1, 0, AidData.APP_VERSION_1,

@@ -1,0 +1,6 @@
+// Stand-in for the Newland ME3x reader SDK (vendor, not on any registry): card reading rules.
+package com.newland.mtype.module.common.cardreader;
+
+public enum CardRule {
+    ALLOW_LOWER, UN_ALLOW_LOWER
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Newland ME3x reader SDK (vendor, not on any registry): a key slot of the reader.
+package com.newland.mtype.module.common.pin;
+
+public class WorkingKey {
+
+    private final int index;
+
+    public WorkingKey(int index) {
+        this.index = index;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public boolean isUsingOutWK() {
+        return false;
+    }
+
+    public byte[] getWk() {
+        return null;
+    }
+}

@@ -1,0 +1,103 @@
+// Stand-in for the pnsol (Paynear) mPOS SDK (vendor, not on any registry): the payment server's answer to a sale.
+package com.pnsol.sdk.vo;
+
+import com.pnsol.sdk.miura.emv.tlv.ISOUtil;
+
+import java.io.Serializable;
+
+public class HostResponse implements Serializable {
+
+    private String responseCode;
+    private String responseMessage;
+    private String authCode;
+    private String transactionId;
+    private String cardHolderName;
+    private String amount;
+    private boolean pinVerifiedFlag;
+    private String printData;
+
+    public String getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public String getResponseMessage() {
+        return responseMessage;
+    }
+
+    public void setResponseMessage(String responseMessage) {
+        this.responseMessage = responseMessage;
+    }
+
+    public String getAuthCode() {
+        return authCode;
+    }
+
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
+    }
+
+    public String getTransactionId() {
+        return transactionId;
+    }
+
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
+    }
+
+    public String getCardHolderName() {
+        return cardHolderName;
+    }
+
+    public void setCardHolderName(String cardHolderName) {
+        this.cardHolderName = cardHolderName;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public boolean isPinVerifiedFlag() {
+        return pinVerifiedFlag;
+    }
+
+    public void setPinVerifiedFlag(boolean pinVerifiedFlag) {
+        this.pinVerifiedFlag = pinVerifiedFlag;
+    }
+
+    public String getPrintData() {
+        return printData;
+    }
+
+    public void setPrintData(String printData) {
+        this.printData = printData;
+    }
+
+    private String rrn;
+
+    /** the issuer's EMV data, as hex */
+    private String iccData;
+
+    public String getRRN() {
+        return rrn;
+    }
+
+    public void setRRN(String rrn) {
+        this.rrn = rrn;
+    }
+
+    public byte[] getICCData() {
+        return iccData == null ? null : ISOUtil.hex2byte(iccData);
+    }
+
+    public void setICCData(byte[] iccData) {
+        this.iccData = iccData == null ? null : ISOUtil.hexString(iccData);
+    }
+}
