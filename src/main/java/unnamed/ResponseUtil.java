@@ -12,11 +12,11 @@ final class ResponseUtil {
     private ResponseUtil() {
     }
 
-    /** the message of an error reply ({"errorMessage": ...}) */
+    /** the message of an error reply ({"error": ...}) */
     static String getErrorMessage(byte[] body) {
         try {
             JsonObject o = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonElement m = o.has("errorMessage") ? o.get("errorMessage") : o.get("message");
+            JsonElement m = o.get("error");
             if (m != null && !m.isJsonNull()) {
                 return m.getAsString();
             }
