@@ -2,5 +2,5 @@
 package com.newland.mtype.conn;
 
 public enum DeviceConnType {
-    IM81CONNECTOR_V100, BLUETOOTH_V100, AUDIOPORT_V100
+    IM81CONNECTOR_V100, BLUETOOTH_V100
 }

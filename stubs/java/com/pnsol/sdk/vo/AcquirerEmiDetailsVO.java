@@ -7,10 +7,6 @@ public class AcquirerEmiDetailsVO implements Serializable {
 
     private long paymentOptionCode;
 
-    public long getPaymentOptionCode() {
-        return paymentOptionCode;
-    }
-
     public void setPaymentOptionCode(long paymentOptionCode) {
         this.paymentOptionCode = paymentOptionCode;
     }

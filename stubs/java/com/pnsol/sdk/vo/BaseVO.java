@@ -9,16 +9,8 @@ public class BaseVO implements Serializable {
     private String token;
     private long serverTime;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public void setToken(String token) {
@@ -27,9 +19,5 @@ public class BaseVO implements Serializable {
 
     public long getServerTime() {
         return serverTime;
-    }
-
-    public void setServerTime(long serverTime) {
-        this.serverTime = serverTime;
     }
 }

@@ -20,56 +20,28 @@ public class HostResponse implements Serializable {
         return responseCode;
     }
 
-    public void setResponseCode(String responseCode) {
-        this.responseCode = responseCode;
-    }
-
     public String getResponseMessage() {
         return responseMessage;
-    }
-
-    public void setResponseMessage(String responseMessage) {
-        this.responseMessage = responseMessage;
     }
 
     public String getAuthCode() {
         return authCode;
     }
 
-    public void setAuthCode(String authCode) {
-        this.authCode = authCode;
-    }
-
     public String getTransactionId() {
         return transactionId;
-    }
-
-    public void setTransactionId(String transactionId) {
-        this.transactionId = transactionId;
     }
 
     public String getCardHolderName() {
         return cardHolderName;
     }
 
-    public void setCardHolderName(String cardHolderName) {
-        this.cardHolderName = cardHolderName;
-    }
-
     public String getAmount() {
         return amount;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
     public boolean isPinVerifiedFlag() {
         return pinVerifiedFlag;
-    }
-
-    public void setPinVerifiedFlag(boolean pinVerifiedFlag) {
-        this.pinVerifiedFlag = pinVerifiedFlag;
     }
 
     public String getPrintData() {
@@ -87,10 +59,6 @@ public class HostResponse implements Serializable {
 
     public String getRRN() {
         return rrn;
-    }
-
-    public void setRRN(String rrn) {
-        this.rrn = rrn;
     }
 
     public byte[] getICCData() {

@@ -12,32 +12,16 @@ public class RKI_Checkvo implements Serializable {
     private String responseCode;
     private String digitalEnvelope;
 
-    public String getRsaPublicKey() {
-        return rsaPublicKey;
-    }
-
     public void setRsaPublicKey(String rsaPublicKey) {
         this.rsaPublicKey = rsaPublicKey;
-    }
-
-    public String getTerminalID() {
-        return terminalID;
     }
 
     public void setTerminalID(String terminalID) {
         this.terminalID = terminalID;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getUserID() {
-        return userID;
     }
 
     public void setUserID(String userID) {
@@ -48,15 +32,7 @@ public class RKI_Checkvo implements Serializable {
         return responseCode;
     }
 
-    public void setResponseCode(String responseCode) {
-        this.responseCode = responseCode;
-    }
-
     public String getDigitalEnvelope() {
         return digitalEnvelope;
-    }
-
-    public void setDigitalEnvelope(String digitalEnvelope) {
-        this.digitalEnvelope = digitalEnvelope;
     }
 }

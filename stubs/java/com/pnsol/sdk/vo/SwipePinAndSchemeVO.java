@@ -8,24 +8,12 @@ public class SwipePinAndSchemeVO extends BaseVO {
     private String terminalId;
     private boolean pinFlag;
 
-    public String getMaskedPan() {
-        return maskedPan;
-    }
-
     public void setMaskedPan(String maskedPan) {
         this.maskedPan = maskedPan;
     }
 
-    public String getServiceCode() {
-        return serviceCode;
-    }
-
     public void setServiceCode(String serviceCode) {
         this.serviceCode = serviceCode;
-    }
-
-    public String getTerminalId() {
-        return terminalId;
     }
 
     public void setTerminalId(String terminalId) {
@@ -34,9 +22,5 @@ public class SwipePinAndSchemeVO extends BaseVO {
 
     public boolean isPinFlag() {
         return pinFlag;
-    }
-
-    public void setPinFlag(boolean pinFlag) {
-        this.pinFlag = pinFlag;
     }
 }

@@ -57,32 +57,16 @@ public class TransactionVO implements Serializable {
         this.merchantRefInvoiceNo = merchantRefInvoiceNo;
     }
 
-    public String getTransactionType() {
-        return transactionType;
-    }
-
     public void setTransactionType(String transactionType) {
         this.transactionType = transactionType;
-    }
-
-    public String getAmount() {
-        return amount;
     }
 
     public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public long getTransactionTime() {
-        return transactionTime;
-    }
-
     public void setTransactionTime(long transactionTime) {
         this.transactionTime = transactionTime;
-    }
-
-    public String getPedLog() {
-        return pedLog;
     }
 
     public void setPedLog(String pedLog) {

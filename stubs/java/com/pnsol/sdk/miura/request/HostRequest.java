@@ -28,88 +28,44 @@ public class HostRequest implements Serializable {
     private String tc;
     private boolean pinVerifiedFlag;
 
-    public String getAmount() {
-        return amount;
-    }
-
     public void setAmount(String amount) {
         this.amount = amount;
-    }
-
-    public String getKsn() {
-        return ksn;
     }
 
     public void setKsn(String ksn) {
         this.ksn = ksn;
     }
 
-    public String getTrack1() {
-        return track1;
-    }
-
     public void setTrack1(String track1) {
         this.track1 = track1;
-    }
-
-    public String getTrack2() {
-        return track2;
     }
 
     public void setTrack2(String track2) {
         this.track2 = track2;
     }
 
-    public boolean isEMVTransaction() {
-        return emvTransaction;
-    }
-
     public void setEMVTransaction(boolean EMVTransaction) {
         this.emvTransaction = EMVTransaction;
-    }
-
-    public String getTerminalId() {
-        return terminalId;
     }
 
     public void setTerminalId(String terminalId) {
         this.terminalId = terminalId;
     }
 
-    public String getServiceCode() {
-        return serviceCode;
-    }
-
     public void setServiceCode(String serviceCode) {
         this.serviceCode = serviceCode;
-    }
-
-    public String getCardExpireDate() {
-        return cardExpireDate;
     }
 
     public void setCardExpireDate(String cardExpireDate) {
         this.cardExpireDate = cardExpireDate;
     }
 
-    public String getCashbackAmount() {
-        return cashbackAmount;
-    }
-
     public void setCashbackAmount(String cashbackAmount) {
         this.cashbackAmount = cashbackAmount;
     }
 
-    public String getMaskedPan() {
-        return maskedPan;
-    }
-
     public void setMaskedPan(String maskedPan) {
         this.maskedPan = maskedPan;
-    }
-
-    public String getIsFallbackTransaction() {
-        return isFallbackTransaction;
     }
 
     public void setIsFallbackTransaction(String isFallbackTransaction) {
@@ -124,56 +80,28 @@ public class HostRequest implements Serializable {
         this.transactionApproved = transactionApproved;
     }
 
-    public String getPinKsn() {
-        return pinKsn;
-    }
-
     public void setPinKsn(String pinKsn) {
         this.pinKsn = pinKsn;
-    }
-
-    public String getPinData() {
-        return pinData;
     }
 
     public void setPinData(String pinData) {
         this.pinData = pinData;
     }
 
-    public boolean isSwipeTransaction() {
-        return swipeTransaction;
-    }
-
     public void setSwipeTransaction(boolean swipeTransaction) {
         this.swipeTransaction = swipeTransaction;
-    }
-
-    public boolean isTerminalDeclined() {
-        return terminalDeclined;
     }
 
     public void setTerminalDeclined(boolean terminalDeclined) {
         this.terminalDeclined = terminalDeclined;
     }
 
-    public String getMaskedTrack() {
-        return maskedTrack;
-    }
-
     public void setMaskedTrack(String maskedTrack) {
         this.maskedTrack = maskedTrack;
     }
 
-    public boolean isCardRemovedFromSlotFlag() {
-        return cardRemovedFromSlotFlag;
-    }
-
     public void setCardRemovedFromSlotFlag(boolean cardRemovedFromSlotFlag) {
         this.cardRemovedFromSlotFlag = cardRemovedFromSlotFlag;
-    }
-
-    public String getTC() {
-        return tc;
     }
 
     public void setTC(String TC) {
@@ -193,9 +121,5 @@ public class HostRequest implements Serializable {
 
     public void setIccData(byte[] iccData) {
         this.iccData = iccData == null ? null : ISOUtil.hexString(iccData);
-    }
-
-    public byte[] getIccData() {
-        return iccData == null ? null : ISOUtil.hex2byte(iccData);
     }
 }

@@ -2,5 +2,5 @@
 package com.newland.mtype.module.common.cardreader;
 
 public enum CardRule {
-    ALLOW_LOWER, UN_ALLOW_LOWER
+    UN_ALLOW_LOWER
 }

@@ -2,5 +2,5 @@
 package com.newland.mtype.module.common.cardreader;
 
 public enum OpenCardType {
-    SWIPER, ICCARD, NCCARD
+    SWIPER, ICCARD
 }

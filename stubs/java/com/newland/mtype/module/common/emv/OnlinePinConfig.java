@@ -42,31 +42,7 @@ public class OnlinePinConfig {
         this.enterEnabled = enterEnabled;
     }
 
-    public WorkingKey getWorkingKey() {
-        return workingKey;
-    }
-
-    public PinManageType getPinManageType() {
-        return pinManageType;
-    }
-
-    public byte[] getPinPadding() {
-        return pinPadding;
-    }
-
     public String getDisplayContent() {
         return displayContent;
-    }
-
-    public int getTimeout() {
-        return timeout;
-    }
-
-    public int getInputMaxLen() {
-        return inputMaxLen;
-    }
-
-    public boolean isEnterEnabled() {
-        return enterEnabled;
     }
 }

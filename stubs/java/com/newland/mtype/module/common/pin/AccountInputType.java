@@ -2,5 +2,5 @@
 package com.newland.mtype.module.common.pin;
 
 public enum AccountInputType {
-    USE_ACCOUNT, USE_ACCT_HASH
+    USE_ACCT_HASH
 }

@@ -12,12 +12,4 @@ public class WorkingKey {
     public int getIndex() {
         return index;
     }
-
-    public boolean isUsingOutWK() {
-        return false;
-    }
-
-    public byte[] getWk() {
-        return null;
-    }
 }

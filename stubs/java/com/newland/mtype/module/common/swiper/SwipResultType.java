@@ -2,5 +2,5 @@
 package com.newland.mtype.module.common.swiper;
 
 public enum SwipResultType {
-    SUCCESS, READ_FAILED, CANCELED
+    SUCCESS, READ_FAILED
 }
