@@ -148,6 +148,7 @@ public class Mobile extends AppCompatActivity {
         Postpaid = new ArrayList<>();
         Circle = new ArrayList<>();
 
+        boolean postpaid = getIntent().getExtras() != null && "2".equals(servicetype); // back from SelectOperatorActivity
 
         radioPre.setSelected(true);
         radioPre.setChecked(true);
@@ -171,6 +172,7 @@ public class Mobile extends AppCompatActivity {
 
             }
         });
+        radioPost.setChecked(postpaid);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.BellaVo.Adapter.DataPlanRecyclerAdapter;
+import com.BellaVo.Adapter.SpinnerAdapter.DataPlanRecyclerAdapter;
 import com.BellaVo.Beans.BrowsePlanModel;
 import com.BellaVo.R;
 import com.BellaVo.ServerRequest.BaseRequestData;
