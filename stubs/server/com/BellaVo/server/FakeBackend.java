@@ -227,6 +227,7 @@ public final class FakeBackend {
     private static final Area[] AREAS = {
         new FinoArea(),
         new MposArea(),
+        new RechargeArea(),
     };
 
     private static String other(String path, String query, String body) {
