@@ -150,6 +150,7 @@ public class ChangeMpin extends AppCompatActivity {
                                     JSONObject jongetData = jsonArray.getJSONObject(0);
                                     Toast.makeText(ChangeMpin.this, jongetData.getString("ResponseStatus"), Toast.LENGTH_SHORT).show();
                                     if (jongetData.getString("ResponseStatus").trim().equalsIgnoreCase("pin changed successfully")) {
+                                        sharedPreferences.edit().putString("Mpin", newpassword).commit();
                                         onBackPressed();
                                         finish();
                                     }

@@ -1,22 +1,29 @@
 package com.BellaVo.Activity;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.BellaVo.Fragments.AddMoney;
+import com.BellaVo.Fragments.TransferMoney;
 import com.BellaVo.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -66,6 +73,16 @@ public class Home extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_transfer_money: showForm(new TransferMoney()); break;
+            case R.id.menu_wallet_history: startActivity(new Intent(this, WalletHistory.class)); break;
+            case R.id.menu_my_commission: startActivity(new Intent(this, MyCommission.class)); break;
+            case R.id.menu_member_list: startActivity(new Intent(this, MemberList.class)); break;
+            case R.id.menu_purchase_plan: startActivity(new Intent(this, PurchasePlan.class)); break;
+            case R.id.menu_pay_qr: askQrAmount(); break;
+            case R.id.menu_profile: startActivity(new Intent(this, Profile.class)); break;
+            case R.id.menu_change_mpin: startActivity(new Intent(this, ChangeMpin.class)); break;
+            case R.id.menu_contact_us: startActivity(new Intent(this, ContactUs.class)); break;
+            case R.id.menu_help: startActivity(new Intent(this, Help.class)); break;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -80,6 +97,34 @@ public class Home extends AppCompatActivity {
                         .setPositiveButton("OK", null)
                         .show();
                 break;
+            case R.id.iv_add:
+                showForm(new AddMoney());
+                break;
+            case R.id.iv_give_topUp:
+                startActivity(new Intent(this, GiveTopUp.class));
+                break;
         }
+    }
+
+    // shows a form fragment over the dashboard; back returns to it
+    private void showForm(Fragment form) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_frame, form).addToBackStack(null).commit();
+    }
+
+    // QrCodeScanner pays the scanned retailer the "amount" extra: ask for it first
+    private void askQrAmount() {
+        final EditText amount = new EditText(this);
+        amount.setInputType(InputType.TYPE_CLASS_NUMBER);
+        new AlertDialog.Builder(this)
+                .setTitle("Amount to pay")
+                .setView(amount)
+                .setPositiveButton("Scan", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(Home.this, QrCodeScanner.class).putExtra("amount", amount.getText().toString()));
+                    }
+                })
+                .setNegativeButton("Cancel", null)
+                .show();
     }
 }

@@ -279,7 +279,7 @@ Log.d("img",sharedPreferences.getString("MemberImage", ""));
         parameterValues.add(ApiConstants.BaseUrl);
         parameterValues.add("profile");
         parameterValues.add(mcode);
-        parameterValues.add(firstname);
+        parameterValues.add(nameProfile.getText().toString().trim());
         parameterValues.add(devID);
         parameterValues.add(devip);
         parameterValues.add(emailProfile.getText().toString().trim());

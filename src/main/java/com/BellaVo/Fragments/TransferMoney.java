@@ -71,6 +71,7 @@ public class TransferMoney extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.fragment_transfer_money, container, false);
         unbinder = ButterKnife.bind(this, parentView);
+        mContext = getActivity();
         setbodyUI();
         return parentView;
     }
