@@ -228,6 +228,7 @@ public final class FakeBackend {
         new FinoArea(),
         new MposArea(),
         new RechargeArea(),
+        new WalletArea(),
     };
 
     private static String other(String path, String query, String body) {
