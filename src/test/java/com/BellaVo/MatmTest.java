@@ -102,7 +102,7 @@ public class MatmTest extends AppTest {
         click(check, R.id.btn);
         await(() -> "Withdrawal amount must be between 101 and 10000".equals(ShadowToast.getTextOfLatestToast()));
 
-        login("9000000001", "admin123"); // a member with no micro-ATM merchant
+        login("9000000001", FakeBackend.member("9000000001").get("Password")); // no micro-ATM merchant
         ICICIUserCheckActivity other = Robolectric.buildActivity(ICICIUserCheckActivity.class).setup().get();
         type(other, R.id.et_mobile, "9811111111");
         select(other, R.id.spinner, BALANCE);
