@@ -30,22 +30,22 @@ public class MatmTest extends AppTest {
     private static final int BALANCE = 1, WITHDRAWAL = 2, MINI = 3;
 
     @Test
-    public void withdrawalPaysOutAndCreditsTheWallet() {
+    public void withdrawalPaysOutAndIsReported() {
         login("9876543210", "pass123");
         Intent checked = userCheck("9811111111", WITHDRAWAL, "500");
         assertEquals(ICICIMatmActivity.class.getName(), checked.getComponent().getClassName());
         assertEquals("User verified", ShadowToast.getTextOfLatestToast());
         assertEquals("FPM9876543210", checked.getStringExtra("merchId"));
         assertEquals("balwithdraw", checked.getStringExtra("ServiceType"));
-        double before = Double.parseDouble(FakeBackend.member("9876543210").get("Balance"));
 
         Intent result = transact(build(checked));
         assertTrue(text(R.id.txt_txn_status).contains("Trans Amount : 500.0"));
-        await(() -> "Withdrawal of 500.00 credited to your wallet".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Transaction recorded".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> report = last("matmtxns");
+        assertEquals("successful", report.get("transactionStatus"));
+        assertEquals("500", report.get("txnamount"));
         assertEquals(result.getStringExtra("FP_TRANS_ID"), report.get("fpTransactionId"));
         assertEquals(result.getStringExtra("RRN"), report.get("bankRRN"));
-        assertEquals(before + 500, Double.parseDouble(FakeBackend.member("9876543210").get("Balance")), 0.001);
     }
 
     @Test
@@ -125,13 +125,11 @@ public class MatmTest extends AppTest {
         type(matm, R.id.et_merch_id, "FPM9876543210");
         type(matm, R.id.et_merch_pin, "fp-secret");
         type(matm, R.id.et_amount, "20000"); // more than the customer's account holds
-        String balance = FakeBackend.member("9876543210").get("Balance");
         transact(matm);
         assertTrue(text(R.id.txt_txn_status).startsWith("Status :false\nMessage : Insufficient funds"));
         await(() -> "Failed transaction recorded".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("nofpid", last("matmtxns").get("fpTransactionId"));
         assertEquals("000000000000", last("matmtxns").get("bankRRN"));
-        assertEquals(balance, FakeBackend.member("9876543210").get("Balance"));
 
         click(matm, R.id.btn_fingpay);
         Intent sdk = nextStarted(matm);

@@ -1,13 +1,12 @@
 package com.BellaVo.server;
 
 // The micro-ATM part of the backends: the ICICI user check (which member may use micro-ATM, and as which Fingpay
-// merchant: table "matmmerchants", seeded from seed-matm.json) and the report of each micro-ATM transaction (table
-// "matmtxns"); a successful cash withdrawal credits the member's main wallet with the cash paid out.
+// merchant: table "matmmerchants", seeded from seed-matm.json) and the report of each micro-ATM transaction, kept in
+// table "matmtxns".
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.Locale;
 import java.util.Map;
 
 final class MatmArea implements FakeBackend.Area {
@@ -41,26 +40,11 @@ final class MatmArea implements FakeBackend.Area {
     private static String report(JsonObject b) {
         String why = refusal(b);
         if (why != null) return FakeBackend.d(Map.of("status", "false", "message", why));
-        Map<String, String> m = FakeBackend.find("members", "Memberid", str(b, "MemberId"));
-        boolean ok = str(b, "transactionStatus").equals("successful");
-        String type = str(b, "ServiceType");
-        String fpId = str(b, "fpTransactionId");
-        if (ok && FakeBackend.find("matmtxns", "fpTransactionId", fpId) != null) {
-            return FakeBackend.d(Map.of("status", "false", "message", "Duplicate transaction"));
-        }
         Map<String, String> row = FakeBackend.row("Date", FakeBackend.today());
         for (String k : b.keySet()) row.put(k, str(b, k));
         FakeBackend.table("matmtxns").add(row);
-        String message;
-        if (!ok) {
-            message = "Failed transaction recorded";
-        } else if (type.equals("balwithdraw")) {
-            FakeBackend.credit(m, amount(b), "Micro ATM cash withdrawal RRN " + str(b, "bankRRN"));
-            message = String.format(Locale.ROOT, "Withdrawal of %.2f credited to your wallet", amount(b));
-        } else {
-            message = "Transaction recorded";
-        }
-        return FakeBackend.d(Map.of("status", "true", "message", message));
+        boolean ok = str(b, "transactionStatus").equals("successful");
+        return FakeBackend.d(Map.of("status", "true", "message", ok ? "Transaction recorded" : "Failed transaction recorded"));
     }
 
     // why the calling member may not transact, or null
