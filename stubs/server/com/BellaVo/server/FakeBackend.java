@@ -229,6 +229,7 @@ public final class FakeBackend {
         new MposArea(),
         new RechargeArea(),
         new WalletArea(),
+        new MatmArea(),
     };
 
     private static String other(String path, String query, String body) {
