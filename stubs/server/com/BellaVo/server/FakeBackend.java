@@ -166,7 +166,7 @@ public final class FakeBackend {
         ex.close();
     }
 
-    private static Map<String, String> parseForm(String body) {
+    static Map<String, String> parseForm(String body) {
         Map<String, String> p = new HashMap<>();
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) continue;
@@ -225,6 +225,7 @@ public final class FakeBackend {
 
     // each issue's part of the backends, tried in turn
     private static final Area[] AREAS = {
+            new AepsArea(),
     };
 
     private static String other(String path, String query, String body) {

@@ -1,5 +1,6 @@
 package com.BellaVo.Activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
@@ -66,6 +67,8 @@ public class Home extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_aeps_kyc: startActivity(new Intent(this, AepsKyc.class)); break;
+            case R.id.menu_ekyc: startActivity(new Intent(this, EKYCActivity.class)); break;
         }
         return super.onOptionsItemSelected(item);
     }

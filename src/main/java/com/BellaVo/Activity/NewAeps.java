@@ -115,6 +115,7 @@ public class NewAeps extends AppCompatActivity {
             digital_persona_pType, digital_persona_rdsId, digital_persona_rdsVer, digital_persona_dpId,
             digital_persona_dc, digital_persona_mi, digital_persona_mc, digital_persona_type, digital_persona_errCode, digital_persona_value,
             digital_persona_dataText, digital_persona_textSkey, digital_persona_textHMAC;
+    String mantra_ci, morpho_ci, startek_ci, tatvik_ci, digital_persona_ci;
 
 
     private ArrayList<String> date,balanceAmt,txnT,narration;
