@@ -1,7 +1,6 @@
 package com.BellaVo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +37,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -318,7 +318,7 @@ public class AepsTest extends AppTest {
     private static Intent capture(Activity a) {
         Intent[] request = new Intent[1];
         await(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
             if (r != null && RdCapture.ACTION.equals(r.intent.getAction())) request[0] = r.intent;
             return request[0] != null;
         });
