@@ -166,7 +166,7 @@ public final class FakeBackend {
         ex.close();
     }
 
-    private static Map<String, String> parseForm(String body) {
+    static Map<String, String> parseForm(String body) {
         Map<String, String> p = new HashMap<>();
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) continue;
@@ -230,6 +230,7 @@ public final class FakeBackend {
         new RechargeArea(),
         new WalletArea(),
         new MatmArea(),
+        new AepsArea(),
     };
 
     private static String other(String path, String query, String body) {

@@ -83,6 +83,8 @@ public class Home extends AppCompatActivity {
             case R.id.menu_change_mpin: startActivity(new Intent(this, ChangeMpin.class)); break;
             case R.id.menu_contact_us: startActivity(new Intent(this, ContactUs.class)); break;
             case R.id.menu_help: startActivity(new Intent(this, Help.class)); break;
+            case R.id.menu_aeps_kyc: startActivity(new Intent(this, AepsKyc.class)); break;
+            case R.id.menu_ekyc: startActivity(new Intent(this, EKYCActivity.class)); break;
         }
         return super.onOptionsItemSelected(item);
     }
