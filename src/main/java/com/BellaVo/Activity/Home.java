@@ -23,6 +23,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.BellaVo.Fragments.AddMoney;
+import com.BellaVo.Fragments.Tab1;
+import com.BellaVo.Fragments.Tab2;
+import com.BellaVo.Fragments.Tab3;
 import com.BellaVo.Fragments.TransferMoney;
 import com.BellaVo.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -55,6 +58,20 @@ public class Home extends AppCompatActivity {
         sharedPreferences = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
         txtNews.setText(Html.fromHtml(sharedPreferences.getString("news", "")));
         txtNews.setSelected(true);
+        bottomNavLayout.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                showGrid(item.getItemId());
+                return true;
+            }
+        });
+        if (savedInstanceState == null) showGrid(R.id.nav_services);
+    }
+
+    // the service grids: Services (Tab1), Payments (Tab2), Others (Tab3)
+    private void showGrid(int item) {
+        Fragment grid = item == R.id.nav_payments ? Tab2.getInstance(1) : item == R.id.nav_others ? Tab3.getInstance(2) : Tab1.getInstance(0);
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_frame, grid).commit();
     }
 
     @Override
