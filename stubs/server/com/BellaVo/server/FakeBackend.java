@@ -225,6 +225,7 @@ public final class FakeBackend {
 
     // each issue's part of the backends, tried in turn
     private static final Area[] AREAS = {
+        new DmrArea(),
     };
 
     private static String other(String path, String query, String body) {

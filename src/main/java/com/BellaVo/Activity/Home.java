@@ -1,5 +1,6 @@
 package com.BellaVo.Activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
@@ -66,6 +67,8 @@ public class Home extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.dmr_report: startActivity(new Intent(this, DMRReport.class)); break;
+            case R.id.express_dmr_report: startActivity(new Intent(this, ExpressDmrReport.class)); break;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -79,6 +82,9 @@ public class Home extends AppCompatActivity {
                         .setMessage(Html.fromHtml(sharedPreferences.getString("news", "")))
                         .setPositiveButton("OK", null)
                         .show();
+                break;
+            case R.id.iv_aeps:
+                startActivity(new Intent(this, AepsActivity.class));
                 break;
         }
     }

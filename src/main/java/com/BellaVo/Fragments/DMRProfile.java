@@ -80,6 +80,7 @@ Unbinder unbinder;
 
     private void setBodyUI() {
     data_arr = new ArrayList<>();
+        dmrProfile = this;
         progressDialog = new GoogleProgressDialog(mContext);
         sharedPreferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
         editor = sharedPreferences.edit();
