@@ -32,6 +32,8 @@ import com.BellaVo.server.FakeBackend;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +42,19 @@ import org.robolectric.shadows.ShadowToast;
 // DMR remitters and beneficiaries, express DMR, express payout, payout, their reports, and the AEPS wallet
 public class MoneyTransferTest extends AppTest {
     private static final String RAVI = "9876543210";
+    private String[] balances;
+
+    @Before
+    public void keepBalances() {
+        balances = new String[] {FakeBackend.member(RAVI).get("Balance"), FakeBackend.member(RAVI).get("aepsbal")};
+    }
+
+    @After
+    public void putBalancesBack() { // the server lives as long as the JVM: other tests read the seeded balances
+        settle();
+        FakeBackend.member(RAVI).put("Balance", balances[0]);
+        FakeBackend.member(RAVI).put("aepsbal", balances[1]);
+    }
 
     @Test
     public void remitterRegistersWithOtpAndAddsABeneficiary() {
