@@ -10,6 +10,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +31,8 @@ import com.BellaVo.Activity.Home;
 import com.BellaVo.Activity.Payout;
 import com.BellaVo.server.FakeBackend;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -264,7 +268,8 @@ public class MoneyTransferTest extends AppTest {
         submitOtp(otp, "");
         assertEquals(x.getString(R.string.please_enter_otp), ShadowToast.getTextOfLatestToast());
 
-        login("9000000001", "admin123"); // no bank details on file: Payout sends the member to the AEPS wallet
+        // no bank details on file: Payout sends the member to the AEPS wallet
+        login("9000000001", FakeBackend.member("9000000001").get("Password"));
         Payout payout = Robolectric.buildActivity(Payout.class).setup().get();
         await(() -> "Please update your bank details".equals(ShadowToast.getTextOfLatestToast()));
         Intent[] next = new Intent[1];
@@ -272,6 +277,46 @@ public class MoneyTransferTest extends AppTest {
         assertEquals(AepsWallet.class.getName(), next[0].getComponent().getClassName());
         click(payout, R.id.btn_submit);
         assertEquals("please update your bank details", ShadowToast.getTextOfLatestToast());
+        type(payout, R.id.et_acc, "30987654321");
+        click(payout, R.id.btn_submit);
+        assertEquals("lease update your bank details IFSC code", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bankDetailsAreUpdatedWithThePassbook() {
+        login(RAVI, "pass123");
+        AepsActivity aeps = Robolectric.buildActivity(AepsActivity.class).setup().get();
+        await(() -> "Andheri East".equals(text(aeps, R.id.branchName)));
+        click(aeps, R.id.UpdateBankDetails);
+        assertEquals(View.VISIBLE, aeps.findViewById(R.id.ll_bankDetailsEditable).getVisibility());
+        select(aeps, R.id.spinner_bankName, 0);
+        click(aeps, R.id.UpdateBankDetails);
+        assertEquals("please select bank name", ShadowToast.getTextOfLatestToast());
+        select(aeps, R.id.spinner_bankName, 3);
+        type(aeps, R.id.ifscCode_editable, "");
+        click(aeps, R.id.UpdateBankDetails);
+        assertEquals("please fill IFSC Code", ShadowToast.getTextOfLatestToast());
+        type(aeps, R.id.ifscCode_editable, "ICIC0000321");
+        type(aeps, R.id.accountNumber_editable, "");
+        click(aeps, R.id.UpdateBankDetails);
+        assertEquals("please fill Account Number", ShadowToast.getTextOfLatestToast());
+        type(aeps, R.id.accountNumber_editable, "123405006789");
+        click(aeps, R.id.UpdateBankDetails);
+        assertEquals("Please upload passbook image", ShadowToast.getTextOfLatestToast());
+
+        click(aeps, R.id.upload3);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(aeps.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(aeps).receiveResult(shadowOf(aeps).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+        type(aeps, R.id.branchName_editable, "Andheri West");
+        click(aeps, R.id.UpdateBankDetails);
+        await(() -> "Bank details updated successfully".equals(ShadowToast.getTextOfLatestToast()) && aeps.isFinishing());
+        Map<String, String> bank = FakeBackend.table("bankdetails").stream()
+                .filter(b -> "BV1002".equals(b.get("Memberid"))).findFirst().get();
+        assertEquals("Andheri West", bank.get("branchname"));
+        assertTrue(bank.get("bankpassbook").length() > 0);
     }
 
     // ---- helpers ----
