@@ -14,7 +14,7 @@ public interface Callbacks {
 		public void onFailure(int code, String message);
 	}
 
-	public interface FullCallback extends Failure, Finished {
+	public interface FullCallback extends Failure, Done {
 
 	}
 }

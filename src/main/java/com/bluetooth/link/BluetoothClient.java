@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 import java.util.UUID;
 
 public class BluetoothClient {
-    private static final UUID sppUuid = UUID.fromString("");
+    private static final UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private FullCallback connectListener;
     private BluetoothSocket socket;
     private AclDisconnectReceiver disconnectReceiver = new AclDisconnectReceiver();

@@ -293,7 +293,7 @@ public class BluetoothCardReader {
     private void connectDevice() {
         BluetoothClient bluetoothClient = BluetoothClient.getInstance(activity);
 
-        bluetoothClient.connect(deviceAddress, deviceSecret, new Callbacks.FullCallback() {
+        bluetoothClient.connect(deviceSecret, deviceAddress, new Callbacks.FullCallback() {
             @Override
             public void onDone() {
                 notifyEvent(1, "Device connected successfully");
@@ -494,7 +494,7 @@ public class BluetoothCardReader {
         boolean isConnected = isDeviceConnected();
         if (isConnected) {
             BluetoothClient bluetoothClient = BluetoothClient.getInstance(activity);
-            bluetoothClient.disconnect(new Callbacks.Done() {
+            bluetoothClient.closeConnection(new Callbacks.Done() {
                 @Override
                 public void onDone() {
                     notifyEvent(2, "Device disconnect successfully");

@@ -13,9 +13,11 @@ public class Logger2 {
 	 */
 	public static void log(String string, String level, StackTraceElement[] stackTrace) {
 		// We need to use the stack trace to get the line number of the calling statement
-        int linenumber = stackTrace[2].getLineNumber();
-        String filename = stackTrace[2].getFileName();
-        String callfunction = stackTrace[2].getMethodName();
+		// (Android's trace starts with VMStack.getThreadStackTrace, the JVM's with Thread.getStackTrace)
+		int caller = stackTrace[0].getMethodName().equals("getStackTrace") ? 1 : 2;
+        int linenumber = stackTrace[caller].getLineNumber();
+        String filename = stackTrace[caller].getFileName();
+        String callfunction = stackTrace[caller].getMethodName();
         
         if (level.equals("e")) {
 			Log.e(filename, callfunction + "[" + linenumber + "]:" + string);

@@ -21,12 +21,12 @@ public class MagCardParser {
             parseResult += "service code :" + new String(trackService)+"| \n";
             int pos = 5;
             int trackLength = trackData[4];
-            if((ReaderStatus.flags&0x40) == 0x40) //card reader flag
+            if((ReaderStatus.readMode&0x40) == 0x40) //card reader flag
                 trackLength = trackLength/2;
             if( trackLength < 0){
                 trackLength = 256+trackLength;
             }
-            if((ReaderStatus.flags & ~0x7f) == -128) {
+            if((ReaderStatus.readMode & ~0x7f) == -128) {
                 trackLength = trackLength+7;
                 int num = trackLength/8;
                 int len = num*8;

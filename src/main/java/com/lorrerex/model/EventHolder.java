@@ -1,0 +1,4 @@
+package com.lorrerex.model;
+
+public class EventHolder {
+}

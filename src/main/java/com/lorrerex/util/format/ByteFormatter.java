@@ -1,0 +1,10 @@
+package com.lorrerex.util.format;
+
+import com.a.reader.logging.HexUtil;
+
+public class ByteFormatter {
+
+    public static String format(byte[] data) {
+        return HexUtil.toHex(data);
+    }
+}
