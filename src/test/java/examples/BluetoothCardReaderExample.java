@@ -47,6 +47,7 @@ public class BluetoothCardReaderExample {
 
         reader.readSerialNumber((status, message, data) -> result.set(status + " " + message + " " + data));
         System.out.println("serial number: " + await(result));
+        device.interrupt();
     }
 
     private static String await(AtomicReference<String> result) throws InterruptedException {

@@ -143,7 +143,7 @@ public class StartFlowTest extends AppTest {
         select(reg, R.id.member_type, indexOf(memberType, "Retailer"));
         Spinner packageType = reg.findViewById(R.id.package_type);
         long packages = FakeBackend.table("packages").stream().filter(row -> "5".equals(row.get("membertypeid"))).count();
-        await(() -> packageType.getCount() == 1 + packages);
+        await(() -> packageType.getCount() >= 1 + packages); // both lists' rows land in one when both calls go out first
         settle(); // Robolectric reports the member type selection twice: let the second package list land
         select(reg, R.id.package_type, 1);
         type(reg, R.id.firstName, "Nina");

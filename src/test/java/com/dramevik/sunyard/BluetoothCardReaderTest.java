@@ -21,7 +21,9 @@ import com.dramevik.sunyard.device.FakeCardReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,17 +63,28 @@ public class BluetoothCardReaderTest {
         reader = new BluetoothCardReader(activity);
     }
 
-    private String next() {
+    @After
+    public void switchOff() {
+        fake.interrupt();
+    }
+
+    // idles the main looper (where the results are posted) until the reader's threads have brought the condition about
+    private static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
-        while (results.isEmpty()) {
+        while (true) {
             ShadowLooper.idleMainLooper();
-            if (System.currentTimeMillis() > end) throw new AssertionError("no callback");
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private String next() {
+        until(() -> !results.isEmpty());
         return results.remove(0);
     }
 
@@ -102,11 +115,7 @@ public class BluetoothCardReaderTest {
         shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
         reader.connect(MAC, "1234", (status, message) -> results.add(status + " " + message));
         Intent bonded = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
-        long end = System.currentTimeMillis() + 15000;
-        while (shadowOf(app).getReceiversForIntent(bonded).isEmpty()) {
-            assertTrue("pairing not started", System.currentTimeMillis() < end);
-            Thread.yield();
-        }
+        until(() -> !shadowOf(app).getReceiversForIntent(bonded).isEmpty());
         assertTrue(results.isEmpty());
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         app.sendBroadcast(bonded);
@@ -121,12 +130,7 @@ public class BluetoothCardReaderTest {
 
         shadowOf(adapter).setEnabled(false);
         reader.connect(MAC, "1234", (status, message) -> results.add(status + " " + message));
-        long end = System.currentTimeMillis() + 15000;
-        while (!adapter.isEnabled()) {
-            assertTrue("bluetooth not turned on", System.currentTimeMillis() < end);
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
+        until(adapter::isEnabled);
         assertTrue(results.isEmpty());
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         assertEquals("1 Device connected successfully", next());

@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
  * (the hardware can't be had). One long-lived thread reads the app's AA55 frames from the socket's output and
  * answers each APDU with one frame: wake 80 00, serial 80 10, read card 80 20 (P1 = read mode), PIN block 80 22,
  * key load 80 15. A card is swiped with swipe(); answerNext() makes the reader refuse the next command with a
- * status word (61xx answers part of the data, and the repeated command gets all of it).
+ * status word (61xx answers part of the data, and the repeated command gets all of it). interrupt() switches it off.
  */
 public class FakeCardReader extends Thread {
 
@@ -76,8 +76,10 @@ public class FakeCardReader extends Thread {
                     continue;
                 }
                 toApp.add(frame(answer(apdu)));
-            } catch (IOException | InterruptedException e) {
+            } catch (IOException e) {
                 fromApp = null;
+            } catch (InterruptedException e) {
+                return; // switched off
             }
         }
     }
