@@ -1,8 +1,17 @@
 package com.dramevik.sunyard.device;
 
+// Stand-in for the Bluetooth magstripe/PIN reader device that com.dramevik.sunyard.BluetoothCardReader drives
+// (the hardware can't be had). One long-lived thread reads the app's AA55 frames from the socket's output and
+// answers each APDU with one frame: wake 80 00, serial 80 10, read card 80 20 (P1 = read mode), PIN block 80 22,
+// key load 80 15. A card is swiped with swipe(); answerNext() makes the reader refuse the next command with a
+// status word (61xx answers part of the data, and the repeated command gets all of it). interrupt() switches it off.
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -10,13 +19,6 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the Bluetooth magstripe/PIN reader device that com.dramevik.sunyard.BluetoothCardReader drives
- * (the hardware can't be had). One long-lived thread reads the app's AA55 frames from the socket's output and
- * answers each APDU with one frame: wake 80 00, serial 80 10, read card 80 20 (P1 = read mode), PIN block 80 22,
- * key load 80 15. A card is swiped with swipe(); answerNext() makes the reader refuse the next command with a
- * status word (61xx answers part of the data, and the repeated command gets all of it). interrupt() switches it off.
- */
 public class FakeCardReader extends Thread {
 
     private final String serial;
@@ -180,7 +182,7 @@ public class FakeCardReader extends Thread {
         if ((mode & 0x40) != 0) {
             length *= 2;
         }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0);
         out.write(card[0].getBytes(StandardCharsets.US_ASCII));
         out.write(length);
@@ -216,7 +218,7 @@ public class FakeCardReader extends Thread {
             Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(tripleKey, "DESede"));
             return cipher.doFinal(padded);
-        } catch (java.security.GeneralSecurityException e) {
+        } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
     }
@@ -295,7 +297,7 @@ public class FakeCardReader extends Thread {
                     wait();
                 }
             } catch (InterruptedException e) {
-                throw new java.io.InterruptedIOException();
+                throw new InterruptedIOException();
             }
             int n = Math.min(len, buffer.length);
             System.arraycopy(buffer, 0, b, off, n);
