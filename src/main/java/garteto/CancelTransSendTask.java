@@ -1,9 +1,9 @@
 package garteto;
 
 public final class CancelTransSendTask implements Runnable {
-    public final ControllerHolder holder;
+    public final SwipeMessageHandler holder;
 
-    public CancelTransSendTask(ControllerHolder controllerHolder) {
+    public CancelTransSendTask(SwipeMessageHandler controllerHolder) {
         this.holder = controllerHolder;
     }
 

@@ -1,6 +1,6 @@
 package garteto;
 
-import java.util.List;
+import java.util.ArrayList;
 import java.util.Map;
 
 public final class CardNumberTask implements Runnable {
@@ -14,13 +14,13 @@ public final class CardNumberTask implements Runnable {
 	public final void run() {
 		SwipeController controller = messageHandler.controller;
 		BlueManager blueManager = controller.blueManager;
-		Map localMap = AbstractEmvController.logAndCreateMap("BlueManager", "getCardNumber...");
+		Map localMap = LogText.logAndCreateMap("BlueManager", "getCardNumber...");
 		String str = BlueManager.buildTlvWithLength("01", "06") + BlueManager.buildTlvWithLength("02", "00000000ffffff000000");
 		byte[] bytes = TlvUtils.hexToBytes(str);
-		blueManager.lastFrame = FrameBuilder.buildFrame('Ñ', '"', blueManager.sequence, bytes);
+		blueManager.lastFrame = FrameBuilder.build('Ñ', '"', blueManager.sequence, bytes);
 		byte[] rawData = blueManager.transceive(blueManager.lastFrame, 0);
 
-		AbstractEmvController.logBytes(rawData, AbstractEmvController.createBuilder("receiveRes::"), "BlueManager");
+		LogText.logHex(rawData, LogText.builder("receiveRes::"), "BlueManager");
 
 		if (rawData != null) {
 			if (rawData.length != 2 || rawData[0] != '0' || rawData[1] != '7') {
@@ -34,7 +34,7 @@ public final class CardNumberTask implements Runnable {
 						localMap.put("0000", str);
 						byte[] event = new byte[rawData.length - 6];
 						System.arraycopy(rawData, 6, event, 0, event.length);
-						List tlvList = TlvUtils.parseTlvList(event);
+						ArrayList<TlvEntry> tlvList = TlvUtils.parseTlvList(event);
 						Map tlvMap = TlvUtils.tlvListToMap(tlvList);
 						localMap.putAll(tlvMap);
 					} else if (statusHigh == 48 && statusLow == 55) {

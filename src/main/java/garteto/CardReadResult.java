@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import garteto.CommResult.CommStatus;
+import garteto.CommStatus.CommStatusCode;
 
 public final class CardReadResult extends TlvBase {
     public enum TlvTag {
@@ -177,15 +177,15 @@ public final class CardReadResult extends TlvBase {
         statusStr = "Communication results:";
         statusBuilder.append(statusStr);
         if (!PosController.locale.equals(Locale.ENGLISH)) {
-            if (this.status == CommStatus.CANCEL) {
+            if (this.status == CommStatusCode.CANCEL) {
                 statusStr = "Canceled";
-            } else if (this.status == CommStatus.CMDNOTSUPPORT) {
+            } else if (this.status == CommStatusCode.CMDNOTSUPPORT) {
                 statusStr = "Command is not supported";
-            } else if (this.status == CommStatus.CONNDISCONNECT) {
+            } else if (this.status == CommStatusCode.CONNDISCONNECT) {
                 statusStr = "Device is not connected";
-            } else if (this.status == CommStatus.CONNFAIL) {
+            } else if (this.status == CommStatusCode.CONNFAIL) {
                 statusStr = "Connection failed";
-            } else if (this.status == CommStatus.TIMEOUT) {
+            } else if (this.status == CommStatusCode.TIMEOUT) {
                 statusStr = "Receive timeout";
             } else {
                 statusStr = this.status.name();

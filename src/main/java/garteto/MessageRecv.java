@@ -56,7 +56,7 @@ public final class MessageRecv
 
   public final byte[] readBlock()
   {
-    byte[] blockBytes = ByteUtils.decodeLvBytes(this.data, this.readPos);
+    byte[] blockBytes = ByteUtils.parseLvBytes(this.data, this.readPos);
     // skip the 2-byte length prefix and the block
     this.readPos += 2;
     this.readPos += blockBytes.length;

@@ -432,7 +432,7 @@ public final class ModelParams {
 
     public static String formatConnectInfo(String ci) {
 
-        if ((PosController.getConnectionType() == ConnectionConstants.ConnectionType.BLE) && ci.length() == 0) {
+        if ((PosController.getConnectionType() == CommStatus.ConnectWay.AUDIO) && ci.length() == 0) {
             String key = getModelKey();
             String newInfo = ci;
 
@@ -497,7 +497,7 @@ public final class ModelParams {
 
         }
 
-        if ((PosController.getConnectionType() == ConnectionConstants.ConnectionType.BLUETOOTH) && !parseParams(ci).containsKey("mac")) {
+        if ((PosController.getConnectionType() == CommStatus.ConnectWay.BLUETOOTH) && !parseParams(ci).containsKey("mac")) {
             String key = getModelKey();
             int[] params = null;
             if (bluetoothModelTypes.containsKey(key)) {

@@ -2,6 +2,7 @@ package garteto;
 
 public final class PacketBuffer {
     public int offset;
+    public int tagLength;
     public int dataLength;
     public byte[] header = new byte[4];
     public byte[] data;

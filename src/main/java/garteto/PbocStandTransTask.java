@@ -14,7 +14,7 @@ public final class PbocStandTransTask implements Runnable {
 
     @Override
     public final void run() {
-        TlvUtils.logDebug("CAFSwipeController", AbstractEmvController.startLog("dealPBOCStandTrans before...").append(String.valueOf(this.controller.controller.retryCount)).toString());
+        TlvUtils.logDebug("CAFSwipeController", LogText.builder("dealPBOCStandTrans before...").append(String.valueOf(this.controller.controller.retryCount)).toString());
         SwipeController swipeController = this.controller.controller;
         BlueManager blueManager = swipeController.blueManager;
         int tradeType = this.controller.controller.retryCount;
@@ -75,7 +75,7 @@ public final class PbocStandTransTask implements Runnable {
         byte[] frameData = TlvUtils.hexToBytes(BlueManager.buildTlvWithLength("01", tlvStr));
         blueManager.lastFrame = FrameBuilder.build('\u001c', '\b', blueManager.sequence, frameData);
         byte[] response = blueManager.transceive(blueManager.lastFrame, 0);
-        AbstractEmvController.logHex(response, AbstractEmvController.startLog("receiveRes::"), "BlueManager");
+        LogText.logHex(response, LogText.builder("receiveRes::"), "BlueManager");
         String resultCode;
         if (response != null) {
             if (response.length == 2 && response[0] == 48 && response[1] == 55) {
@@ -103,7 +103,7 @@ public final class PbocStandTransTask implements Runnable {
                                     resultCode = "0001";
                                     result.put("0000", resultCode);
                                 } else {
-                                    String issuerId = tagMap.get("5A").substring(0, 6);
+                                    String issuerId = tagMap.get("5A") == null ? "" : tagMap.get("5A").substring(0, 6);
                                     String field55;
                                     String expiry;
                                     if (tradeType == 4) {
@@ -127,7 +127,7 @@ public final class PbocStandTransTask implements Runnable {
                                         String sequenceCounter = tagMap.get("9F41") == null ? "" : tagMap.get("9F41");
                                         String terminalAid = tagMap.get("9F06") == null ? "" : tagMap.get("9F06");
                                         String usageControl = tagMap.get("9F07") == null ? "" : tagMap.get("9F07");
-                                        if (!"".equals(tagMap.get("42"))) {
+                                        if (tagMap.get("42") != null && !"".equals(tagMap.get("42"))) {
                                             issuerId = tagMap.get("42");
                                         }
                                         String appVersion = tagMap.get("9F08") == null ? "" : tagMap.get("9F08");
@@ -177,7 +177,7 @@ public final class PbocStandTransTask implements Runnable {
                                         }
                                         String terminalAid = tagMap.get("9F06") == null ? "" : tagMap.get("9F06");
                                         String usageControl = tagMap.get("9F07") == null ? "" : tagMap.get("9F07");
-                                        String issuerIdTag = !"".equals(tagMap.get("42")) ? tagMap.get("42") : issuerId;
+                                        String issuerIdTag = tagMap.get("42") != null && !"".equals(tagMap.get("42")) ? tagMap.get("42") : issuerId;
                                         String appVersion = tagMap.get("9F08") == null ? "" : tagMap.get("9F08");
                                         String terminalAppVersion = tagMap.get("9F09") == null ? "" : tagMap.get("9F09");
                                         StringBuilder sb = new StringBuilder();
@@ -234,7 +234,7 @@ public final class PbocStandTransTask implements Runnable {
                                         }
                                         String terminalAid = tagMap.get("9F06") == null ? "" : tagMap.get("9F06");
                                         String usageControl = tagMap.get("9F07") == null ? "" : tagMap.get("9F07");
-                                        String issuerIdTag = !"".equals(tagMap.get("42")) ? tagMap.get("42") : issuerId;
+                                        String issuerIdTag = tagMap.get("42") != null && !"".equals(tagMap.get("42")) ? tagMap.get("42") : issuerId;
                                         String appVersion = tagMap.get("9F08") == null ? "" : tagMap.get("9F08");
                                         String terminalAppVersion = tagMap.get("9F09") == null ? "" : tagMap.get("9F09");
                                         StringBuilder sb2 = new StringBuilder();

@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class PbocStandTransTask2 implements Runnable {
-    public final ControllerHolder holder;
+    public final SwipeMessageHandler holder;
 
-    public PbocStandTransTask2(ControllerHolder controllerHolder) {
+    public PbocStandTransTask2(SwipeMessageHandler controllerHolder) {
         this.holder = controllerHolder;
     }
 
@@ -22,8 +22,8 @@ public final class PbocStandTransTask2 implements Runnable {
         int transTypeCase = this.holder.controller.sequence;
         TlvUtils.logDebug("BlueManager", "dealPBOCStandTrans...tradeType::" + tradeType + "::money::" + money + "\tTransTypeCase:" + transTypeCase);
         Map<String, String> result = new HashMap<>();
-        String dateStr = BlueManager.sdf.format(new Date());
-        String timeStr = BlueManager.sdf2.format(new Date());
+        String dateStr = BlueManager.dateFormat.format(new Date());
+        String timeStr = BlueManager.timeFormat.format(new Date());
         String transType = "";
         String tagList = "9F33959F1A9A9F37829F369F269F109C9F025F2A9F039F349F27849F74DF75DF785A575F245F349F359F419F069F07429F089F09";
         if (transTypeCase == 1) {
@@ -68,7 +68,7 @@ public final class PbocStandTransTask2 implements Runnable {
         TlvUtils.logDebug("BlueManager", "tlvStr::".concat(String.valueOf(tlvStr)));
         byte[] payload = TlvUtils.hexToBytes(BlueManager.buildTlv("01", tlvStr));
         blueManager.lastFrame = FrameBuilder.build((char) 28, (char) 5, blueManager.sequence, payload);
-        byte[] response = blueManager.sendAndReceive(blueManager.lastFrame, 0);
+        byte[] response = blueManager.transceive(blueManager.lastFrame, 0);
         LogText.logHex(response, LogText.builder("receiveRes::"), "BlueManager");
         if (response != null) {
             if (response.length == 2 && response[0] == 48 && response[1] == 55) {
@@ -80,17 +80,17 @@ public final class PbocStandTransTask2 implements Runnable {
                     result.put("0000", "0000");
                     byte[] body = new byte[response.length - 6];
                     System.arraycopy(response, 6, body, 0, response.length - 6);
-                    ArrayList<TlvItem> tlvList = TlvUtils.parseTlvList(body);
+                    ArrayList<TlvEntry> tlvList = TlvUtils.parseTlvList(body);
                     if (tlvList != null) {
                         String value = tlvList.get(0).value;
                         if (value == null || "".equals(value)) {
                             result.put("0000", "0001");
                         } else {
-                            Map<String, String> tagMap = TlvUtils.toTagMap(TlvUtils.parseTlvList(TlvUtils.hexToBytes(value)));
+                            Map<String, String> tagMap = TlvUtils.tlvListToMap(TlvUtils.parseTlvList(TlvUtils.hexToBytes(value)));
                             if (tagMap == null) {
                                 result.put("0000", "0001");
                             } else {
-                                String panPrefix = tagMap.get("5A").substring(0, 6);
+                                String panPrefix = tagMap.get("5A") == null ? "" : tagMap.get("5A").substring(0, 6);
                                 String tag82 = tagMap.get("82") == null ? "" : tagMap.get("82");
                                 String tag84 = tagMap.get("84") == null ? "" : tagMap.get("84");
                                 String tag95 = tagMap.get("95") == null ? "" : tagMap.get("95");
@@ -111,20 +111,20 @@ public final class PbocStandTransTask2 implements Runnable {
                                 String tag9F41 = tagMap.get("9F41") == null ? "" : tagMap.get("9F41");
                                 String tag9F06 = tagMap.get("9F06") == null ? "" : tagMap.get("9F06");
                                 String tag9F07 = tagMap.get("9F07") == null ? "" : tagMap.get("9F07");
-                                String issuerId = !"".equals(tagMap.get("42")) ? tagMap.get("42") : panPrefix;
+                                String issuerId = tagMap.get("42") != null && !"".equals(tagMap.get("42")) ? tagMap.get("42") : panPrefix;
                                 String tag9F08 = tagMap.get("9F08") == null ? "" : tagMap.get("9F08");
                                 String tag9F09 = tagMap.get("9F09") == null ? "" : tagMap.get("9F09");
                                 String field55;
                                 String expiry;
                                 if (tradeType == 2) {
                                     expiry = tagMap.get("5F24") == null ? "" : tagMap.get("5F24").substring(0, 4);
-                                    field55 = new StringBuilder().append(BlueManager.formatTlv("9F33", tag9F33)).append(BlueManager.formatTlv("95", tag95)).append(BlueManager.formatTlv("9F1A", tag9F1A)).append(BlueManager.formatTlv("9A", tag9A)).append(BlueManager.formatTlv("9F37", tag9F37)).append(BlueManager.formatTlv("82", tag82)).append(BlueManager.formatTlv("9F36", tag9F36)).append(BlueManager.formatTlv("9F26", tag9F26)).append(BlueManager.formatTlv("9F10", tag9F10)).append(BlueManager.formatTlv("9C", tag9C)).append(BlueManager.formatTlv("9F02", tag9F02)).append(BlueManager.formatTlv("5F2A", tag5F2A)).append(BlueManager.formatTlv("9F03", tag9F03)).append(BlueManager.formatTlv("9F34", tag9F34)).append(BlueManager.formatTlv("9F27", tag9F27)).append(BlueManager.formatTlv("84", tag84)).append(BlueManager.formatTlv("9F35", tag9F35)).append(BlueManager.formatTlv("9F41", tag9F41)).append(BlueManager.formatTlv("9F06", tag9F06)).append(BlueManager.formatTlv("9F07", tag9F07)).append(BlueManager.formatTlv("42", issuerId)).append(BlueManager.formatTlv("9F08", tag9F08)).append(BlueManager.formatTlv("9F09", tag9F09)).append("9F1E083132333435363738").toString();
+                                    field55 = new StringBuilder().append(BlueManager.buildTlv("9F33", tag9F33)).append(BlueManager.buildTlv("95", tag95)).append(BlueManager.buildTlv("9F1A", tag9F1A)).append(BlueManager.buildTlv("9A", tag9A)).append(BlueManager.buildTlv("9F37", tag9F37)).append(BlueManager.buildTlv("82", tag82)).append(BlueManager.buildTlv("9F36", tag9F36)).append(BlueManager.buildTlv("9F26", tag9F26)).append(BlueManager.buildTlv("9F10", tag9F10)).append(BlueManager.buildTlv("9C", tag9C)).append(BlueManager.buildTlv("9F02", tag9F02)).append(BlueManager.buildTlv("5F2A", tag5F2A)).append(BlueManager.buildTlv("9F03", tag9F03)).append(BlueManager.buildTlv("9F34", tag9F34)).append(BlueManager.buildTlv("9F27", tag9F27)).append(BlueManager.buildTlv("84", tag84)).append(BlueManager.buildTlv("9F35", tag9F35)).append(BlueManager.buildTlv("9F41", tag9F41)).append(BlueManager.buildTlv("9F06", tag9F06)).append(BlueManager.buildTlv("9F07", tag9F07)).append(BlueManager.buildTlv("42", issuerId)).append(BlueManager.buildTlv("9F08", tag9F08)).append(BlueManager.buildTlv("9F09", tag9F09)).append("9F1E083132333435363738").toString();
                                 } else if (tradeType == 3) {
                                     expiry = tagMap.get("5F24") == null ? "" : tagMap.get("5F24").substring(0, 4);
-                                    field55 = new StringBuilder().append(BlueManager.formatTlv("9F33", tag9F33)).append(BlueManager.formatTlv("95", tag95)).append(BlueManager.formatTlv("9F1A", tag9F1A)).append(BlueManager.formatTlv("9A", tag9A)).append(BlueManager.formatTlv("9F37", tag9F37)).append(BlueManager.formatTlv("82", tag82)).append(BlueManager.formatTlv("9F36", tag9F36)).append(BlueManager.formatTlv("9F26", tag9F26)).append(BlueManager.formatTlv("9F10", tag9F10)).append(BlueManager.formatTlv("9C", tag9C)).append(BlueManager.formatTlv("9F02", tag9F02)).append(BlueManager.formatTlv("5F2A", tag5F2A)).append(BlueManager.formatTlv("9F03", tag9F03)).append(BlueManager.formatTlv("9F34", tag9F34)).append(BlueManager.formatTlv("9F27", tag9F27)).append(BlueManager.formatTlv("84", tag84)).append(BlueManager.formatTlv("9F35", tag9F35)).append(BlueManager.formatTlv("9F41", tag9F41)).append(BlueManager.formatTlv("9F06", tag9F06)).append(BlueManager.formatTlv("9F07", tag9F07)).append(BlueManager.formatTlv("42", issuerId)).append(BlueManager.formatTlv("9F08", tag9F08)).append(BlueManager.formatTlv("9F09", tag9F09)).append("9F1E083132333435363738").toString();
+                                    field55 = new StringBuilder().append(BlueManager.buildTlv("9F33", tag9F33)).append(BlueManager.buildTlv("95", tag95)).append(BlueManager.buildTlv("9F1A", tag9F1A)).append(BlueManager.buildTlv("9A", tag9A)).append(BlueManager.buildTlv("9F37", tag9F37)).append(BlueManager.buildTlv("82", tag82)).append(BlueManager.buildTlv("9F36", tag9F36)).append(BlueManager.buildTlv("9F26", tag9F26)).append(BlueManager.buildTlv("9F10", tag9F10)).append(BlueManager.buildTlv("9C", tag9C)).append(BlueManager.buildTlv("9F02", tag9F02)).append(BlueManager.buildTlv("5F2A", tag5F2A)).append(BlueManager.buildTlv("9F03", tag9F03)).append(BlueManager.buildTlv("9F34", tag9F34)).append(BlueManager.buildTlv("9F27", tag9F27)).append(BlueManager.buildTlv("84", tag84)).append(BlueManager.buildTlv("9F35", tag9F35)).append(BlueManager.buildTlv("9F41", tag9F41)).append(BlueManager.buildTlv("9F06", tag9F06)).append(BlueManager.buildTlv("9F07", tag9F07)).append(BlueManager.buildTlv("42", issuerId)).append(BlueManager.buildTlv("9F08", tag9F08)).append(BlueManager.buildTlv("9F09", tag9F09)).append("9F1E083132333435363738").toString();
                                 } else if (tradeType == 4) {
                                     expiry = tagMap.get("5F24") == null ? "" : tagMap.get("5F24").substring(0, 4);
-                                    field55 = new StringBuilder().append(BlueManager.formatTlv("9F33", tag9F33)).append(BlueManager.formatTlv("95", tag95)).append(BlueManager.formatTlv("9F1A", tag9F1A)).append(BlueManager.formatTlv("9A", tag9A)).append(BlueManager.formatTlv("9F37", tag9F37)).append(BlueManager.formatTlv("82", tag82)).append(BlueManager.formatTlv("9F36", tag9F36)).append(BlueManager.formatTlv("9F26", tag9F26)).append(BlueManager.formatTlv("9F10", tag9F10)).append(BlueManager.formatTlv("9C", tag9C)).append(BlueManager.formatTlv("9F02", tag9F02)).append(BlueManager.formatTlv("5F2A", tag5F2A)).append(BlueManager.formatTlv("9F03", tag9F03)).append(BlueManager.formatTlv("9F34", tag9F34)).append(BlueManager.formatTlv("9F27", tag9F27)).append(BlueManager.formatTlv("84", tag84)).append(BlueManager.formatTlv("9F35", tag9F35)).append(BlueManager.formatTlv("9F41", tag9F41)).append(BlueManager.formatTlv("9F06", tag9F06)).append(BlueManager.formatTlv("9F07", tag9F07)).append(BlueManager.formatTlv("42", issuerId)).append(BlueManager.formatTlv("9F08", tag9F08)).append(BlueManager.formatTlv("9F09", tag9F09)).append("9F1E083132333435363738").toString();
+                                    field55 = new StringBuilder().append(BlueManager.buildTlv("9F33", tag9F33)).append(BlueManager.buildTlv("95", tag95)).append(BlueManager.buildTlv("9F1A", tag9F1A)).append(BlueManager.buildTlv("9A", tag9A)).append(BlueManager.buildTlv("9F37", tag9F37)).append(BlueManager.buildTlv("82", tag82)).append(BlueManager.buildTlv("9F36", tag9F36)).append(BlueManager.buildTlv("9F26", tag9F26)).append(BlueManager.buildTlv("9F10", tag9F10)).append(BlueManager.buildTlv("9C", tag9C)).append(BlueManager.buildTlv("9F02", tag9F02)).append(BlueManager.buildTlv("5F2A", tag5F2A)).append(BlueManager.buildTlv("9F03", tag9F03)).append(BlueManager.buildTlv("9F34", tag9F34)).append(BlueManager.buildTlv("9F27", tag9F27)).append(BlueManager.buildTlv("84", tag84)).append(BlueManager.buildTlv("9F35", tag9F35)).append(BlueManager.buildTlv("9F41", tag9F41)).append(BlueManager.buildTlv("9F06", tag9F06)).append(BlueManager.buildTlv("9F07", tag9F07)).append(BlueManager.buildTlv("42", issuerId)).append(BlueManager.buildTlv("9F08", tag9F08)).append(BlueManager.buildTlv("9F09", tag9F09)).append("9F1E083132333435363738").toString();
                                 } else {
                                     expiry = "";
                                     field55 = "";

@@ -27,7 +27,7 @@ public final class PosController {
     public static byte manufacturerId = 0;
     public static boolean ready = true;
 
-    public static CommStatus.ConnectionType getConnectionType() {
+    public static CommStatus.ConnectWay getConnectionType() {
         return MessageComm.currentTransportType();
     }
 
@@ -66,7 +66,7 @@ public final class PosController {
         return false;
     }
 
-    public static void initialize(Context context, CommStatus.ConnectionType connectionType) {
+    public static void initialize(Context context, CommStatus.ConnectWay connectionType) {
         Log.w(tag, "sampleco_mpos_sdk_v2.0.200227");
         Log.w(tag, "MODEL:" + Build.MODEL);
         Log.w(tag, "ModelConnectInfo:" + ModelParams.describeTables());
@@ -98,13 +98,13 @@ public final class PosController {
 
         if (connectResult.connected) {
             boolean cancelled = false;
-            if (MessageComm.currentTransportType() == CommStatus.ConnectionType.AUDIO) {
+            if (MessageComm.currentTransportType() == CommStatus.ConnectWay.AUDIO) {
                 Map<String, String> connectionInfoMap = ModelParams.parseParams(str);
                 MessageSend message1 = new MessageSend(7594);
 
                 message1.appendShort((short) (connectionInfoMap.containsKey("leadingnumber")
                         ? Integer.parseInt(connectionInfoMap.get("leadingnumber"))
-                        : ModelParams.defaultValues[3]));
+                        : ModelParams.defaultParams[3]));
                 int i = 0;
                 if (connectionInfoMap.containsKey("npacklen")) {
                     i = Integer.parseInt(connectionInfoMap.get("npacklen"));
@@ -140,7 +140,7 @@ public final class PosController {
                 TimeSyncResponse timeResponse = new TimeSyncResponse();
                 timeResponse.status = timeResult.getStatus();
                 if (timeResponse.status == CommStatus.CommStatusCode.NOERROR) {
-                    if (timeResult.position >= timeResult.length - 2) {
+                    if (timeResult.readPos >= timeResult.length - 2) {
                         timeResponse.result = 0;
                     } else {
                         timeResponse.result = timeResult.readByte();
@@ -160,7 +160,7 @@ public final class PosController {
                 disconnect();
             }
         }
-        if (MessageComm.currentTransportType() == CommStatus.ConnectionType.AUDIO) {
+        if (MessageComm.currentTransportType() == CommStatus.ConnectWay.AUDIO) {
             connectResult.volumeOk = VolumeChecker.check();
 
             if (!connectResult.connected) {
@@ -319,6 +319,7 @@ public final class PosController {
 
         KeyLoadResponse result = new KeyLoadResponse();
         CommStatus.CommStatusCode commStatusCode = commResult.getStatus();
+        result.status = commStatusCode;
         if (commStatusCode == CommStatus.CommStatusCode.NOERROR) {
             result.loaded = (commResult.readByte() == 0x00);
             result.checkValue = commResult.readBytes(4);

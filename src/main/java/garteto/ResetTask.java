@@ -1,9 +1,9 @@
 package garteto;
 
 public final class ResetTask implements Runnable {
-    public final ControllerHolder holder;
+    public final SwipeMessageHandler holder;
 
-    public ResetTask(ControllerHolder controllerHolder) {
+    public ResetTask(SwipeMessageHandler controllerHolder) {
         this.holder = controllerHolder;
     }
 

@@ -56,7 +56,7 @@ public final class SocketReceiver extends Thread {
                                     byte tmp6 = BlueSocket.getBuffer(this.socket)[3];
                                     int iLenH = tmp5 & 255;
                                     int iLenL = tmp6 & 255;
-                                    StringBuilder builder = AbstractEmvController.newLogBuilder("lenH::");
+                                    StringBuilder builder = LogText.builder("lenH::");
                                     TlvUtils.logDebug("BlueSocket", builder.append(iLenH).append(">>>lenL::").append(iLenL).toString());
                                     int iDataLen = (iLenH << 8) + iLenL;
                                     BlueSocket.setDataLen(this.socket, iDataLen);
@@ -97,7 +97,7 @@ public final class SocketReceiver extends Thread {
                     }
                 }
             } catch (IOException e) {
-                TlvUtils.logError("BlueSocket", AbstractEmvController.newLogBuilder("IOException e").append(e.toString()).toString());
+                TlvUtils.logError("BlueSocket", LogText.builder("IOException e").append(e.toString()).toString());
                 if (BlueSocket.getReceiver(this.socket) != null && !BlueSocket.isReceiverStopped(this.socket)) {
                     BlueSocket.getReceiver(this.socket);
                     BlueSocket.clearConnection(this.socket);

@@ -32,7 +32,7 @@ public final class SocketWatchdog implements Runnable {
         }
 
         TlvUtils.logDebug("BlueSocket",
-                AbstractEmvController.newLogBuilder("mbConectOk::").append(BlueSocket.isConnected(this.socket)).toString());
+                LogText.builder("mbConectOk::").append(BlueSocket.isConnected(this.socket)).toString());
 
         if (BlueSocket.hasError(this.socket)) {
             TlvUtils.logDebug("BlueSocket", "errortag == true");

@@ -58,17 +58,17 @@ public final class SwipeMessageHandler extends Handler {
 					String cardFlag = map.get("01");
 					if (cardFlag != null) {
 						// the first character of the reply selects how the card is read
-						if (cardFlag.charAt(0) == '\u0002') {
+						if ("02".equals(cardFlag)) {
 							controller.connectMode = ConnectMode.IC;
 							if (!controller.busy) {
 								controller.handler.sendEmptyMessage(1025);
 							}
-						} else if (cardFlag.charAt(0) == '\u0001') {
+						} else if ("01".equals(cardFlag)) {
 							controller.connectMode = ConnectMode.MAGNETIC;
 							if (!controller.busy) {
 								controller.handler.sendEmptyMessage(1021);
 							}
-						} else if (cardFlag.charAt(0) != '\u0003') {
+						} else if (!"03".equals(cardFlag)) {
 							controller.callback.onError(1001);
 						} else {
 							controller.connectMode = ConnectMode.PBOC;
@@ -336,7 +336,7 @@ public final class SwipeMessageHandler extends Handler {
 								return;
 							}
 
-							str = AbstractEmvController.createBuilder(str).append(map.get("01")).toString();
+							str = LogText.builder(str).append(map.get("01")).toString();
 						}
 
 						if (remainder > 0) {
@@ -350,7 +350,7 @@ public final class SwipeMessageHandler extends Handler {
 								controller.callback.onError(1001);
 								return;
 							}
-							str = AbstractEmvController.createBuilder(str).append(map.get("01")).toString();
+							str = LogText.builder(str).append(map.get("01")).toString();
 						}
 
 						if (str.length() > 0) {
@@ -398,7 +398,7 @@ public final class SwipeMessageHandler extends Handler {
 				map = controller.tlvData;
 				controller = this.controller;
 
-				localMap = AbstractEmvController.logAndCreateMap("CAFSwipeController", "dealPBOCTransTLV...");
+				localMap = LogText.logAndCreateMap("CAFSwipeController", "dealPBOCTransTLV...");
 				if ("0001".equals(map.get("0000"))) {
 					controller.callback.onError(1001);
 					localMap = null;

@@ -18,7 +18,7 @@ public final class SwipeStateListenerImpl implements ConnectionCallback {
 			Iterator<BluetoothDeviceInfo> iterator = controller.blueManager.foundDevices.iterator();
 			while (iterator.hasNext()) {
 				BluetoothDeviceInfo scannedDevice = iterator.next();
-				TlvUtils.logError("CAFSwipeController", AbstractEmvController.createBuilder("address::").append(scannedDevice.address).toString());
+				TlvUtils.logError("CAFSwipeController", LogText.builder("address::").append(scannedDevice.address).toString());
 				controller.scannedDevices.add(scannedDevice);
 			}
 

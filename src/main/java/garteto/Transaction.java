@@ -86,9 +86,9 @@ public final class Transaction {
         paramSend.appendByte(PosController.manufacturerId);
 
         String moneyStr2 = ByteUtils.padWithPrefix(String.valueOf(amountOverride == -1 ? amount : amountOverride), "0");
-        paramSend.appendPadded(ByteUtils.hexToBytes(moneyStr2, 0, 12));
+        paramSend.appendPadded(ByteUtils.subHexToBytes(moneyStr2, 0, 12));
         String traceNumberStr = ByteUtils.padWithPrefix(String.valueOf(traceNumber), "0");
-        paramSend.appendPadded(ByteUtils.hexToBytes(traceNumberStr, 0, 12));
+        paramSend.appendPadded(ByteUtils.subHexToBytes(traceNumberStr, 0, 12));
 
         // 未指定交易码时按交易类型选择
         byte code = transCode;

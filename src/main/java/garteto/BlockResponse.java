@@ -1,0 +1,6 @@
+package garteto;
+
+public class BlockResponse extends BaseResponse {
+    public byte[] payload;
+    public int payloadLength;
+}

@@ -1,0 +1,5 @@
+package garteto;
+
+public final class CheckReadyResponse extends BaseResponse {
+    public boolean ready;
+}

@@ -1,0 +1,5 @@
+package garteto;
+
+public final class DebugFlags {
+    public static boolean enabled = false;
+}

@@ -1,0 +1,6 @@
+package garteto;
+
+public final class KeyLoadResponse extends BaseResponse {
+    public boolean loaded;
+    public byte[] checkValue;
+}

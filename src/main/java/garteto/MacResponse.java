@@ -1,0 +1,5 @@
+package garteto;
+
+public final class MacResponse extends BaseResponse {
+    public boolean macOk;
+}

@@ -1,0 +1,4 @@
+package garteto;
+
+public final class PayloadResponse extends BlockResponse {
+}

@@ -1,0 +1,6 @@
+package garteto;
+
+public final class TlvConstants {
+    // TVR (95)
+    public static byte[] expectedTag = {(byte) 0x95};
+}

@@ -1,0 +1,4 @@
+package garteto;
+
+final class Transport {
+}
