@@ -12,6 +12,7 @@ import garteto.fake.M60Reader;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.UUID;
 
 import org.junit.After;
@@ -63,7 +64,7 @@ public class PosControllerTest {
     }
 
     @Test
-    public void saleReturnsTheCardReadResult() {
+    public void saleReturnsTheCardReadResult() throws IOException {
         PosController.connect(MAC);
         reader.present(PAN, "2812", 2);
         Transaction sale = new Transaction();
@@ -85,7 +86,7 @@ public class PosControllerTest {
     }
 
     @Test
-    public void saleWithoutAnAmountAsksTheReaderKeypad() {
+    public void saleWithoutAnAmountAsksTheReaderKeypad() throws IOException {
         PosController.connect(MAC);
         reader.present(PAN, "2812", 1);
         reader.keypadAmount = "5000";
@@ -124,12 +125,30 @@ public class PosControllerTest {
         assertEquals("A0000005241010", TlvUtils.bytesToHex(reader.emvParams.get("9F06")));
     }
 
+    KeyPressResponse waitForCard(Runnable meanwhile) throws InterruptedException {
+        final KeyPressResponse[] got = new KeyPressResponse[1];
+        int asked = Collections.frequency(reader.commands, 0x1A21);
+        Thread t = new Thread(() -> got[0] = PosController.waitForCard("Insert card"));
+        t.start();
+        while (Collections.frequency(reader.commands, 0x1A21) == asked) Thread.sleep(10);
+        meanwhile.run();
+        t.join(10000);
+        return got[0];
+    }
+
     @Test
-    public void waitForCardRawAndSecureCommands() {
+    public void waitForCardCloseDeviceRawAndSecureCommands() throws Exception {
         PosController.connect(MAC);
-        assertEquals(CommStatus.WaitResult.TIMEOUT, PosController.waitForCard("Insert card").waitResult);
-        reader.present(PAN, "2812", 2);
-        KeyPressResponse card = PosController.waitForCard("Insert card");
+        KeyPressResponse cancelled = waitForCard(PosController::closeDevice);
+        assertEquals(CommStatus.CommStatusCode.CANCEL, cancelled.status);
+        assertEquals(Integer.valueOf(0x1D08), reader.commands.get(reader.commands.size() - 1));
+        KeyPressResponse card = waitForCard(() -> {
+            try {
+                reader.present(PAN, "2812", 2);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
         assertEquals(CommStatus.WaitResult.OK, card.waitResult);
         assertEquals(PAN, TlvUtils.bytesToHex(card.cardData));
         BlockResponse select = PosController.sendRawCommand(CommStatus.RawCommand.ICCARD,

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +37,7 @@ public final class AfReader extends Thread {
     // the e-signature image the reader captured
     public byte[] signature = new byte[0];
     // commands received, e.g. "D122"
-    public final List<String> commands = new ArrayList<>();
+    public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
 
     private byte[] pending;
 

@@ -9,6 +9,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
  * command with sequence + 1 and a two-digit ASCII status ("00" ok, "01" bad parameters, "02" unknown command).
  * Time sync, POS info, amount entry, transaction, wait for card, key load (3DES check value), MAC, EMV
  * parameters, ready check, raw APDU and secure commands. Before a transaction's answer it sends one unsolicited
- * log line. One long-lived thread.
+ * log line. A wait for card with no card held stays open until a card is presented, a ready check (1D08) ends it
+ * as cancelled, or its timeout passes. One long-lived thread.
  */
 public final class M60Reader extends Thread {
     private static final Charset GBK = Charset.forName("GBK");
@@ -45,10 +47,13 @@ public final class M60Reader extends Thread {
     public String keypadAmount;
     public final Map<Integer, byte[]> keys = new HashMap<>();
     public final Map<String, byte[]> emvParams = new LinkedHashMap<>();
-    public final List<Integer> commands = new ArrayList<>();
+    public final List<Integer> commands = Collections.synchronizedList(new ArrayList<>());
     // the transaction request as the reader read it: name, amount, transCode, tags
     public final Map<String, String> lastTransaction = new HashMap<>();
     private int trace = 0;
+    // the wait for card in progress: its reply sequence and deadline
+    private byte waitSeq;
+    private long waitUntil;
 
     public M60Reader(InputStream fromApp, OutputStream toApp) {
         super("M60Reader");
@@ -57,10 +62,25 @@ public final class M60Reader extends Thread {
         setDaemon(true);
     }
 
-    public synchronized void present(String pan, String expiry, int mode) {
+    public synchronized void present(String pan, String expiry, int mode) throws IOException {
         this.pan = pan;
         this.expiry = expiry;
         this.mode = mode;
+        if (waitUntil > 0) {
+            endWait(0);
+        }
+    }
+
+    private void endWait(int result) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(result);
+        if (result == 0) {
+            out.write(mode);
+            out.write(Arrays.copyOf(AfReader.hex(pad(pan, 16)), 8));
+            out.write(Arrays.copyOf(AfReader.hex(pad(expiry + "201", 20)), 10));
+        }
+        waitUntil = 0;
+        send(0x1A21, waitSeq, "00", out.toByteArray());
     }
 
     public void shutdown() {
@@ -73,6 +93,11 @@ public final class M60Reader extends Thread {
         while (running) {
             try {
                 int n = fromApp.available();
+                synchronized (this) {
+                    if (waitUntil > 0 && System.currentTimeMillis() > waitUntil) {
+                        endWait(2);
+                    }
+                }
                 if (n <= 0) {
                     Thread.sleep(5);
                     continue;
@@ -147,15 +172,13 @@ public final class M60Reader extends Thread {
                 transaction(req, out, seq);
                 break;
             case 0x1A21:
-                if (pan == null) {
-                    out.write(2);
-                } else {
-                    out.write(0);
-                    out.write(mode);
-                    out.write(Arrays.copyOf(AfReader.hex(pad(pan, 16)), 8));
-                    out.write(Arrays.copyOf(AfReader.hex(pad(expiry + "201", 20)), 10));
+                req.u8();
+                waitSeq = (byte) (seq == 127 ? 0 : seq + 1);
+                waitUntil = System.currentTimeMillis() + req.u8() * 1000L;
+                if (pan != null) {
+                    endWait(0);
                 }
-                break;
+                return;
             case 0x9040: {
                 req.u8();
                 int type = req.u8();
@@ -188,6 +211,9 @@ public final class M60Reader extends Thread {
                 break;
             }
             case 0x1D08:
+                if (waitUntil > 0) {
+                    endWait(6);
+                }
                 out.write(0);
                 break;
             case 0x1C01: {
