@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBuild;
 
 // the M60 reader API of PosController over Bluetooth SPP, against the fake M60 reader
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +164,15 @@ public class PosControllerTest {
         PayloadResponse sealed = PosController.sendSecureCommand(CommStatus.SecureCommand.ENCRYPT, plain);
         assertFalse(Arrays.equals(plain, sealed.payload));
         assertArrayEquals(plain, PosController.sendSecureCommand(CommStatus.SecureCommand.DECRYPT, sealed.payload).payload);
+    }
+
+    @Test
+    public void audioConnectionTakesTheModelsTuningAndNeedsThePluggedReader() {
+        ShadowBuild.setModel("SM-A5000");
+        PosController.initialize(RuntimeEnvironment.getApplication(), CommStatus.ConnectWay.AUDIO);
+        assertEquals("setBpsBase=1 sendleading=500 sendleading2=500 leadingnumber=500 ", ModelParams.formatConnectInfo(""));
+        ConnectResult result = PosController.connect("");
+        assertFalse(result.connected);
+        assertEquals("Audio device is not plugged in", result.message);
     }
 }
