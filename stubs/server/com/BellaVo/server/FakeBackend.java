@@ -232,6 +232,7 @@ public final class FakeBackend {
         new WalletArea(),
         new MatmArea(),
         new AepsArea(),
+        new DmrArea(),
     };
 
     private static String other(String path, String query, String body) {

@@ -102,6 +102,8 @@ public class Home extends AppCompatActivity {
             case R.id.menu_help: startActivity(new Intent(this, Help.class)); break;
             case R.id.menu_aeps_kyc: startActivity(new Intent(this, AepsKyc.class)); break;
             case R.id.menu_ekyc: startActivity(new Intent(this, EKYCActivity.class)); break;
+            case R.id.dmr_report: startActivity(new Intent(this, DMRReport.class)); break;
+            case R.id.express_dmr_report: startActivity(new Intent(this, ExpressDmrReport.class)); break;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -121,6 +123,9 @@ public class Home extends AppCompatActivity {
                 break;
             case R.id.iv_give_topUp:
                 startActivity(new Intent(this, GiveTopUp.class));
+                break;
+            case R.id.iv_aeps:
+                startActivity(new Intent(this, AepsActivity.class));
                 break;
         }
     }
