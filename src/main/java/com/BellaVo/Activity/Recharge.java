@@ -6,12 +6,13 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.BellaVo.Fragments.BBPS;
 import com.BellaVo.Fragments.DTH;
 import com.BellaVo.Fragments.Data;
 import com.BellaVo.Fragments.LandLine;
 import com.BellaVo.R;
 
-// Hosts the recharge fragment named by the extra "mobile" (dth, data, landline)
+// Hosts the recharge fragment named by the extra "mobile" (dth, data, landline, gas: the electricity/gas bill)
 public class Recharge extends AppCompatActivity {
 
     @Override
@@ -35,6 +36,10 @@ public class Recharge extends AppCompatActivity {
             case "landline":
                 getSupportActionBar().setTitle("Landline Bill");
                 fragment = new LandLine();
+                break;
+            case "gas":
+                getSupportActionBar().setTitle("Electricity / Gas Bill");
+                fragment = new BBPS();
                 break;
             default:
                 finish();
