@@ -230,6 +230,7 @@ public final class FakeBackend {
         new RechargeArea(),
         new WalletArea(),
         new MatmArea(),
+        new BbpsArea(),
     };
 
     private static String other(String path, String query, String body) {
