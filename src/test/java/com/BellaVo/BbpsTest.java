@@ -48,7 +48,8 @@ public class BbpsTest extends AppTest {
     public void logIn() {
         if (FakeBackend.member(PAYER) == null) {
             Map<String, String> m = new java.util.HashMap<>(FakeBackend.member("9876543210"));
-            m.putAll(Map.of("Msrno", "44", "Memberid", "BB1044", "MyCode", "MCBB1044", "Mobile", PAYER, "Balance", "9000.00"));
+            m.putAll(Map.of("Msrno", "44", "Memberid", "BB1044", "MyCode", "MCBB1044", "Mobile", PAYER, "Balance", "9000.00",
+                    "Email", "bbps@bellavo.example"));
             FakeBackend.table("members").add(m);
             FakeBackend.table("bbpstxns").add(new java.util.HashMap<>(Map.of("Memberid", "BB1044", "agent_id", "BB0000000044",
                     "opr_id", "OP0000000044", "account_no", "100200777", "servicename", "BSES Rajdhani Power Limited",
