@@ -87,6 +87,7 @@ public class Home extends AppCompatActivity {
             case R.id.menu_ekyc: startActivity(new Intent(this, EKYCActivity.class)); break;
             case R.id.dmr_report: startActivity(new Intent(this, DMRReport.class)); break;
             case R.id.express_dmr_report: startActivity(new Intent(this, ExpressDmrReport.class)); break;
+            case R.id.menu_bbps_history: startActivity(new Intent(this, BBPSTransactionHistory.class)); break;
         }
         return super.onOptionsItemSelected(item);
     }
