@@ -233,6 +233,7 @@ public final class FakeBackend {
         new MatmArea(),
         new AepsArea(),
         new DmrArea(),
+        new BbpsArea(),
     };
 
     private static String other(String path, String query, String body) {
