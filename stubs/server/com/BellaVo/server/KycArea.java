@@ -1,8 +1,9 @@
 package com.BellaVo.server;
 
-import java.util.Map;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
-import org.json.JSONObject;
+import java.util.Map;
 
 // The video-KYC status check (CentralKYC.aspx/CheckStatus on kyc-portal.example and portal.example) that each service
 // tile runs first: "true" only for a member whose video KYC is approved.
@@ -16,7 +17,8 @@ final class KycArea implements FakeBackend.Area {
     @Override
     public String other(String path, String query, String body) {
         if (!path.equals("/kycapi/centralkyc.aspx/checkstatus")) return null;
-        String memberid = new JSONObject(body).optString("memberid");
+        JsonElement id = JsonParser.parseString(body).getAsJsonObject().get("memberid");
+        String memberid = id == null ? "" : id.getAsString();
         Map<String, String> kyc = FakeBackend.find("videokyc", "Memberid", memberid);
         if (FakeBackend.find("members", "Memberid", memberid) == null) {
             return FakeBackend.d(Map.of("status", "false", "message", "Invalid member"));
