@@ -15,6 +15,9 @@ import android.widget.Spinner;
 import com.BellaVo.Activity.Login;
 import com.BellaVo.server.FakeBackend;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -83,6 +86,24 @@ public abstract class AppTest {
         Intent next;
         while ((next = shadowOf(a).getNextStartedActivity()) != null && next.getComponent() == null) ;
         return next;
+    }
+
+    // a member of its own in the server's state, so that no two tests share a balance
+    protected static Map<String, String> newMember(String type, String balance, Map<String, String> parent) {
+        List<Map<String, String>> members = FakeBackend.table("members");
+        int msrno = 0;
+        for (Map<String, String> m : members) msrno = Math.max(msrno, Integer.parseInt(m.get("Msrno")));
+        msrno++;
+        String mobile = String.valueOf(9700000000L + msrno);
+        Map<String, String> m = new HashMap<>(Map.ofEntries(Map.entry("Msrno", "" + msrno),
+                Map.entry("Memberid", "WT" + msrno), Map.entry("MyCode", "MCWT" + msrno), Map.entry("Mobile", mobile),
+                Map.entry("Password", "pw" + msrno), Map.entry("Mpin", "1111"), Map.entry("firstname", "Test"),
+                Map.entry("lastname", "Member" + msrno), Map.entry("Email", "t" + msrno + "@bellavo.example"),
+                Map.entry("MemberImage", "https://digitalgram.example/Uploads/User/Profile/t.png"),
+                Map.entry("Balance", balance), Map.entry("aepsbal", "0.00"), Map.entry("MemberTypeID", type),
+                Map.entry("ParentMemberid", parent == null ? "BV1001" : parent.get("Memberid")), Map.entry("Active", "true")));
+        members.add(m);
+        return m;
     }
 
     // logs in through the login screen; returns the next started activity's Intent

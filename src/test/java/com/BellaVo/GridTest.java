@@ -23,6 +23,7 @@ import com.BellaVo.Activity.Payout;
 import com.BellaVo.Activity.Recharge;
 import com.BellaVo.server.FakeBackend;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -105,7 +106,9 @@ public class GridTest extends AppTest {
 
     @Test
     public void kycGatedTilesNeedTheOnBoardKyc() {
-        Home home = homeOf("9000000001", FakeBackend.member("9000000001").get("Password"));
+        Map<String, String> me = newMember("5", "100.00", null); // video KYC approved, no on-board (e-)KYC
+        FakeBackend.table("videokyc").add(new HashMap<>(Map.of("Memberid", me.get("Memberid"), "status", "Approved")));
+        Home home = homeOf(me.get("Mobile"), me.get("Password"));
         for (int i = 6; i <= 8; i++) {
             ShadowToast.reset();
             tap(home, R.id.nav_payments, i);

@@ -49,24 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 // Home's wallet, account and network screens against the replacement server
 public class WalletTest extends AppTest {
 
-    // a member of its own in the server's state, so that no two tests share a balance
-    private static Map<String, String> newMember(String type, String balance, Map<String, String> parent) {
-        List<Map<String, String>> members = FakeBackend.table("members");
-        int msrno = 0;
-        for (Map<String, String> m : members) msrno = Math.max(msrno, Integer.parseInt(m.get("Msrno")));
-        msrno++;
-        String mobile = String.valueOf(9700000000L + msrno);
-        Map<String, String> m = new HashMap<>(Map.ofEntries(Map.entry("Msrno", "" + msrno),
-                Map.entry("Memberid", "WT" + msrno), Map.entry("MyCode", "MCWT" + msrno), Map.entry("Mobile", mobile),
-                Map.entry("Password", "pw" + msrno), Map.entry("Mpin", "1111"), Map.entry("firstname", "Test"),
-                Map.entry("lastname", "Member" + msrno), Map.entry("Email", "t" + msrno + "@bellavo.example"),
-                Map.entry("MemberImage", "https://digitalgram.example/Uploads/User/Profile/t.png"),
-                Map.entry("Balance", balance), Map.entry("aepsbal", "0.00"), Map.entry("MemberTypeID", type),
-                Map.entry("ParentMemberid", parent == null ? "BV1001" : parent.get("Memberid")), Map.entry("Active", "true")));
-        members.add(m);
-        return m;
-    }
-
     private static Home home(Map<String, String> m) {
         login(m.get("Mobile"), m.get("Password"));
         return Robolectric.buildActivity(Home.class).setup().get();
