@@ -306,8 +306,10 @@ public class WalletTest extends AppTest {
         list.performItemClick(null, 1, 1);
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.query)).setText("postpaid bill not paid");
+        ShadowToast.reset();
         dialog.findViewById(R.id.bt_ok).performClick();
-        await(() -> "Postpaid".equals(lastRow("tickets").get("SubCategory")));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(" Your query is registered"));
+        assertEquals("Postpaid", lastRow("tickets").get("SubCategory"));
         assertEquals("recharge", lastRow("tickets").get("Category"));
     }
 
