@@ -8,6 +8,7 @@ package com.newland.me;
 
 import android.os.Handler;
 
+import com.newland.me.module.cardreader.CardReaderModule;
 import com.newland.mtype.BatteryInfo;
 import com.newland.mtype.Device;
 import com.newland.mtype.DeviceInfo;
@@ -279,7 +280,11 @@ public final class ME3xDriver implements Device {
         }
     };
 
-    private final CardReader cardReader = new CardReader() {
+    private final CardReaderModule cardReader = new CardReaderModule() {
+        public ModuleType[] getSupportedModuleTypes() {
+            return new ModuleType[] {ModuleType.COMMON_SWIPER, ModuleType.COMMON_ICCARD};
+        }
+
         public void openCardReader(final OpenCardType[] types, final long timeout, final TimeUnit unit,
                 final String message, CardRule rule, final DeviceEventListener<OpenCardReaderEvent> l) {
             screen.add(message);

@@ -60,7 +60,7 @@ public final class AudioSender {
         this.silenceData = this.buildPreamble(1000);
 
         this.minBufferSize = AudioTrack.getMinBufferSize(48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_8BIT) * 2;
-        if (DeviceConfig.model == DeviceModel.M10 && check && this.minBufferSize < this.silenceData.length * 2) {
+        if (DeviceConfig.deviceModel == DeviceModel.M10 && check && this.minBufferSize < this.silenceData.length * 2) {
             this.minBufferSize = this.silenceData.length * 2;
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.a.reader.DeviceReader;
 
-public abstract class SwiperBase {
+public abstract class SwiperBase extends d {
    public static final String SDK_VERSION = "ME11_20141031";
    public static final int ERR_UNKNOWN = -1;
    public static final int ERR_TIMEOUT = -2;
@@ -49,5 +49,40 @@ public abstract class SwiperBase {
    public void release() {
       this.stop();
       instance = null;
+   }
+
+   @Override
+   public void a() {
+      this.release();
+   }
+
+   @Override
+   public void a(int chunkSize) {
+      this.setChunkSize(chunkSize);
+   }
+
+   @Override
+   public boolean a(byte[] data) {
+      return this.sendData(data);
+   }
+
+   @Override
+   public DeviceReader.ReaderStatus b() {
+      return this.getStatus();
+   }
+
+   @Override
+   public void c() {
+      this.start();
+   }
+
+   @Override
+   public void d() {
+      this.stop();
+   }
+
+   @Override
+   public boolean e() {
+      return this.isHeadsetPlugged();
    }
 }

@@ -53,4 +53,9 @@ public final class ISOUtils {
         }
         return b;
     }
+
+    /** the number as that many BCD digits (an odd count gets a 0 on the left (padLeft) or on the right) */
+    public static byte[] intToBCD(int v, int digits, boolean padLeft) {
+        return str2bcd(String.format("%0" + digits + "d", v), padLeft);
+    }
 }

@@ -45,4 +45,28 @@ public class OnlinePinConfig {
     public String getDisplayContent() {
         return displayContent;
     }
+
+    public WorkingKey getWorkingKey() {
+        return workingKey;
+    }
+
+    public PinManageType getPinManageType() {
+        return pinManageType;
+    }
+
+    public byte[] getPinPadding() {
+        return pinPadding;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public int getInputMaxLen() {
+        return inputMaxLen;
+    }
+
+    public boolean isEnterEnabled() {
+        return enterEnabled;
+    }
 }

@@ -12,4 +12,14 @@ public class WorkingKey {
     public int getIndex() {
         return index;
     }
+
+    /** false: the key sits in the reader's slot; no key is handed in from outside */
+    public boolean isUsingOutWK() {
+        return false;
+    }
+
+    /** the key handed in from outside: none */
+    public byte[] getWk() {
+        return null;
+    }
 }
