@@ -166,7 +166,7 @@ public final class FakeBackend {
         ex.close();
     }
 
-    private static Map<String, String> parseForm(String body) {
+    static Map<String, String> parseForm(String body) {
         Map<String, String> p = new HashMap<>();
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) continue;
@@ -225,11 +225,15 @@ public final class FakeBackend {
 
     // each issue's part of the backends, tried in turn
     private static final Area[] AREAS = {
+        new KycArea(),
         new FinoArea(),
         new MposArea(),
         new RechargeArea(),
         new WalletArea(),
         new MatmArea(),
+        new AepsArea(),
+        new DmrArea(),
+        new BbpsArea(),
     };
 
     private static String other(String path, String query, String body) {

@@ -23,6 +23,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.BellaVo.Fragments.AddMoney;
+import com.BellaVo.Fragments.Tab1;
+import com.BellaVo.Fragments.Tab2;
+import com.BellaVo.Fragments.Tab3;
 import com.BellaVo.Fragments.TransferMoney;
 import com.BellaVo.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -55,6 +58,20 @@ public class Home extends AppCompatActivity {
         sharedPreferences = getSharedPreferences(getString(R.string.sharedlogin), MODE_PRIVATE);
         txtNews.setText(Html.fromHtml(sharedPreferences.getString("news", "")));
         txtNews.setSelected(true);
+        bottomNavLayout.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                showGrid(item.getItemId());
+                return true;
+            }
+        });
+        if (savedInstanceState == null) showGrid(R.id.nav_services);
+    }
+
+    // the service grids: Services (Tab1), Payments (Tab2), Others (Tab3)
+    private void showGrid(int item) {
+        Fragment grid = item == R.id.nav_payments ? Tab2.getInstance(1) : item == R.id.nav_others ? Tab3.getInstance(2) : Tab1.getInstance(0);
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_frame, grid).commit();
     }
 
     @Override
@@ -83,6 +100,11 @@ public class Home extends AppCompatActivity {
             case R.id.menu_change_mpin: startActivity(new Intent(this, ChangeMpin.class)); break;
             case R.id.menu_contact_us: startActivity(new Intent(this, ContactUs.class)); break;
             case R.id.menu_help: startActivity(new Intent(this, Help.class)); break;
+            case R.id.menu_aeps_kyc: startActivity(new Intent(this, AepsKyc.class)); break;
+            case R.id.menu_ekyc: startActivity(new Intent(this, EKYCActivity.class)); break;
+            case R.id.dmr_report: startActivity(new Intent(this, DMRReport.class)); break;
+            case R.id.express_dmr_report: startActivity(new Intent(this, ExpressDmrReport.class)); break;
+            case R.id.menu_bbps_history: startActivity(new Intent(this, BBPSTransactionHistory.class)); break;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -102,6 +124,9 @@ public class Home extends AppCompatActivity {
                 break;
             case R.id.iv_give_topUp:
                 startActivity(new Intent(this, GiveTopUp.class));
+                break;
+            case R.id.iv_aeps:
+                startActivity(new Intent(this, AepsActivity.class));
                 break;
         }
     }
