@@ -17,8 +17,10 @@ import java.security.KeyFactory;
 import java.security.SecureRandom;
 import java.security.spec.RSAPublicKeySpec;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -49,6 +51,8 @@ final class MposArea implements FakeBackend.Area {
     @Override
     public String other(String path, String query, String body) {
         if (path.equals("/digienveloperki/digienveloperki")) return rki(obj(body));
+        if (path.equals("/mpaysdk/v1.2/merchant/activate")) return activate(obj(body));
+        if (path.equals("/api/mpos.aspx")) return upload(obj(body));
         if (!path.startsWith(PAYMENT)) return null;
         switch (path.substring(PAYMENT.length())) {
             case "servertime": return serverTime(obj(body));
@@ -58,6 +62,12 @@ final class MposArea implements FakeBackend.Area {
             case "emisale":
             case "emisalewithpaymentoption": return sale(path.substring(PAYMENT.length()), obj(body));
             case "chipresponse": return chipResponse(obj(body));
+            case "transactiondetails": return details(obj(body));
+            case "void": return voidSale(obj(body));
+            case "salecompletion": return completion(obj(body));
+            case "transactionstatus": return status(obj(body));
+            case "emibanks": return emiBanks(obj(body));
+            case "emitenures": return emiTenures(obj(body));
             default: return null;
         }
     }
@@ -203,6 +213,11 @@ final class MposArea implements FakeBackend.Area {
                 "pinVerified", String.valueOf(pin != null && "00".equals(code)), "emv", String.valueOf(emv),
                 "rrn", FakeBackend.digits(12), "authCode", "00".equals(code) ? FakeBackend.digits(6) : "",
                 "status", "00".equals(code) ? "APPROVED" : "DECLINED", "time", String.valueOf(System.currentTimeMillis()));
+        if (o.has("emiDetails")) {
+            JsonObject emi = o.getAsJsonObject("emiDetails");
+            txn.put("acquirerId", str(emi, "acquirerId"));
+            txn.put("tenure", str(emi, "tenure"));
+        }
         if ("00".equals(code)) {
             card.put("available", rupees(available - amount - cashback));
         }
@@ -279,5 +294,140 @@ final class MposArea implements FakeBackend.Area {
             }
         }
         return FakeBackend.toJson(r);
+    }
+
+    // ---- the SDK's app-facing calls (pnsol PaymentInitialization, AccountValidator) ----
+
+    // the merchant's activation code gives the app the merchant's session token
+    private static String activate(JsonObject o) {
+        Map<String, String> m = FakeBackend.find("mposmerchants", "login", str(o, "login"));
+        if (m == null || !m.get("activationCode").equals(str(o, "activationCode"))) {
+            throw new Refused("Invalid activation code.");
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("userId", m.get("userId"));
+        r.put("token", m.get("token"));
+        return FakeBackend.toJson(r);
+    }
+
+    // one of this merchant's sales, by a key
+    private static Map<String, String> txnOf(Map<String, String> m, String key, String value) {
+        Map<String, String> txn = FakeBackend.find("mpostxns", key, value);
+        if (txn == null || !m.get("userId").equals(txn.get("userId"))) throw new Refused("Transaction not found.");
+        return txn;
+    }
+
+    // the receipt: the sale's reference, and the cardholder's signature when the PIN was not verified
+    private static String details(JsonObject o) {
+        Map<String, String> m = merchant(str(o, "userId"), str(o, "token"));
+        Map<String, String> txn = txnOf(m, "transactionId", str(o, "transactionId"));
+        txn.put("merchantRefInvoiceNo", str(o, "merchantRefInvoiceNo"));
+        txn.put("signed", String.valueOf(str(o, "signature") != null));
+        return response(txn);
+    }
+
+    private static void refund(Map<String, String> txn, double amount) {
+        Map<String, String> card = FakeBackend.find("mposcards", "pan", txn.get("pan"));
+        card.put("available", String.format(Locale.ROOT, "%.2f", Double.parseDouble(card.get("available")) + amount));
+    }
+
+    // a void gives the card back an approved sale
+    private static String voidSale(JsonObject o) {
+        Map<String, String> m = merchant(str(o, "userId"), str(o, "token"));
+        Map<String, String> txn = txnOf(m, "rrn", str(o, "rrn"));
+        if (!"APPROVED".equals(txn.get("status")) && !"COMPLETED".equals(txn.get("status"))) {
+            throw new Refused("Transaction cannot be voided: " + txn.get("status"));
+        }
+        refund(txn, Double.parseDouble(txn.get("amount")) + Double.parseDouble(txn.get("cashback")));
+        txn.put("status", "VOIDED");
+        txn.put("voidReference", str(o, "referenceNo"));
+        return response(txn);
+    }
+
+    // a pre-auth completed for at most its amount; the rest goes back to the card
+    private static String completion(JsonObject o) {
+        Map<String, String> m = merchant(str(o, "userId"), str(o, "token"));
+        Map<String, String> txn = txnOf(m, "rrn", str(o, "rrn"));
+        if (!"preauth".equals(txn.get("operation")) || !"APPROVED".equals(txn.get("status"))) {
+            throw new Refused("Only an approved pre-auth can be completed.");
+        }
+        double held = Double.parseDouble(txn.get("amount"));
+        double amount = Double.parseDouble(str(o, "amount"));
+        if (amount <= 0 || amount > held) throw new Refused("Invalid amount");
+        refund(txn, held - amount);
+        txn.put("amount", String.format(Locale.ROOT, "%.2f", amount));
+        txn.put("status", "COMPLETED");
+        return response(txn);
+    }
+
+    // the merchant's sales with that id or merchant reference
+    private static String status(JsonObject o) {
+        Map<String, String> m = merchant(str(o, "userId"), str(o, "token"));
+        String id = str(o, "transactionId");
+        String ref = str(o, "merchantRefInvoiceNo");
+        List<Object> found = new ArrayList<>();
+        for (Map<String, String> t : FakeBackend.table("mpostxns")) {
+            if (!m.get("userId").equals(t.get("userId"))) continue;
+            if (id != null ? !id.equals(t.get("transactionId")) : ref == null || !ref.equals(t.get("merchantRefInvoiceNo"))) continue;
+            Map<String, Object> vo = new LinkedHashMap<>();
+            vo.put("merchantRefInvoiceNo", t.get("merchantRefInvoiceNo"));
+            vo.put("status", t.get("status"));
+            vo.put("approved", !"DECLINED".equals(t.get("status")));
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("transactionVO", vo);
+            d.put("hostResponse", JsonParser.parseString(response(t)));
+            found.add(d);
+        }
+        if (found.isEmpty()) throw new Refused("No transaction found.");
+        return FakeBackend.toJson(Map.of("transactions", found));
+    }
+
+    private static Map<String, Object> bank(Map<String, String> b) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("acquirerId", Long.parseLong(b.get("acquirerId")));
+        r.put("acquirerName", b.get("acquirerName"));
+        r.put("minBankAmount", Double.parseDouble(b.get("minBankAmount")));
+        return r;
+    }
+
+    private static String emiBanks(JsonObject o) {
+        merchant(str(o, "userId"), str(o, "token"));
+        List<Object> banks = new ArrayList<>();
+        for (Map<String, String> b : FakeBackend.table("mposemibanks")) banks.add(bank(b));
+        return FakeBackend.toJson(Map.of("banks", banks));
+    }
+
+    // the bank's plans ("months:yearly rate" pairs) for the amount, with the monthly instalment of each
+    private static String emiTenures(JsonObject o) {
+        merchant(str(o, "userId"), str(o, "token"));
+        Map<String, String> b = FakeBackend.find("mposemibanks", "acquirerId", str(o, "acquirerId"));
+        if (b == null) throw new Refused("Unknown bank.");
+        double amount = Double.parseDouble(str(o, "amount"));
+        if (amount < Double.parseDouble(b.get("minBankAmount"))) throw new Refused("Amount below the bank's minimum.");
+        List<Object> plans = new ArrayList<>();
+        for (String plan : b.get("plans").split(",")) {
+            int n = Integer.parseInt(plan.split(":")[0]);
+            double rate = Double.parseDouble(plan.split(":")[1]);
+            double r = rate / 1200;
+            double emi = Math.round(amount * r * Math.pow(1 + r, n) / (Math.pow(1 + r, n) - 1) * 100) / 100.0;
+            Map<String, Object> p = bank(b);
+            p.put("tenure", n);
+            p.put("interestRate", rate);
+            p.put("emiAmount", emi);
+            p.put("totalAmount", Math.round(emi * n * 100) / 100.0);
+            p.put("paymentOptionCode", Long.parseLong(b.get("acquirerId")) * 100 + n);
+            plans.add(p);
+        }
+        return FakeBackend.toJson(Map.of("tenures", plans));
+    }
+
+    // the app's own record of a finished sale (WebServiceMpos): the host response it received, kept per member
+    private static String upload(JsonObject o) {
+        Map<String, String> txn = FakeBackend.find("mpostxns", "transactionId", str(o, "transactionId"));
+        if (txn == null) throw new Refused("Transaction not found.");
+        Map<String, String> m = FakeBackend.find("mposmerchants", "userId", txn.get("userId"));
+        FakeBackend.table("mposuploads").add(FakeBackend.row("Memberid", m.get("Memberid"),
+                "transactionId", txn.get("transactionId"), "rrn", str(o, "rrn"), "amount", str(o, "amount")));
+        return FakeBackend.toJson(Map.of("status", "saved", "id", FakeBackend.table("mposuploads").size()));
     }
 }

@@ -83,6 +83,7 @@ public class Home extends AppCompatActivity {
             case R.id.menu_change_mpin: startActivity(new Intent(this, ChangeMpin.class)); break;
             case R.id.menu_contact_us: startActivity(new Intent(this, ContactUs.class)); break;
             case R.id.menu_help: startActivity(new Intent(this, Help.class)); break;
+            case R.id.menu_mpos: startActivity(new Intent(this, MposActivity.class)); break;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -5,4 +5,15 @@ import java.io.Serializable;
 
 public class CustomerDetailsVO implements Serializable {
 
+    private String mobile;
+    private String email;
+    private double latitude;
+    private double longitude;
+
+    public CustomerDetailsVO(String mobile, String email, double latitude, double longitude) {
+        this.mobile = mobile;
+        this.email = email;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
 }
