@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.BellaVo.Activity.ActivationActivity;
 import com.BellaVo.Activity.EmiPayment;
+import com.BellaVo.Activity.Home;
 import com.BellaVo.Activity.MposActivity;
 import com.BellaVo.Activity.PaymentTransactionActivity;
 import com.BellaVo.Activity.TransactionDetails;
@@ -117,6 +118,9 @@ public class MposTest extends AppTest {
         assertEquals(txn.get("transactionId"), up.get(up.size() - 1).get("transactionId"));
         assertEquals(txn.get("rrn"), up.get(up.size() - 1).get("rrn"));
         assertEquals("BV1002", up.get(up.size() - 1).get("Memberid"));
+        click(d, R.id.sale_completion); // only a pre-auth is completed
+        await(() -> "Only an approved pre-auth can be completed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("APPROVED", txn.get("status"));
     }
 
     @Test
@@ -202,8 +206,11 @@ public class MposTest extends AppTest {
     }
 
     @Test
-    public void unactivatedAppOpensActivationActivity() {
-        MposActivity a = Robolectric.buildActivity(MposActivity.class).setup().get();
+    public void unactivatedAppOpensActivationActivityFromHomesMenu() {
+        login("9876543210", "pass123");
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_mpos);
+        MposActivity a = Robolectric.buildActivity(MposActivity.class, nextStarted(home)).setup().get();
         assertEquals(ActivationActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
         try {
