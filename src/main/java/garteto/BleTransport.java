@@ -1,50 +1,7 @@
 package garteto;
 
-import android.content.Context;
-
 /**
- * 不被选用的通道：只为连接方式的选择而存在，始终未连接
+ * 不被选用的 BLE 通道
  */
-public final class BleTransport implements CommTransport {
-
-    @Override
-    public void init(Context context) {
-    }
-
-    @Override
-    public boolean connect(String connectInfo) {
-        return false;
-    }
-
-    @Override
-    public void disconnect() {
-    }
-
-    @Override
-    public void close() {
-    }
-
-    @Override
-    public boolean isConnected() {
-        return false;
-    }
-
-    @Override
-    public int available() {
-        return 0;
-    }
-
-    @Override
-    public int read(byte[] buffer, int offset, int length) {
-        return -1;
-    }
-
-    @Override
-    public void clearInput() {
-    }
-
-    @Override
-    public int write(byte[] buffer, int offset, int length) {
-        return 0;
-    }
+public final class BleTransport extends IdleTransport {
 }
