@@ -275,7 +275,7 @@ public final class CardPaymentController implements DeviceCommunicationMode,
 		}).start();
 	}
 
-	private CardPaymentController(final Context context, final String address,
+	public CardPaymentController(final Context context, final String address,
 			Handler handler) {
 		this.context = context;
 		this.address = address;

@@ -6,7 +6,7 @@ import com.pnsol.sdk.exception.ServiceCallException;
 
 /**
  * Runs once the card reader is connected: checks the merchant's session by fetching the server time, then starts the
- * transaction on the reader.
+ * transaction on the reader, or, for a controller made for key loading only (no amount), loads the reader's key (RKI).
  */
 final class DeviceMonitorTask implements Runnable {
 
@@ -25,6 +25,10 @@ final class DeviceMonitorTask implements Runnable {
             controller.handler.sendMessage(Message.obtain(controller.handler, -1, e.getMessage()));
             return;
         }
-        controller.startTransaction();
+        if (controller.amount == null) {
+            controller.performRkiCheck();
+        } else {
+            controller.startTransaction();
+        }
     }
 }

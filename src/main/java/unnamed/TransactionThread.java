@@ -9,7 +9,7 @@ import com.newland.mtype.util.ISOUtils;
 
 /**
  * Loads the CA public keys into the card reader after its AID profiles; then starts the transaction, or, while the
- * reader has no DUKPT key, loads one from the key host first.
+ * reader has no DUKPT key, loads one from the key host first. Key loading only (no amount) ends there: -2 with the result.
  */
 final class TransactionThread implements Runnable {
 
@@ -29,7 +29,10 @@ final class TransactionThread implements Runnable {
                         ISOUtils.hex2byte(key[2]), ISOUtils.hex2byte(key[3]), ISOUtils.hex2byte(key[4]), key[5],
                         ISOUtils.hex2byte(key[0]));
             }
-            if (device.getDeviceInfo().isDUKPTkeyLoaded()) {
+            if (controller.amount == null && device.getDeviceInfo().isDUKPTkeyLoaded()) {
+                CardPaymentController.disconnectDevice();
+                controller.handler.sendMessage(Message.obtain(controller.handler, -2, "Card reader key loaded."));
+            } else if (device.getDeviceInfo().isDUKPTkeyLoaded()) {
                 controller.startTransaction();
             } else {
                 controller.performRkiCheck();

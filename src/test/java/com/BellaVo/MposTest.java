@@ -1,6 +1,7 @@
 package com.BellaVo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.BellaVo.Activity.EmiPayment;
 import com.BellaVo.Activity.Home;
 import com.BellaVo.Activity.MposActivity;
 import com.BellaVo.Activity.PaymentTransactionActivity;
+import com.BellaVo.Activity.RKIProcessActivity;
 import com.BellaVo.Activity.TransactionDetails;
 import com.BellaVo.Activity.TransactionStatus;
 import com.BellaVo.server.FakeBackend;
@@ -37,6 +40,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.SessionStore;
 
 // the mPOS screens: MposActivity -> PaymentTransactionActivity -> TransactionDetails through the pnsol stand-in, the
 // core (unnamed.CardPaymentController), the stand-in ME3x reader and the replacement payment server
@@ -203,6 +208,44 @@ public class MposTest extends AppTest {
         click(a, R.id.emi);
         assertEquals("Amount should be greater than 11/-", amount.getError().toString());
         assertNull(nextStarted(a));
+    }
+
+    // RKIProcessActivity from MposActivity's "rki" button, until its message is the expected one
+    private static void rki(String expected) {
+        MposActivity a = mpos("");
+        click(a, R.id.rki);
+        Intent intent = nextStarted(a);
+        assertEquals(MAC, intent.getStringExtra("macAddress"));
+        TextView m = Robolectric.buildActivity(RKIProcessActivity.class, intent).setup().get()
+                .findViewById(R.id.mpos_message);
+        await(() -> expected.equals(m.getText().toString()));
+    }
+
+    @Test
+    public void rkiLoadsAKeyIntoAReaderWithoutOne() throws Exception {
+        activate();
+        reader.dukptLoaded = false;
+        List<Map<String, String>> keys = FakeBackend.table("mposkeys");
+        int sent = keys.size();
+        rki("Card reader key loaded.");
+        assertTrue(reader.dukptLoaded);
+        assertEquals(sent + 1, keys.size());
+        assertEquals("N3MS0001", keys.get(sent).get("terminalID"));
+        assertEquals(3, reader.caKeys.size());
+    }
+
+    @Test
+    public void rkiRefusedByTheKeyHostOrForAnUnknownSession() throws Exception {
+        activate();
+        reader.dukptLoaded = false;
+        reader.sn = "N3MS0999"; // not the merchant's reader
+        rki("Temporarily service not avaliable");
+        assertFalse(reader.dukptLoaded);
+        reader.sn = "N3MS0001";
+        RuntimeEnvironment.getApplication().getSharedPreferences(SessionStore.PREFS, Context.MODE_PRIVATE).edit()
+                .putString("PNM1002token", "stale").commit();
+        rki("Session expired. Please login again.");
+        assertFalse(reader.dukptLoaded);
     }
 
     @Test

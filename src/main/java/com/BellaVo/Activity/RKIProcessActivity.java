@@ -1,21 +1,32 @@
 package com.BellaVo.Activity;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.BellaVo.R;
+import com.pnsol.sdk.payment.PaymentInitialization;
 
-// remote key loading for the reader at the "macAddress" extra: the SDK's core loads a reader's DUKPT key from the key
-// host itself when a payment starts on a reader without one, so this screen tells the merchant so
+// remote key loading for the reader at the "macAddress" extra, through the SDK's core (RKI): shows the core's
+// messages, the last one being the result ("Card reader key loaded." or the refusal)
 public class RKIProcessActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mpos_message);
-        ((TextView) findViewById(R.id.mpos_message)).setText(getString(R.string.mpos_rki_note,
-                getIntent().getStringExtra("macAddress")));
+        final TextView message = findViewById(R.id.mpos_message);
+        String address = getIntent().getStringExtra("macAddress");
+        message.setText(getString(R.string.mpos_rki_note, address));
+        new PaymentInitialization(this).initiateRKI(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                message.setText(String.valueOf(msg.obj));
+            }
+        }, address);
     }
 }

@@ -91,6 +91,11 @@ public class PaymentInitialization {
                 customerMobile, null, paymentOptionCode, true);
     }
 
+    /** loads the reader's DUKPT key from the key host (RKI): -2 "Card reader key loaded." at the end, -1 with the refusal */
+    public void initiateRKI(Handler handler, String address) {
+        new CardPaymentController(context, address, handler);
+    }
+
     /** reads the reader's serial number: 2050 with it, 1008 when the reader can't be reached */
     public void getDeviceeserialNumber(final Handler handler, int deviceType, int communicationMode,
             final String address) {
