@@ -57,6 +57,7 @@ public abstract class AppTest {
         }
     }
 
+    // gives the replies of requests a screen started without a visible sign time to land, then idles the main looper
     protected static void settle() {
         try {
             Thread.sleep(300);
