@@ -465,7 +465,7 @@ public class BluetoothClient {
         while (true) {
             if (!(socket == null || inputStream == null)) {
                 timeCost = System.currentTimeMillis() - startMillis;
-                if (timeCost >= timeout * 1000) {
+                if (timeCost >= timeout) {
                     Logger2.log("read timeout", "", Thread.currentThread().getStackTrace());
                     errorMessage = "read timeout";
                     receiving = false;

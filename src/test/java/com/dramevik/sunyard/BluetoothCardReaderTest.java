@@ -178,6 +178,14 @@ public class BluetoothCardReaderTest {
     }
 
     @Test
+    public void aSilentReaderTimesOut() {
+        connect(MAC);
+        fake.interrupt();
+        reader.readCard(1, 2, 2, (status, message, data) -> results.add(status + " " + message + " " + data));
+        assertEquals("601 Parsing data timeout ", next()); // in seconds: receive() takes its timeout in milliseconds
+    }
+
+    @Test
     public void partialReplyRepeatsTheCommand() {
         connect(MAC);
         swipe();
