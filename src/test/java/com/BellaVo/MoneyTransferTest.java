@@ -114,6 +114,38 @@ public class MoneyTransferTest extends AppTest {
     }
 
     @Test
+    public void remitterSendsMoneyToABeneficiaryWithinItsMonthlyLimit() {
+        login(RAVI, "pass123");
+        DMR dmr = Robolectric.buildActivity(DMR.class).setup().get();
+        type(dmr, R.id.mob_nmbr, "9812300022"); // seeded: 24000 of the 25000 limit used, beneficiary Rahul Verma
+        click(dmr, R.id.btn_submit);
+        await(() -> dmr.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) dmr.findViewById(R.id.recyclerView)).getAdapter() != null);
+        Dialog zero = sendMoney(dmr, "0");
+        assertEquals("please enter amount", ((EditText) zero.findViewById(R.id.et_amt)).getError().toString());
+
+        double before = balance();
+        sendMoney(dmr, "600");
+        await(() -> toast().startsWith("Rs 600.00 sent to Rahul Verma"));
+        await(() -> "400.00".equals(text(dmr, R.id.remainig_limit)));
+        assertEquals("24600", text(dmr, R.id.total_consumedlimit));
+        assertEquals(before - 600, balance(), 0.001);
+        String txn = lastTransfer().get("TxnID");
+        sendMoney(dmr, "500");
+        await(() -> "Amount exceeds the remitter's remaining monthly limit".equals(toast()));
+        assertEquals(before - 600, balance(), 0.001);
+
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.dmr_report);
+        DMRReport report = Robolectric.buildActivity(DMRReport.class, nextStarted(home)).setup().get();
+        ListView list = report.findViewById(R.id.list_view);
+        await(() -> list.getAdapter() != null);
+        assertEquals(txn, text(row(list, 0), R.id.txn_id));
+        assertEquals("9812300022", text(row(list, 0), R.id.sender_mobile));
+        assertEquals("Rahul Verma", text(row(list, 0), R.id.bene_name));
+    }
+
+    @Test
     public void expressDmrMovesTheAmountOnlyWithTheRightOtp() {
         login(RAVI, "pass123");
         ExpressDMR x = Robolectric.buildActivity(ExpressDMR.class).setup().get();
@@ -339,6 +371,18 @@ public class MoneyTransferTest extends AppTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    // types the amount into the transfer dialog of the profile's first beneficiary card and submits it
+    private static Dialog sendMoney(Activity a, String amount) {
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(card, 0);
+        card.itemView.findViewById(R.id.btn_transfer).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_amt)).setText(amount);
+        dialog.findViewById(R.id.btn_submit).performClick();
+        return dialog;
     }
 
     private static Dialog awaitOtpDialog(Dialog old) {

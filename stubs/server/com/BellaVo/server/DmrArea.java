@@ -1,10 +1,10 @@
 package com.BellaVo.server;
 
-// The replacement server's money-transfer and AEPS-wallet part: DMR remitters and beneficiaries, express DMR, express payout
-// and payout (OTP, then the transfer from the main wallet), their reports, bank-detail and account checks, and the AEPS
-// wallet (balance, bank details, settlement to the main wallet or the bank, its ledger and withdraw requests).
+// The replacement server's money-transfer and AEPS-wallet part: DMR remitters, beneficiaries and transfers to them, express
+// DMR, express payout and payout (OTP, then the transfer from the main wallet), their reports, bank-detail and account checks,
+// and the AEPS wallet (balance, bank details, settlement to the main wallet or the bank, its ledger and withdraw requests).
 // Tables: remitters, beneficiaries, transfers, otps, aepsledger, withdrawrequests; seeded from seed-dmr.json: bankaccounts
-// (the accounts the bank network knows), bankdetails (each member's settlement bank).
+// (the accounts the bank network knows), bankdetails (each member's settlement bank), a remitter with one beneficiary.
 
 import static com.BellaVo.server.FakeBackend.byCode;
 import static com.BellaVo.server.FakeBackend.credit;
@@ -46,6 +46,7 @@ final class DmrArea implements FakeBackend.Area {
             case "remitregval": return remitregval(p);
             case "remitdtl": return remitdtl(p);
             case "addbeneficiary": return addbeneficiary(p);
+            case "tradmr": return tradmr(p);
             case "otpsendxpressdmr":
             case "otpsendxpresspayout":
             case "otpsendpayoutdmr": return otpsend(op, p);
@@ -146,6 +147,26 @@ final class DmrArea implements FakeBackend.Area {
         return remit("addbeneficiary", "TXN", "Beneficiary added successfully", null);
     }
 
+    // a verified remitter's transfer to its own beneficiary, within the monthly limit and the member's main wallet
+    private static String tradmr(Map<String, String> p) {
+        Map<String, String> m = byCode(p.get("mcode"));
+        Map<String, String> r = find("remitters", "id", p.get("remitid"));
+        Map<String, String> b = find("beneficiaries", "id", p.get("beniid"));
+        double amount = amount(p.get("amount"));
+        String txn = "TX" + digits(10);
+        String why = m == null ? "Invalid member"
+                : r == null || !r.get("mobile").equals(p.get("remit_nmbr")) || !"1".equals(r.get("verified")) ? "Remitter not found"
+                : b == null || !r.get("id").equals(b.get("remitterid")) ? "Unknown beneficiary"
+                : amount > MONTHLY_LIMIT - Double.parseDouble(r.get("consumed")) ? "Amount exceeds the remitter's remaining monthly limit"
+                : debit(m, amount, "DMR transfer to A/c " + b.get("account") + " (" + txn + ")");
+        if (why != null) return remit("tradmr", "ERR", why, null);
+        r.put("consumed", money(Double.parseDouble(r.get("consumed")) + amount));
+        table("transfers").add(row("Memberid", m.get("Memberid"), "kind", "dmr", "TxnID", txn, "RefNO", digits(12),
+                "SenderMobile", r.get("mobile"), "Name", b.get("name"), "BeneAC", b.get("account"), "Ifsc", b.get("ifsc"),
+                "Amount", money(amount), "Status", "SUCCESS", "Createdate", today()));
+        return remit("tradmr", "TXN", "Rs " + money(amount) + " sent to " + b.get("name") + ", Txn ID " + txn, null);
+    }
+
     private static String remit(String op, String code, String status, Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("statuscode", code);
@@ -206,7 +227,7 @@ final class DmrArea implements FakeBackend.Area {
     }
 
     private static String memreport(Map<String, String> p) {
-        List<Map<String, String>> rows = transfers(p.get("mcode"), "xpressdmr", "xpresspayout", "payoutdmr");
+        List<Map<String, String>> rows = transfers(p.get("mcode"), "dmr", "xpressdmr", "xpresspayout", "payoutdmr");
         if (rows.isEmpty()) return status("Unknown", "0", "No Transcation found");
         for (Map<String, String> t : rows) t.put("MemberID", t.get("Memberid"));
         return json("memreport", pick(rows, "MemberID", "SenderMobile", "Name", "BeneAC", "Amount", "Status", "RefNO", "TxnID",
