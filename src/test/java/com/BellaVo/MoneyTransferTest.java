@@ -169,11 +169,11 @@ public class MoneyTransferTest extends AppTest {
         type(x, R.id.et_amt, "750");
         click(x, R.id.btn_submit);
         submitOtp(awaitOtpDialog(otp), lastSms(RAVI));
-        await(() -> balance() == before - 750);
+        await(() -> text(x, R.id.et_amt).isEmpty()); // the form is reset once the server has answered
+        assertEquals(before - 750, balance(), 0.001);
         Map<String, String> t = lastTransfer();
         assertEquals("50100234567891", t.get("BeneAC"));
         assertEquals("750.00", t.get("Amount"));
-        await(() -> text(x, R.id.et_amt).isEmpty());
     }
 
     @Test
@@ -242,7 +242,7 @@ public class MoneyTransferTest extends AppTest {
         AepsActivity aeps = Robolectric.buildActivity(AepsActivity.class, wallet).setup().get();
         String aepsBal = FakeBackend.member(RAVI).get("aepsbal");
         await(() -> aepsBal.equals(text(aeps, R.id.aepsWalletBalance)) && aepsBal.equals(text(aeps, R.id.total_transactionAmount)));
-        assertEquals("ICIC0000321", text(aeps, R.id.ifscCode));
+        await(() -> "ICIC0000321".equals(text(aeps, R.id.ifscCode))); // asked for only after the balances came
 
         double main = balance();
         select(aeps, R.id.spinner_mode, 1);

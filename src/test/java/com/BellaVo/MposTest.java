@@ -189,9 +189,8 @@ public class MposTest extends AppTest {
         double before = Double.parseDouble(card.get("available"));
         type(d, R.id.void_ref_no, "VOID1");
         click(d, R.id.void_bt);
-        await(() -> "VOIDED".equals(txn.get("status")));
+        await(() -> "VOIDED".equals(txn.get("status")) && "VOID1".equals(txn.get("voidReference")));
         assertEquals(before + 120, Double.parseDouble(card.get("available")), 0.001);
-        assertEquals("VOID1", txn.get("voidReference"));
         click(d, R.id.void_bt);
         await(() -> "Transaction cannot be voided: VOIDED".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(d.isFinishing());

@@ -87,7 +87,9 @@ public class StartFlowTest extends AppTest {
         ((TextView) dialog.findViewById(R.id.mobile)).setText("9000000001");
         dialog.findViewById(R.id.send).performClick();
         await(() -> " Your new password has been sent to your registered mobile number".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Login.class.getName(), nextStarted(login).getComponent().getClassName());
+        Intent[] next = new Intent[1]; // Login starts itself again after the Toast, on its worker thread
+        await(() -> (next[0] = nextStarted(login)) != null);
+        assertEquals(Login.class.getName(), next[0].getComponent().getClassName());
         String password = FakeBackend.member("9000000001").get("Password");
         assertTrue(lastSms("9000000001").contains(password));
         assertEquals(MPinActivity.class.getName(), login("9000000001", password).getComponent().getClassName());

@@ -89,7 +89,9 @@ public class WalletTest extends AppTest {
         assertEquals("HDFC Bank", request.get("FromBank"));
         assertEquals("Pending", request.get("Status"));
         assertEquals("100.00", me.get("Balance")); // paid in only when approved
-        assertEquals(Home.class.getName(), nextStarted(home).getComponent().getClassName());
+        Intent[] next = new Intent[1]; // AddMoney starts Home after the Toast, on its worker thread
+        await(() -> (next[0] = nextStarted(home)) != null);
+        assertEquals(Home.class.getName(), next[0].getComponent().getClassName());
     }
 
     // transfers the amount to mobile through Home's Transfer Money form

@@ -16,14 +16,12 @@ public class DeviceManager {
 
     private String driverClass;
     private DeviceConnParams params;
-    private DeviceEventListener<ConnectionCloseEvent> closeListener;
     private volatile ME3xDriver device;
 
     public synchronized void init(Context context, String driverClass, DeviceConnParams params,
             DeviceEventListener<ConnectionCloseEvent> closeListener) {
         this.driverClass = driverClass;
         this.params = params;
-        this.closeListener = closeListener;
     }
 
     /** opens the link to the reader at the address given to init */
@@ -48,21 +46,6 @@ public class DeviceManager {
         if (device != null) {
             device.unlink();
             device = null;
-        }
-    }
-
-    // the reader went away: the app hears of it through its close listener
-    void linkLost(ME3xDriver reader) {
-        DeviceEventListener<ConnectionCloseEvent> l;
-        synchronized (this) {
-            if (device != reader) {
-                return;
-            }
-            device = null;
-            l = closeListener;
-        }
-        if (l != null) {
-            l.onEvent(new ConnectionCloseEvent(new DeviceOutofLineException("Connection closed")), null);
         }
     }
 }

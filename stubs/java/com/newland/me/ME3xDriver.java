@@ -104,15 +104,6 @@ public final class ME3xDriver implements Device {
         return reader;
     }
 
-    /** the reader is switched off: a connected app loses its link */
-    public void powerOff() {
-        poweredOn = false;
-        DeviceManager m = manager;
-        if (m != null) {
-            m.linkLost(this);
-        }
-    }
-
     /** a card: its stripe, and a chip (application aid) when it is inserted */
     public static final class Card {
         public final String pan;

@@ -11,10 +11,6 @@ public class BBPSFetchBillModel {
     private String Status;
     private String Biller_id;
 
-    public String getMinAmount() {
-        return MinAmount;
-    }
-
     public void setMinAmount(String minAmount) {
         MinAmount = minAmount;
     }
@@ -51,10 +47,6 @@ public class BBPSFetchBillModel {
         Due_Date = due_Date;
     }
 
-    public String getRef_id() {
-        return Ref_id;
-    }
-
     public void setRef_id(String ref_id) {
         Ref_id = ref_id;
     }
@@ -65,10 +57,6 @@ public class BBPSFetchBillModel {
 
     public void setStatus(String status) {
         Status = status;
-    }
-
-    public String getBiller_id() {
-        return Biller_id;
     }
 
     public void setBiller_id(String biller_id) {

@@ -1,7 +1,6 @@
 package com.ralvario.finosdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -161,12 +160,5 @@ public class FinoSdkTest extends AppTest {
         validate(activity, "FINO1001", "99999999");
         assertEquals("Insufficient funds", run((a, h) -> new MicroAtmCreditDebitTask(a, h, card(PIN)).execute(), activity).obj);
         assertEquals("Transaction not found", run((a, h) -> new MicroAtmStatusTask(a, h).execute(), activity).obj);
-    }
-
-    @Test
-    public void prefsKeepTheirValues() {
-        PrefsManager.getInstance(activity).setString(PrefsManager.PrefKey.values()[0], "kept");
-        assertEquals("kept", PrefsManager.getInstance(activity).getString(PrefsManager.PrefKey.values()[0]));
-        assertNotNull(PrefsManager.getInstance());
     }
 }

@@ -11,16 +11,8 @@ public class ErrorSingletone {
         return instance;
     }
 
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
-    }
-
-    public String getErrorDtlsMessage() {
-        return errorDtlsMessage;
     }
 
     public void setErrorDtlsMessage(String errorDtlsMessage) {

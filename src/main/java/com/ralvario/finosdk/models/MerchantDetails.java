@@ -23,16 +23,8 @@ public class MerchantDetails {
         this.merchantId = merchantId;
     }
 
-    public String getServiceId() {
-        return serviceId;
-    }
-
     public void setServiceId(String serviceId) {
         this.serviceId = serviceId;
-    }
-
-    public String getReturnUrl() {
-        return returnUrl;
     }
 
     public void setReturnUrl(String returnUrl) {

@@ -51,10 +51,6 @@ public class MicroAtmBean {
         this.amount = amount;
     }
 
-    public String getTxnDateTime() {
-        return txnDateTime;
-    }
-
     public void setTxnDateTime(String txnDateTime) {
         this.txnDateTime = txnDateTime;
     }
@@ -67,16 +63,8 @@ public class MicroAtmBean {
         this.transactionRefID = transactionRefID;
     }
 
-    public String getTransactionType() {
-        return transactionType;
-    }
-
     public void setTransactionType(String transactionType) {
         this.transactionType = transactionType;
-    }
-
-    public String getClientRes() {
-        return clientRes;
     }
 
     public void setClientRes(String clientRes) {
@@ -91,16 +79,8 @@ public class MicroAtmBean {
         this.avalaibleBal = avalaibleBal;
     }
 
-    public String getAccountNo() {
-        return accountNo;
-    }
-
     public void setAccountNo(String accountNo) {
         this.accountNo = accountNo;
-    }
-
-    public String getTransactionStatus() {
-        return transactionStatus;
     }
 
     public void setTransactionStatus(String transactionStatus) {

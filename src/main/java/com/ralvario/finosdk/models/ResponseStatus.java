@@ -10,32 +10,16 @@ public class ResponseStatus {
         return instance;
     }
 
-    public String getDisplayMessage() {
-        return displayMessage;
-    }
-
     public void setDisplayMessage(String displayMessage) {
         this.displayMessage = displayMessage;
-    }
-
-    public String getResponseCode() {
-        return responseCode;
     }
 
     public void setResponseCode(String responseCode) {
         this.responseCode = responseCode;
     }
 
-    public String getClientRefId() {
-        return clientRefId;
-    }
-
     public void setClientRefId(String clientRefId) {
         this.clientRefId = clientRefId;
-    }
-
-    public String getClientRes() {
-        return clientRes;
     }
 
     public void setClientRes(String clientRes) {

@@ -55,10 +55,6 @@ public class WaveAudioDevice implements AudioDevice {
         open = false;
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     @Override
     public synchronized int send(byte[] frame, boolean wait) {
         if (!open) {

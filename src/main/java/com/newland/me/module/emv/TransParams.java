@@ -23,16 +23,8 @@ public class TransParams {
         this.mediaType = mediaType;
     }
 
-    public int getTransType() {
-        return transType;
-    }
-
     public void setTransType(int transType) {
         this.transType = transType;
-    }
-
-    public int getProcessMode() {
-        return processMode;
     }
 
     public void setProcessMode(int processMode) {
@@ -48,16 +40,8 @@ public class TransParams {
         this.amount = amount;
     }
 
-    public String getOtherAmount() {
-        return otherAmount;
-    }
-
     public void setOtherAmount(String otherAmount) {
         this.otherAmount = otherAmount;
-    }
-
-    public boolean isForceOnline() {
-        return forceOnline;
     }
 
     public void setForceOnline(boolean forceOnline) {

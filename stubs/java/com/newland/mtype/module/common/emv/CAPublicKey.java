@@ -37,8 +37,4 @@ public class CAPublicKey {
     public byte[] getCheckSum() {
         return checkSum;
     }
-
-    public String getExpirationDate() {
-        return expirationDate;
-    }
 }

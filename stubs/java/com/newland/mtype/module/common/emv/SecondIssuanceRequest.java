@@ -32,8 +32,4 @@ public class SecondIssuanceRequest {
     public String getAuthorisationResponseCode() {
         return authorisationResponseCode;
     }
-
-    public byte[] getAuthorisationCode() {
-        return authorisationCode;
-    }
 }
