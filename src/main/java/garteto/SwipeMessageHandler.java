@@ -354,6 +354,8 @@ public final class SwipeMessageHandler extends Handler {
 						}
 
 						if (str.length() > 0) {
+							controller.resultData = new HashMap<String, String>();
+							controller.resultData.put("SIGNATURE", str);
 							return;
 						}
 						TlvUtils.logError("CAFSwipeController", "dealGetESignatureLength... error,signatureData::" + str);

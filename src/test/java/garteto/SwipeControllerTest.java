@@ -243,7 +243,7 @@ public class SwipeControllerTest {
         controller.handler.sendEmptyMessage(1073);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("9502", "9502"), reader.commands);
-        assertEquals(TlvUtils.bytesToHex(Arrays.copyOfRange(reader.signature, 200, 300)), controller.tlvData.get("01"));
+        assertEquals(TlvUtils.bytesToHex(reader.signature), controller.resultData.get("SIGNATURE"));
         assertEquals(Collections.singletonList("connected"), events);
         length.put("01", "10000");
         controller.tlvData = length;
