@@ -4,6 +4,8 @@ import android.content.Context;
 
 /**
  * 不被选用的通道（BLE、HID）：只为连接方式的选择而存在，始终未连接
+ * Stand-in for the BLE and HID links: no first-commit code describes either link (no service, characteristic or
+ * report), so both stay this plain, never connected stand-in.
  */
 abstract class IdleTransport implements CommTransport {
 
