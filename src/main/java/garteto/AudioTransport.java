@@ -3,7 +3,7 @@ package garteto;
 import android.content.Context;
 
 /**
- * 音频口通道：发送走 AudioSender 的 FSK；没有解调器，读不到应答
+ * 音频口通道：发送走 AudioSender 的 FSK，应答由 AudioReceiver 从麦克风解调
  */
 public final class AudioTransport implements CommTransport {
 
@@ -14,12 +14,13 @@ public final class AudioTransport implements CommTransport {
 
     @Override
     public boolean connect(String connectInfo) {
-        return AudioSender.powerOn();
+        return AudioSender.powerOn() && AudioReceiver.start();
     }
 
     @Override
     public void disconnect() {
         AudioSender.powerOn = false;
+        AudioReceiver.stop();
     }
 
     @Override
@@ -35,16 +36,17 @@ public final class AudioTransport implements CommTransport {
 
     @Override
     public int available() {
-        return 0;
+        return AudioReceiver.available();
     }
 
     @Override
     public int read(byte[] buffer, int offset, int length) {
-        return 0;
+        return AudioReceiver.read(buffer, offset, length);
     }
 
     @Override
     public void clearInput() {
+        AudioReceiver.clearInput();
     }
 
     @Override
