@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
 
+import garteto.fake.AudioJackM60;
 import garteto.fake.M60Reader;
 
 import java.io.IOException;
@@ -21,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 
-// the M60 reader API of PosController over Bluetooth SPP, against the fake M60 reader
+// the M60 reader API of PosController over Bluetooth SPP (and once over the audio jack), against the fake M60 reader
 @RunWith(RobolectricTestRunner.class)
 public class PosControllerTest {
     static final String MAC = "00:11:22:33:44:77";
@@ -174,5 +176,24 @@ public class PosControllerTest {
         ConnectResult result = PosController.connect("");
         assertFalse(result.connected);
         assertEquals("Audio device is not plugged in", result.message);
+    }
+
+    @Test
+    @Config(shadows = AudioJackM60.Track.class)
+    public void overTheAudioJackConnectReadsPosInfoAndSells() throws IOException {
+        PosController.initialize(RuntimeEnvironment.getApplication(), CommStatus.ConnectWay.AUDIO);
+        reader.shutdown();
+        reader = new AudioJackM60(RuntimeEnvironment.getApplication()).reader;
+        assertTrue(PosController.connect("").connected);
+        assertEquals(Arrays.asList(0x1DAA, 0x1D04), reader.commands);
+        PosInfo info = PosController.readPosInfo();
+        assertEquals("M60A0001234", info.serial);
+        assertTrue(info.versionOk);
+        reader.present(PAN, "2812", 2);
+        Transaction sale = new Transaction();
+        sale.amount = 1234;
+        CardReadResult result = PosController.executeTransaction(sale);
+        assertEquals(PAN + "=28122010000000000", result.track2);
+        assertTrue(result.icData, result.icData.contains("9F0206000000001234"));
     }
 }

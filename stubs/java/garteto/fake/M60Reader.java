@@ -19,13 +19,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the garteto M60 card reader (a device) on Bluetooth SPP. It answers the "MF" frames on the
- * socket's streams: 'M' 'F' BCD length(2) '/' command(2) sequence payload ETX checksum; the reply echoes the
- * command with sequence + 1 and a two-digit ASCII status ("00" ok, "01" bad parameters, "02" unknown command).
- * Time sync, POS info, amount entry, transaction, wait for card, key load (3DES check value), MAC, EMV
- * parameters, ready check, raw APDU and secure commands. Before a transaction's answer it sends one unsolicited
- * log line. A wait for card with no card held stays open until a card is presented, a ready check (1D08) ends it
- * as cancelled, or its timeout passes. One long-lived thread.
+ * Stand-in for the garteto M60 card reader (a device) on Bluetooth SPP, or on the audio jack behind AudioJackM60.
+ * It answers the "MF" frames on the socket's streams: 'M' 'F' BCD length(2) '/' command(2) sequence payload ETX
+ * checksum; the reply echoes the command with sequence + 1 and a two-digit ASCII status ("00" ok, "01" bad
+ * parameters, "02" unknown command). Audio tuning (taken as is), time sync, POS info, amount entry, transaction,
+ * wait for card, key load (3DES check value), MAC, EMV parameters, ready check, raw APDU and secure commands.
+ * Before a transaction's answer it sends one unsolicited log line. A wait for card with no card held stays open
+ * until a card is presented, a ready check (1D08) ends it as cancelled, or its timeout passes. One long-lived thread.
  */
 public final class M60Reader extends Thread {
     private static final Charset GBK = Charset.forName("GBK");
@@ -159,6 +159,8 @@ public final class M60Reader extends Thread {
                 lv(out, "APP01".getBytes(GBK));
                 break;
             }
+            case 0x1DAA:
+                break;
             case 0x800D: {
                 if (keypadAmount == null) {
                     out.write(1);
