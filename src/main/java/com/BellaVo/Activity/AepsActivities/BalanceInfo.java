@@ -128,6 +128,13 @@ public class BalanceInfo extends AppCompatActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(BalanceInfo.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }.start();
