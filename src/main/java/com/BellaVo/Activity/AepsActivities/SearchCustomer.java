@@ -347,12 +347,16 @@ public class SearchCustomer extends AppCompatActivity {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
             }
         };
@@ -521,6 +525,7 @@ public class SearchCustomer extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onRequestFailed();
                                 }
                             }
                         });
@@ -529,12 +534,16 @@ public class SearchCustomer extends AppCompatActivity {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
             }
         };
@@ -571,6 +580,16 @@ public class SearchCustomer extends AppCompatActivity {
                 window.setGravity(Gravity.CENTER);
                 dialog.show();
 
+            }
+        });
+    }
+
+    private void onRequestFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(SearchCustomer.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -665,6 +684,7 @@ public class SearchCustomer extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onRequestFailed();
                                 }
                             }
                         });
@@ -673,12 +693,16 @@ public class SearchCustomer extends AppCompatActivity {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
             }
         };
@@ -761,12 +785,16 @@ public class SearchCustomer extends AppCompatActivity {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
             }
         };
