@@ -254,15 +254,29 @@ public class Withdrawal extends AppCompatActivity {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
             }
         }.start();
+    }
+
+    private void onRequestFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(Withdrawal.this, "Transaction status unknown, please check the transaction history before retrying", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void aadharWithdrawal() {
@@ -352,12 +366,16 @@ public class Withdrawal extends AppCompatActivity {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFailed();
                 }
             }
         }.start();
