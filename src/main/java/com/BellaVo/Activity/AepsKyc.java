@@ -970,6 +970,7 @@ public class AepsKyc extends AppCompatActivity implements View.OnClickListener {
     private void onSelectFromGalleryResult(Intent data) {
 
 
+        bitmap = null;
         if (data != null) {
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
@@ -977,6 +978,10 @@ public class AepsKyc extends AppCompatActivity implements View.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (bitmap == null) {
+            Toast.makeText(AepsKyc.this, "unable to load selected image", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (ImgFlag == 1) {
             image1.setImageBitmap(bitmap);
@@ -1146,18 +1151,32 @@ public class AepsKyc extends AppCompatActivity implements View.OnClickListener {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    onSubmitFailed(pd);
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    onSubmitFailed(pd);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onSubmitFailed(pd);
                 }
                 catch (Exception err){
                     err.printStackTrace();
+                    onSubmitFailed(pd);
                 }
             }
 
         };
         thread.start();
+    }
+
+    private void onSubmitFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pd.dismiss();
+                Toast.makeText(AepsKyc.this, "unable to submit KYC, please try again", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
