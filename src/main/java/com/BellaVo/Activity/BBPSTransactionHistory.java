@@ -148,15 +148,26 @@ public class BBPSTransactionHistory extends AppCompatActivity {
                         });
                     }
                 } catch (InterruptedException e) {
-                    Toast.makeText(BBPSTransactionHistory.this, "InterruptedException", Toast.LENGTH_SHORT).show();
+                    showToast("InterruptedException");
                 } catch (ExecutionException e) {
-                    Toast.makeText(BBPSTransactionHistory.this, "ExecutionException", Toast.LENGTH_SHORT).show();
+                    showToast("ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    progressDialog.dismiss();
                 }
             }
         };
         thread.start();
+    }
+
+    private void showToast(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BBPSTransactionHistory.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
