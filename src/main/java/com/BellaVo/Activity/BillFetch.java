@@ -506,7 +506,7 @@ public class BillFetch extends AppCompatActivity {
                                                         Intent intent = new Intent(BillFetch.this, TransactionSummary.class);
                                                         intent.putExtra("accountno", accountno.getText().toString());
                                                         intent.putExtra("name", txt_biller_name.getText().toString());
-                                                        intent.putExtra("amount", txt_biller_total.getText().toString());
+                                                        intent.putExtra("amount", paybillObject.get("amount").getAsString());
                                                         intent.putExtra("date", txt_biller_due_date.getText().toString());
                                                         intent.putExtra("billername", billername);
                                                         intent.putExtra("bill_type", bill_type);
@@ -582,9 +582,11 @@ public class BillFetch extends AppCompatActivity {
             return null;
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            showPayStatusUnknown();
             return null;
         } catch (IOException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+            showPayStatusUnknown();
             return null;
         } catch (final JSONException e) {
             runOnUiThread(new Runnable() {
@@ -610,6 +612,14 @@ public class BillFetch extends AppCompatActivity {
 
     private Context activity;
     JsonObject paybillObject = null;
+
+    private void showPayStatusUnknown() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(BillFetch.this, "Unable to confirm payment status. Please check the transaction report.", Toast.LENGTH_LONG).show();
+            }
+        });
+    }
 
     @Override
     public void onBackPressed() {
