@@ -423,6 +423,12 @@ public class CashDepositActivity extends AppCompatActivity {
         } catch (IOException ex) {
             Logger.getLogger(getClass().getName()).
                     log(Level.SEVERE, null, ex);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(CashDepositActivity.this, "Network error. Deposit status unknown, please check your transaction history before retrying.", Toast.LENGTH_LONG).show();
+                }
+            });
             return null;
         } catch (JSONException e) {
             runOnUiThread(new Runnable() {
