@@ -279,17 +279,31 @@ public class EKYCActivity extends AppCompatActivity {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    showStatusError(pd);
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    showStatusError(pd);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showStatusError(pd);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showStatusError(pd);
                 }
             }
         }.start();
+    }
+
+    private void showStatusError(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pd.dismiss();
+                Toast.makeText(EKYCActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+            }
+        });
     }
     public String executePostForKYCOTP(String targetURL, String urlParameters) {
         HttpURLConnection connection = null;
