@@ -541,6 +541,8 @@ public class ExpressDMR extends AppCompatActivity  {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    progressDialog.dismiss();
                 }
             }
         };
@@ -780,7 +782,7 @@ public class ExpressDMR extends AppCompatActivity  {
                             });
                         }
 
-                            else if (jsonObject.getString("ResponseStatus").equalsIgnoreCase("Error | Surcharge Not Define")) {
+                            else if (jsonObject.optString("ResponseStatus").equalsIgnoreCase("Error | Surcharge Not Define")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -807,6 +809,15 @@ public class ExpressDMR extends AppCompatActivity  {
                                 }
                             });
                         }
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
+                                        "Transfer status unknown, please check your transaction history before retrying", Snackbar.LENGTH_LONG);
+                                snackbar.show();
+                            }
+                        });
                     }
                 } catch (InterruptedException e) {
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
