@@ -126,6 +126,7 @@ public class ExpressDmrReport extends AppCompatActivity {
                                     Toast.makeText(ExpressDmrReport.this, "No Transcation found", Toast.LENGTH_SHORT).show();
                                 }
                             });
+                            return;
                         }
                     }
 
@@ -154,15 +155,28 @@ public class ExpressDmrReport extends AppCompatActivity {
                     });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    onListError();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    onListError();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onListError();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onListError();
                 }
             }
         }.start();
+    }
+
+    private void onListError() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(ExpressDmrReport.this, "Unable to load report", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
