@@ -462,7 +462,7 @@ public class Getbillinginfomation extends AppCompatActivity implements Bbbilling
     @Override
     public void onItemOnClick(int position, List<Bbgetbillinfobeans> list) {
         if (biller_name.equalsIgnoreCase("Mahavitaran-Maharashtra State Electricity Distribution Company Ltd. (MSEDCL)")) {
-            if (spinner_subdivision.getSelectedItemPosition() == 0) {
+            if (spinner_subdivision.getSelectedItemPosition() <= 0) {
                 Toast.makeText(this, "Please Select Sub Division", Toast.LENGTH_SHORT).show();
             } else {
                 Intent getbillInfo = new Intent(this, BillFetch.class);
