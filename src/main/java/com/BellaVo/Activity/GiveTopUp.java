@@ -247,6 +247,12 @@ public class GiveTopUp extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) { e.printStackTrace(); }
                 catch (Exception e) { e.printStackTrace(); }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                    }
+                });
             }
         }.start();
     }
@@ -338,11 +344,21 @@ public class GiveTopUp extends AppCompatActivity {
                         });
                     }
                 } catch (InterruptedException e) {
-                    Toast.makeText(context, "Toast InterruptedException", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Toast InterruptedException", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     progressDialog.dismiss();
                 } catch (ExecutionException e) {
                     progressDialog.dismiss();
-                    Toast.makeText(context, "Toast ExecutionException", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Toast ExecutionException", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
@@ -368,9 +384,7 @@ public class GiveTopUp extends AppCompatActivity {
                         String phoneNo = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         if (phoneNo.startsWith("+91")) {
                             phoneNo = phoneNo.substring(3);
-                        }
-
-                        if (phoneNo.startsWith("91")) {
+                        } else if (phoneNo.startsWith("91") && deleteAllNonDigit(phoneNo).length() > 10) {
                             phoneNo = phoneNo.substring(2);
                         }
                         if(deleteAllNonDigit(phoneNo).length()<10){
