@@ -460,6 +460,8 @@ public class Login extends AppCompatActivity implements ApiResponseListner {
                 startDialog();
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(activity, "JsonException", Toast.LENGTH_SHORT).show();
             }
         }
     }
