@@ -124,6 +124,7 @@ public class MPinActivity extends AppCompatActivity {
                             ActivityCompat.requestPermissions(MPinActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
                         } else if (etPin.getText().toString().equalsIgnoreCase(sharedPreferences.getString("Mpin","").toString())) {
                             CommonUtils.hideSoftKeyboard(MPinActivity.this);
+                            getLocation();
                             serverRequestForSendLocation();
                         } else {
                             Toast.makeText(MPinActivity.this, "mPin is wrong", Toast.LENGTH_SHORT).show();
@@ -194,13 +195,27 @@ public class MPinActivity extends AppCompatActivity {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        onLocationRequestFailed(pd);
                     } catch (ExecutionException e) {
                         e.printStackTrace();
+                        onLocationRequestFailed(pd);
                     }catch (Exception e) {
                         e.printStackTrace();
+                        onLocationRequestFailed(pd);
                     }
             }
         }.start();
+    }
+
+    private void onLocationRequestFailed(final ProgressDialog pd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pd.dismiss();
+                etPin.setText("");
+                Toast.makeText(MPinActivity.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
