@@ -141,16 +141,31 @@ public class MemberList extends AppCompatActivity {
                     });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    showLoadFailed();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    showLoadFailed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadFailed();
                 }catch (Exception e) {
                     e.printStackTrace();
+                    showLoadFailed();
                 }
 
             }
         }.start();
+    }
+
+    private void showLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                noRecord.setVisibility(View.VISIBLE);
+                memberList.setVisibility(View.GONE);
+            }
+        });
     }
 
     @Override
