@@ -324,7 +324,7 @@ public class MposActivity extends AppCompatActivity implements PaymentTransactio
                     if (selectedId == R.id.radioBluetooth) {
                         device_MAC_Add = (String) pairedSpinnerSelectProvider.getItemAtPosition(devicePosition);
                         for (BluetoothDevice device : pairedDevices) {
-                            if (device.getName().equalsIgnoreCase(device_MAC_Add)) {
+                            if (device_MAC_Add.equalsIgnoreCase(device.getName())) {
                                 deviceMACAddress = device.getAddress();
                                 deviceName = device.getName();
                             }
@@ -458,12 +458,12 @@ public class MposActivity extends AppCompatActivity implements PaymentTransactio
         Iterator<BluetoothDevice> iterator = pairedDevices.iterator();
         while (iterator.hasNext()) {
             deviceName = iterator.next().getName();
-            if (deviceName.startsWith("Paynear") || deviceName.startsWith("MPOS") || deviceName.startsWith("C-ME30S")) {
+            if (deviceName != null && (deviceName.startsWith("Paynear") || deviceName.startsWith("MPOS") || deviceName.startsWith("C-ME30S"))) {
                 list.add(deviceName);
-                dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, list);
-                pairedSpinnerSelectProvider.setAdapter(dataAdapter);
             }
         }
+        dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, list);
+        pairedSpinnerSelectProvider.setAdapter(dataAdapter);
     }
 
     private void getUSBSpinnerList() {
