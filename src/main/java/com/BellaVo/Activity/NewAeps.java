@@ -438,6 +438,7 @@ public class NewAeps extends AppCompatActivity {
             return null;
 
         } catch (UnknownHostException e) {
+            pd.cancel();
             e.printStackTrace();
             return null;
 
