@@ -120,7 +120,7 @@ public class NewMemberRegistration extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
         stateName = new ArrayList<String>();
         stateName = Arrays.asList(getResources().getStringArray(R.array.statename));
@@ -300,6 +300,8 @@ public class NewMemberRegistration extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    progressDialog.dismiss();
                 }
             }
         };
@@ -369,6 +371,8 @@ public class NewMemberRegistration extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    progressDialog.dismiss();
                 }
             }
         };
@@ -580,8 +584,8 @@ public class NewMemberRegistration extends AppCompatActivity {
                     selectedCityId + "..." + selectedCityName + "..." + mobile.getText().toString());
 
 
-            packType = new ArrayList<String>();
-            packageId = new ArrayList<String>();
+            List<String> packType = new ArrayList<String>();
+            List<String> packageId = new ArrayList<String>();
             packType.add("Package Type");
             packageId.add("0");
 
