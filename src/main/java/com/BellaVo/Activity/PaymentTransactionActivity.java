@@ -194,6 +194,14 @@ public class PaymentTransactionActivity extends AppCompatActivity implements Pay
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            bluetoothOnFlag = true;
+        }
+    }
+
     private void initiateConnection() {
         deviceConnection(deviceMACAddress);
     }
