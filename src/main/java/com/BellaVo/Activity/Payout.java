@@ -383,6 +383,8 @@ public class Payout extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    progressDialog.dismiss();
                 }
             }
         };
@@ -573,9 +575,9 @@ public class Payout extends AppCompatActivity {
                     }
 
                 } catch (InterruptedException e) {
-                    Toast.makeText(mContext, "InterruptedException", Toast.LENGTH_SHORT).show();
+                    showToastOnUi("InterruptedException");
                 } catch (ExecutionException e) {
-                    Toast.makeText(mContext, "ExecutionException", Toast.LENGTH_SHORT).show();
+                    showToastOnUi("ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -722,7 +724,7 @@ public class Payout extends AppCompatActivity {
 
                         }
 
-                        else if (jsonObject1.getString("ResponseStatus").equalsIgnoreCase("Error | Surcharge Not Define")) {
+                        else if (jsonObject1.optString("ResponseStatus").equalsIgnoreCase("Error | Surcharge Not Define")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -748,13 +750,15 @@ public class Payout extends AppCompatActivity {
 
                         }
 
+                    } else {
+                        showToastOnUi("Transfer status unknown, please check your transaction history before retrying");
                     }
 
 
                 } catch (InterruptedException e) {
-                    Toast.makeText(mContext, "InterruptedException", Toast.LENGTH_SHORT).show();
+                    showToastOnUi("InterruptedException");
                 } catch (ExecutionException e) {
-                    Toast.makeText(mContext, "ExecutionException", Toast.LENGTH_SHORT).show();
+                    showToastOnUi("ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -762,6 +766,15 @@ public class Payout extends AppCompatActivity {
             }
         };
         transaction.start();
+    }
+
+    private void showToastOnUi(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void resetData() {
