@@ -204,12 +204,12 @@ public class PrepaidRechargePlanActivity extends AppCompatActivity implements Re
                     if (browsePlanModel.getStatus() == 1) {
                         if (browsePlanModel.getStatus() == 1) {
 
-                            if (browsePlanModel.getRecords().contains("status") &&
+                            if (!browsePlanModel.getRecords().isEmpty() && browsePlanModel.getRecords().get(0).getRs() == null &&
                                     browsePlanModel.getRecords().get(0).getStatus() == 0) {
 
-                                if (browsePlanModel.getRecords().contains("desc")) {
+                                if (browsePlanModel.getRecords().get(0).getDesc() != null) {
                                     Toast.makeText(this, browsePlanModel.getRecords().get(0).getDesc(), Toast.LENGTH_SHORT).show();
-                                } else if (browsePlanModel.getRecords().contains("msg")) {
+                                } else if (browsePlanModel.getRecords().get(0).getMsg() != null) {
                                     Toast.makeText(this, browsePlanModel.getRecords().get(0).getMsg(), Toast.LENGTH_SHORT).show();
                                 }
 
