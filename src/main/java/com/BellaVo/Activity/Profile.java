@@ -217,7 +217,7 @@ Log.d("img",sharedPreferences.getString("MemberImage", ""));
 
     @Override
    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-  if (resultCode == RESULT_OK && intent != null) {
+  if (resultCode == RESULT_OK) {
         if (requestCode == CAMERA_REQUEST ) {
            onCaptureImageResult(intent);
            }
@@ -228,7 +228,12 @@ Log.d("img",sharedPreferences.getString("MemberImage", ""));
     }
 
     private void onCaptureImageResult(Intent data) {
-        bitmap = (Bitmap) data.getExtras().get("data");
+        try {
+            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), cameraImagePath);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
