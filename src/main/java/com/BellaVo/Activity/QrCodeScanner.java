@@ -73,6 +73,7 @@ public class QrCodeScanner extends AppCompatActivity {
 
                 Toast.makeText(this, getResources().getString(R.string.result_not_found), Toast.LENGTH_LONG).show();
                 infoDailog(getResources().getString(R.string.qr_code_is_invalid));
+                mobile = null;
             } else {
                 // if qr contains data
                 Toast.makeText(this, result.getContents(), Toast.LENGTH_LONG).show();
@@ -90,11 +91,16 @@ public class QrCodeScanner extends AppCompatActivity {
         Button ok_qr = dialog.findViewById(R.id.ok_qr);
         TextView info_qr = dialog.findViewById(R.id.info_qr);
         info_qr.setText(_str);
-        mobile = _str.substring(_str.length() - 10);
+        String tail = _str.length() >= 10 ? _str.substring(_str.length() - 10) : "";
+        mobile = tail.matches("\\d{10}") ? tail : null;
         ok_qr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendData();
+                if (mobile != null) {
+                    sendData();
+                } else {
+                    finish();
+                }
                 dialog.dismiss();
             }
         });
