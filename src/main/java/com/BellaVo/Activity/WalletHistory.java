@@ -238,6 +238,8 @@ public class WalletHistory extends AppCompatActivity {
                     showToast("Toast ExecutionException");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    progressDialog.dismiss();
                 }
             }
         };
