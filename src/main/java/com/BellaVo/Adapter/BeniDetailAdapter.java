@@ -142,6 +142,12 @@ public class BeniDetailAdapter extends RecyclerView.Adapter<BeniDetailAdapter.My
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "Transfer status unknown, please check your transaction history before retrying", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }.start();
