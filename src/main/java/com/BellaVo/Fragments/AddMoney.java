@@ -1,5 +1,6 @@
 package com.BellaVo.Fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -304,6 +305,7 @@ public class AddMoney extends Fragment {
     }
 
     private String encodeImage(Bitmap bm) {
+        if (bm == null) return "";
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArrayImage = baos.toByteArray();
@@ -372,12 +374,16 @@ public class AddMoney extends Fragment {
                         String resoibrdBal = responce.execute().get();
                         Log.d("responseTransfer", resoibrdBal);
                         JSONObject jsonObject = new JSONObject(resoibrdBal);
-                        if (resoibrdBal.contains("addfund")) {
-                            getActivity().runOnUiThread(new Runnable() {
+                        if (jsonObject.getJSONArray("addfund").getJSONObject(0).getString("ResponseCode").contains("1")) {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "Fund Request raised successfully", Toast.LENGTH_SHORT).show();
-                                    getActivity().onBackPressed();
+                                    Toast.makeText(activity, "Fund Request raised successfully", Toast.LENGTH_SHORT).show();
+                                    activity.onBackPressed();
                                 }
                             });
                         }
@@ -399,6 +405,13 @@ public class AddMoney extends Fragment {
                         progressDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }.start();
