@@ -122,10 +122,25 @@ public class AepsHome extends Fragment implements View.OnClickListener {
                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Unable to load selected image", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
         image3.setImageBitmap(bitmap);
         finalImg3 = getStringImage(bitmap);
+    }
+
+    private void showMessage(final String message) {
+        final android.app.Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public String getStringImage(Bitmap bmp) {
@@ -342,15 +357,21 @@ public class AepsHome extends Fragment implements View.OnClickListener {
                                 getActivity().finish();
                             }
                         });
+                    } else {
+                        showMessage(msg);
                     }
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    showMessage("Unable to update bank details");
                 } catch (ExecutionException e2) {
                     e2.printStackTrace();
+                    showMessage("Unable to update bank details");
                 } catch (JSONException e3) {
                     e3.printStackTrace();
+                    showMessage("Unable to update bank details");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showMessage("Unable to update bank details");
                 } finally {
                     pd.cancel();
                 }
