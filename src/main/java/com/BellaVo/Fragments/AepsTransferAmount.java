@@ -160,6 +160,13 @@ public class AepsTransferAmount extends Fragment implements View.OnClickListener
                                 aepsData();
                             }
                         });
+                    } else {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(), RESP_MSG, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
 
@@ -261,6 +268,13 @@ public class AepsTransferAmount extends Fragment implements View.OnClickListener
                                     aepsData();
                                 }
                             });
+                        } else {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getActivity(), RESP_MSG, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
 
@@ -340,6 +354,8 @@ public class AepsTransferAmount extends Fragment implements View.OnClickListener
                     mE.printStackTrace();
                 } catch (Exception mE) {
                     mE.printStackTrace();
+                } finally {
+                    pd.cancel();
                 }
             }
         };
@@ -410,10 +426,20 @@ public class AepsTransferAmount extends Fragment implements View.OnClickListener
                     mE.printStackTrace();
                 } catch (Exception mE) {
                     mE.printStackTrace();
+                } finally {
+                    pd.cancel();
                 }
             }
         };
         thread.start();
+    }
+
+    private boolean isValidAmount(String value) {
+        try {
+            return Double.parseDouble(value) <= Double.parseDouble(total_transactionAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void validationCheck() {
@@ -421,7 +447,7 @@ public class AepsTransferAmount extends Fragment implements View.OnClickListener
         if (TextUtils.isEmpty(amount))
             Toast.makeText(getActivity(), "please enter amount", Toast.LENGTH_SHORT).show();
 
-        else if (Double.parseDouble(transactionAmount.getText().toString()) > Double.parseDouble(total_transactionAmount.getText().toString()))
+        else if (!isValidAmount(amount))
             Toast.makeText(getActivity(), "please fill correct amount", Toast.LENGTH_SHORT).show();
 
         else if (spinner_mode.getSelectedItemPosition() == 0)
