@@ -132,6 +132,8 @@ public class AepsWalletTransaction extends Fragment {
                     mE.printStackTrace();
                 } catch (Exception mE) {
                     mE.printStackTrace();
+                } finally {
+                    pd.dismiss();
                 }
             }
         };
