@@ -131,6 +131,8 @@ public class AepsWithdrawRequest extends Fragment {
                     mE.printStackTrace();
                 } catch (Exception mE) {
                     mE.printStackTrace();
+                } finally {
+                    pd.cancel();
                 }
             }
         };
