@@ -145,7 +145,7 @@ public class BBPS extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i != 0) {
                     skey = ServiceKey.get(i);
-                    accountTextName.setText(list_textName[i]);
+                    accountTextName.setText(txtplace.get(i));
 
                     checkBill();
 
@@ -188,7 +188,8 @@ public class BBPS extends Fragment {
                 } else {
                     ac = accountId.getText().toString();
                     if (skey.equalsIgnoreCase("JBE")) {
-                        if (subcode != null) {
+                        if (spinnerSubdivision.getSelectedItemPosition() > 0) {
+                            subcode = list_subdivisionId[spinnerSubdivision.getSelectedItemPosition()];
                             getBill();
                         } else {
                             Toast.makeText(context, "please select Subdivision name", Toast.LENGTH_SHORT).show();
@@ -431,16 +432,30 @@ public class BBPS extends Fragment {
                     }
 
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    payBillFailed(e);
                 } catch (ExecutionException e) {
-                    e.printStackTrace();
+                    payBillFailed(e);
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    payBillFailed(e);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    payBillFailed(e);
                 }
             }
         }.start();
+    }
+
+    private void payBillFailed(Exception e) {
+        e.printStackTrace();
+        if (getActivity() == null) {
+            return;
+        }
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void getService() {
