@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -137,11 +139,14 @@ Unbinder unbinder;
                         setData(obj);
                     }
                 } catch (InterruptedException e) {
-                    Toast.makeText(mContext, "InterruptedException", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
+                    showToast("InterruptedException");
                 } catch (ExecutionException e) {
-                    Toast.makeText(mContext, "ExecutionException", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
+                    showToast("ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         };
@@ -239,9 +244,9 @@ Unbinder unbinder;
                         });
                     }
                 } catch (InterruptedException e) {
-                    Toast.makeText(mContext, "InterruptedException", Toast.LENGTH_SHORT).show();
+                    showToast("InterruptedException");
                 } catch (ExecutionException e) {
-                    Toast.makeText(mContext, "ExecutionException", Toast.LENGTH_SHORT).show();
+                    showToast("ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -256,6 +261,15 @@ Unbinder unbinder;
             public void run() {
                 BeniDetailAdapter beniDetailAdapter = new BeniDetailAdapter(mContext, getActivity(),dmrProfile,mCode,data_arr);
                 recyclerView.setAdapter(beniDetailAdapter);
+            }
+        });
+    }
+
+    private void showToast(final String msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
