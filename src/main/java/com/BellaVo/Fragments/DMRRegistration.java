@@ -204,11 +204,13 @@ public class DMRRegistration extends Fragment {
 
                     }
                 } catch (InterruptedException e) {
-                    Toast.makeText(mContext,"InterruptedException",Toast.LENGTH_SHORT).show();
+                    showToast("InterruptedException");
                 } catch (ExecutionException e) {
-                    Toast.makeText(mContext,"ExecutionException",Toast.LENGTH_SHORT).show();
+                    showToast("ExecutionException");
                 }catch (Exception e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    showToast("Server Error");
                 }
 
             }
@@ -224,6 +226,9 @@ public class DMRRegistration extends Fragment {
     }
 
     public void showToast(final String toast) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
 
@@ -311,11 +316,13 @@ public class DMRRegistration extends Fragment {
 
                     }
                 } catch (InterruptedException e) {
-                    Toast.makeText(mContext,"InterruptedException",Toast.LENGTH_SHORT).show();
+                    showToast("InterruptedException");
                 } catch (ExecutionException e) {
-                    Toast.makeText(mContext,"ExecutionException",Toast.LENGTH_SHORT).show();
+                    showToast("ExecutionException");
                 }catch (Exception e){
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    showToast("Server Error");
                 }
 
             }
