@@ -249,15 +249,31 @@ public class LandLine extends Fragment {
                     });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    showOperatorsError();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    showOperatorsError();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showOperatorsError();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showOperatorsError();
                 }
             }
         }.start();
+    }
+
+    private void showOperatorsError() {
+        if (getActivity() == null) {
+            return;
+        }
+        getActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(ctx, "request Failed", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
