@@ -615,6 +615,8 @@ public class Tab2 extends Fragment implements PayAdapter.InteractionListener {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    progressDialog.dismiss();
                 }
             }
 
