@@ -149,19 +149,23 @@ public class TransferMoney extends Fragment {
                     final JSONObject obj = jsonArray.getJSONObject(0);
 
                     rStatus = obj.getString("ResponseStatus");
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
                     if (obj.getString("ResponseCode").contains("1")) {
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(mContext, rStatus, Toast.LENGTH_SHORT).show();
-                                startActivity(new Intent(getActivity(), Home.class));
+                                activity.startActivity(new Intent(activity, Home.class));
                             }
                         });
 
                     } else {
                         progressDialog.dismiss();
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(mContext, rStatus, Toast.LENGTH_SHORT).show();
                                 mobile.setText("");
@@ -170,12 +174,26 @@ public class TransferMoney extends Fragment {
                         });
                     }
                 } catch (InterruptedException e) {
-                    Toast.makeText(mContext, "Toast InterruptedException", Toast.LENGTH_SHORT).show();
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(mContext, "Toast InterruptedException", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                     progressDialog.dismiss();
 
                 } catch (ExecutionException e) {
                     progressDialog.dismiss();
-                    Toast.makeText(mContext, "Toast ExecutionException", Toast.LENGTH_SHORT).show();
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(mContext, "Toast ExecutionException", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -212,7 +230,7 @@ public class TransferMoney extends Fragment {
                         if (phoneNumber.startsWith("+91")) {
                             phoneNumber = phoneNumber.substring(3);
                         }
-                        if (phoneNumber.startsWith("91")) {
+                        if (phoneNumber.startsWith("91") && deleteAllNonDigit(phoneNumber).length() > 10) {
                             phoneNumber = phoneNumber.substring(2);
                         }
                         if (deleteAllNonDigit(phoneNumber).length() < 10) {
