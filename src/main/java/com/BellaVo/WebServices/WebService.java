@@ -76,10 +76,11 @@ public class WebService extends Thread
             HttpEntity httpEntity = response.getEntity();
             buffer = EntityUtils.toString(httpEntity);
 
-            Log.i(functionName, "BUFFER: " + buffer + "  new ----------------------------------");
+            Log.i(functionName, "BUFFER length: " + buffer.length() + "  new ----------------------------------");
 
             try {
-                if (buffer.equals("500 - Internal Server Error")){
+                int statusCode = response.getStatusLine().getStatusCode();
+                if (statusCode < 200 || statusCode >= 300 || buffer.equals("500 - Internal Server Error")){
                     sendMessage("", true);
                 }
                 else{
