@@ -83,7 +83,8 @@ public class WebServiceMpos extends Thread
             Log.i(functionName, "BUFFER: " + buffer + "  new ----------------------------------");
 
             try {
-                if (buffer.equals("500 - Internal Server Error")){
+                if (response.getStatusLine().getStatusCode() >= 400
+                        || buffer.equals("500 - Internal Server Error")){
                     sendMessage("", true);
                 }
                 else{
