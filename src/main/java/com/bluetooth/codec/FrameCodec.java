@@ -82,6 +82,7 @@ public class FrameCodec {
         int lrc = crc16(result, result.length);
         if(crc!=lrc){
             Log.i("BluetoothSend", "crc \u93cd\uffe0\u7359\u9351\u6d2a\u654a\u951b\u4f8a\u7d12");
+            throw new StatusException(65535);
         }
 
         return result;
