@@ -20,7 +20,7 @@ public class MagCardParser {
             System.arraycopy(trackData, 1, trackService, 0, 3);
             parseResult += "service code :" + new String(trackService)+"| \n";
             int pos = 5;
-            int trackLength = trackData[4];
+            int trackLength = trackData[4] & 0xff;
             if((ReaderStatus.readMode&0x40) == 0x40) //card reader flag
                 trackLength = trackLength/2;
             if( trackLength < 0){
