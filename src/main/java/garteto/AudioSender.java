@@ -26,6 +26,7 @@ public final class AudioSender
   public static int tailCount = 100;
   public static HeadsetReceiver headsetReceiver;
   private static Context context;
+  private static Context receiverContext;
   public static int volumePercent = 100;
 
   private static int sendByte(byte paramByte)
@@ -65,7 +66,7 @@ public final class AudioSender
     {
       try
       {
-        context.unregisterReceiver(headsetReceiver);
+        receiverContext.unregisterReceiver(headsetReceiver);
       }
       catch (Exception localException)
       {
@@ -174,6 +175,7 @@ public final class AudioSender
       headsetReceiver = new HeadsetReceiver(localAudioManager);
       IntentFilter localIntentFilter = new IntentFilter();
       localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
+      receiverContext = AudioSender.context;
       AudioSender.context.registerReceiver(headsetReceiver, localIntentFilter);
       return;
     }

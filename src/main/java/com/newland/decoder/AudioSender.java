@@ -450,9 +450,17 @@ public final class AudioSender {
 
             buffer = new byte[len];
             offset = this.fillWave(200, buffer, 0, true);
+            cmd[cmdIndex] = (byte)(orgType | 48);
+            cmd[sIndex] = CryptoUtil.checksum(cmd, 1, cmd.length - 2);
             offset = this.fillWaves(cmd, buffer, offset, WaveType.NOT_USED, WaveType2.SEND_P_WAVE, WaveUsage.NOT_USED);
+            cmd[cmdIndex] = (byte)(orgType | 32);
+            cmd[sIndex] = CryptoUtil.checksum(cmd, 1, cmd.length - 2);
             offset = this.fillWaves(cmd, buffer, offset, WaveType.NOT_USED, WaveType2.SEND_N_WAVE, WaveUsage.NOT_USED);
+            cmd[cmdIndex] = (byte)(orgType & -49);
+            cmd[sIndex] = CryptoUtil.checksum(cmd, 1, cmd.length - 2);
             offset = this.fillWaves(cmd, buffer, offset, WaveType.SEND_N_WAVE, WaveType2.NOT_USED, WaveUsage.NOT_USED);
+            cmd[cmdIndex] = (byte)(orgType | 16);
+            cmd[sIndex] = CryptoUtil.checksum(cmd, 1, cmd.length - 2);
             offset = this.fillWaves(cmd, buffer, offset, WaveType.SEND_P_WAVE, WaveType2.NOT_USED, WaveUsage.NOT_USED);
         }
 
