@@ -63,6 +63,8 @@ public abstract class AbstractEmvController  implements EmvTransController{
 
     private volatile TransStep currentStep = TransStep.INIT;
 
+    private final Object stepLock = new Object();
+
     private boolean pendingTransfer = false;
 
     private EmvTransInfo transInfo;
@@ -142,6 +144,11 @@ public abstract class AbstractEmvController  implements EmvTransController{
     protected void startTransaction(int transType, int tradeMode, BigDecimal amount,
                                     BigDecimal otherAmount, boolean forceUseDefaultPinConfig) {
         reset();
+        synchronized (stepLock) {
+            currentStep = TransStep.INIT;
+        }
+        pendingTransfer = false;
+        transInfo = null;
         prepareParams(transType, tradeMode, amount, otherAmount, forceUseDefaultPinConfig);
 
         new Thread(new Runnable() {
@@ -301,13 +308,16 @@ public abstract class AbstractEmvController  implements EmvTransController{
     }
 
     protected void endTransaction(boolean success) {
+        if (currentStep == TransStep.FINISHED) {
+            return;
+        }
         try {
             finishEmv(success);
         } catch (Exception e) {
             handleError(e);
-        } finally {
-            notifyEmvFinished(success, transInfo);
+            return;
         }
+        notifyEmvFinished(success, transInfo);
     }
 
     /**
@@ -335,7 +345,7 @@ public abstract class AbstractEmvController  implements EmvTransController{
                 throw new EmvTransferException("current step should not be null!");
             }
             TransStep next;
-            synchronized (currentStep) {
+            synchronized (stepLock) {
                 if (currentStep == TransStep.COMPLETION) {
                     if (pendingTransfer) {//转联机请求阶段
                         next = TransStep.ONLINE_REQUEST;
@@ -393,7 +403,7 @@ public abstract class AbstractEmvController  implements EmvTransController{
 
 
     private void requestOnline(EmvTransInfo info) throws Exception {//等待联机反馈
-        synchronized (currentStep) {
+        synchronized (stepLock) {
             if (currentStep != TransStep.COMPLETION) {
                 throw new EmvTransferException("not accepted step:" + currentStep);
             }
@@ -467,7 +477,7 @@ public abstract class AbstractEmvController  implements EmvTransController{
         if (currentStep == null) {
             throw new EmvTransferException("not accepted step:" + (TransStep)null);
         }
-        synchronized (currentStep) {
+        synchronized (stepLock) {
             if (currentStep != TransStep.ONLINE_REQUEST) {
                 throw new EmvTransferException("not accepted step:" + currentStep);
             }
@@ -606,7 +616,7 @@ public abstract class AbstractEmvController  implements EmvTransController{
      * @param success
      */
     private void finishEmv(boolean success) {
-        synchronized (currentStep) {//中断转换，设置步骤为结束
+        synchronized (stepLock) {//中断转换，设置步骤为结束
             if (currentStep == TransStep.FINISHED) {
                 return;
             }
