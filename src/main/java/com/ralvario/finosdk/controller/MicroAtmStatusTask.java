@@ -67,8 +67,8 @@ public class MicroAtmStatusTask extends AsyncTask {
             DebugLog.log(logTag, "validateResponse: "+ responseDataJson);
 
             if (responseCode.trim().equals("0")||responseCode.trim().equals("1")) {
-                if(responseDataJson != null && responseDataJson != "null" &&
-                        responseDataJson != "" && responseDataJson.length() != 0){
+                if(responseDataJson != null && !responseDataJson.equals("null") &&
+                        !responseDataJson.equals("") && responseDataJson.length() != 0){
                     JSONObject responseDataParam = new JSONObject(responseDataJson);
                     String uires = responseDataParam.optString("Uires");
 
