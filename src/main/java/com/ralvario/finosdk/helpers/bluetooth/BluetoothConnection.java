@@ -152,7 +152,8 @@ public class BluetoothConnection {
                         socket.close();
                         socket = remoteDevice.createRfcommSocketToServiceRecord(uuid);
                         socket.connect();
-                    } catch (Exception ignored) {
+                    } catch (Exception retryError) {
+                        throw retryError;
                     }
                 }
 
@@ -236,7 +237,9 @@ public class BluetoothConnection {
             closeSocket();
             getInstance().delay(2000);
             try {
-                this.socket.close();
+                if (this.socket != null) {
+                    this.socket.close();
+                }
                 this.socket = remoteDevice.createRfcommSocketToServiceRecord(uuid);
                 this.socket.connect();
             } catch (Exception e) {
