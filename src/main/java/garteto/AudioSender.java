@@ -109,6 +109,8 @@ public final class AudioSender
       }
     }
     minBufferSize = AudioTrack.getMinBufferSize(sampleRate, 4, 2);
+    if (audioTrack != null)
+      audioTrack.release();
     audioTrack = new AudioTrack(3, sampleRate, 4, 2, minBufferSize, 1);
     audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener()
     {
@@ -148,6 +150,9 @@ public final class AudioSender
     if (maxChunk == 0)
     {
       arrayOfByte = encodeFrame(paramArrayOfByte);
+      int needed = (leadInCount + tailCount + 9 * arrayOfByte.length) * waveHighA.length;
+      if (playBuffer.length < needed)
+        playBuffer = new short[needed];
       playFrame(arrayOfByte);
     }
     else
@@ -233,6 +238,11 @@ public final class AudioSender
 
   public static void release()
   {
+    if (audioTrack != null)
+    {
+      audioTrack.release();
+      audioTrack = null;
+    }
     if (context != null)
     {
       if (context instanceof Activity)
