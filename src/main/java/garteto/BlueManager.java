@@ -19,7 +19,8 @@ public final class BlueManager {
     public final void unregisterReceiver2() {
         TlvUtils.logDebug("BlueManager", "unRegistReceive...isRegist::" + receiverRegistered);
         if (receiverRegistered) {
-            contextRef.get().unregisterReceiver(receiver);
+            receiverContext.unregisterReceiver(receiver);
+            receiverContext = null;
         }
         receiverRegistered = false;
     }
@@ -48,6 +49,7 @@ public final class BlueManager {
     private static WeakReference<Context> contextRef;
     private ConnectionCallback callback;
     private boolean receiverRegistered;
+    private Context receiverContext;
 
     // 过滤条件
     private List<String> uuidFilter = null;
@@ -106,7 +108,8 @@ public final class BlueManager {
             intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
             intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
             intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-            contextRef.get().registerReceiver(instance.receiver, intentFilter);
+            instance.receiverContext = context;
+            context.registerReceiver(instance.receiver, intentFilter);
         }
         instance.callback = callback;
         return instance;
@@ -200,7 +203,7 @@ public final class BlueManager {
      * 下一序号
      */
     public final void nextSequence() {
-        if (sequence == 255)
+        if (sequence >= 254)
             sequence = 1;
         else
             sequence += 2;
@@ -295,7 +298,7 @@ public final class BlueManager {
             return receiveBytes;
         }
 
-        TlvUtils.logDebug("BlueManager", "revBytes::" + TlvUtils.bytesToHex(receiveBytes));
+        TlvUtils.logDebug("BlueManager", "revBytes::" + receiveBytes.length);
         byte[] revBytes = null;
         if (receiveBytes.length < 4) {
             TlvUtils.logError("BlueManager", "revBytes too short::" + receiveBytes.length);
@@ -324,7 +327,7 @@ public final class BlueManager {
             }
         }
 
-        TlvUtils.logDebug("BlueManager", "verifyReVXXX return::" + TlvUtils.bytesToHex(revBytes));
+        TlvUtils.logDebug("BlueManager", "verifyReVXXX return::" + (revBytes == null ? 0 : revBytes.length));
         return revBytes;
     }
 
