@@ -37,9 +37,11 @@ public final class ByteUtils {
      * Prepends padStr to a string until its GBK byte length reaches 12.
      */
     public static String padWithPrefix(String str, String padStr) {
-        int length = getGbkBytes(str).length;
-        int padLength = getGbkBytes(padStr).length;
-        while (length < 12) {
+        byte[] strBytes = getGbkBytes(str);
+        byte[] padBytes = getGbkBytes(padStr);
+        int length = strBytes == null ? 0 : strBytes.length;
+        int padLength = padBytes == null ? 0 : padBytes.length;
+        while (length < 12 && padLength > 0) {
             str = String.valueOf(padStr) + str;
             length += padLength;
         }
@@ -202,18 +204,18 @@ public final class ByteUtils {
         if (tlv[length] == 0) return 0;
         int off = 0;
 
-        if (0x80 > tlv[length]) {
+        if (0x80 > (tlv[length] & 0xFF)) {
             packet.dataLength = tlv[length];
             off = 1;
-        } else if (0x81 == tlv[length]) {
-            packet.dataLength = tlv[length+1];
+        } else if (0x81 == (tlv[length] & 0xFF)) {
+            packet.dataLength = tlv[length+1] & 0xFF;
             off = 2;
-        } else if (0x82 == tlv[length]) {
-            packet.dataLength = (int) (tlv[length+2] << 4) + tlv[length+1];
+        } else if (0x82 == (tlv[length] & 0xFF)) {
+            packet.dataLength = ((tlv[length+1] & 0xFF) << 8) + (tlv[length+2] & 0xFF);
             off = 3;
-        } else if (0x83 == tlv[length]) {
-            packet.dataLength = (int) ((tlv[length+2] << 4) + tlv[length+1] +
-                    (int) (tlv[length+3] << 8));
+        } else if (0x83 == (tlv[length] & 0xFF)) {
+            packet.dataLength = ((tlv[length+1] & 0xFF) << 16) + ((tlv[length+2] & 0xFF) << 8) +
+                    (tlv[length+3] & 0xFF);
             packet.setData(tlv, length+4, packet.dataLength);
             return 4;
         } else {
