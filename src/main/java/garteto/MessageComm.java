@@ -112,6 +112,8 @@ public final class MessageComm
             catch (Exception e1)
             {
               Log.e(MessageComm.TAG, "socket read fail." + e1.getMessage());
+              i = 0;
+              j = 0;
               try
               {
                 Thread.sleep(300L);
@@ -204,7 +206,7 @@ public final class MessageComm
           ByteUtils.logHex(TAG, "MFM60SEND(" + format.format(new Date()) + "):", sendBuffer, sendLength);
         int recvLength = waitForReply(timeoutMs, recvBuffer);
         if ((recvLength > 0) && (PosController.ready))
-          ByteUtils.logHex(TAG, "MFM60RECV(" + format.format(new Date()) + "):", recvBuffer, recvLength);
+          Log.i(TAG, "MFM60RECV(" + format.format(new Date()) + "):" + recvLength);
         long elapsed = System.currentTimeMillis() - startTime;
         String info = String.format("t=%d sendlen=%d recvlen=%d  d= %d ", Long.valueOf(elapsed), Integer.valueOf(sendLength), Integer.valueOf(recvLength), Long.valueOf((sendLength + recvLength) * 1000 / elapsed)) + " mRecvHeaderData=" + AudioReceiver.recvHeaderData;
         Log.w(TAG, info);
