@@ -69,7 +69,7 @@ public final class PbocStandTransTask2 implements Runnable {
         byte[] payload = TlvUtils.hexToBytes(BlueManager.buildTlv("01", tlvStr));
         blueManager.lastFrame = FrameBuilder.build((char) 28, (char) 5, blueManager.sequence, payload);
         byte[] response = blueManager.transceive(blueManager.lastFrame, 0);
-        LogText.logHex(response, LogText.builder("receiveRes::"), "BlueManager");
+        TlvUtils.logDebug("BlueManager", LogText.builder("receiveRes::").append(String.valueOf(response == null ? 0 : response.length)).toString());
         if (response != null) {
             if (response.length == 2 && response[0] == 48 && response[1] == 55) {
                 result.put("0000", "0002");
