@@ -27,6 +27,9 @@ public final class SocketReceiver extends Thread {
                 while (true) {
                     TlvUtils.logDebug("BlueSocket", "starting receive data...");
                     int len = BlueSocket.getInputStream(this.socket).read(this.buffer, 0, 1024);
+                    if (len < 0) {
+                        throw new IOException("stream closed");
+                    }
                     TlvUtils.logDebug("BlueSocket", "len::" + len + ">>>miBufDataSite::" + BlueSocket.getDataSite(this.socket));
 
                     if (len > 0 && BlueSocket.getDataSite(this.socket) == 0) {
