@@ -232,6 +232,7 @@ public final class SwipeMessageHandler extends Handler {
 							return;
 						}
 						localMap3.put("PINBLOCK", tagPinBlock);
+						controller.resultData = localMap3;
 
 						return;
 					}
