@@ -493,6 +493,11 @@ public final class CardPaymentController implements DeviceCommunicationMode,
 								handler.sendMessage(Message
 										.obtain(handler, -1,
 												"Oops! Something went wrong. Please try again."));
+							} else {
+								disconnectDevice();
+								handler.sendMessage(Message
+										.obtain(handler, -1,
+												"Oops! Something went wrong. Please try again."));
 							}
 						}
 					} else {
@@ -888,6 +893,10 @@ public final class CardPaymentController implements DeviceCommunicationMode,
 				disconnectDevice();
 				handler.sendMessage(Message.obtain(handler, -1,
 						"Oops! Something went wrong. Please try again."));
+			} else {
+				disconnectDevice();
+				handler.sendMessage(Message.obtain(handler, -1,
+						"Oops! Something went wrong. Please try again."));
 			}
 		}
 	}
@@ -1168,6 +1177,9 @@ public final class CardPaymentController implements DeviceCommunicationMode,
 		} else if (hostCall != null && response != null) {
 			throw new ServiceCallException(
 					ResponseUtil.getErrorMessage(response));
+		} else {
+			throw new ServiceCallException(
+					"Oops! Something went wrong. Please try again.");
 		}
 	}
 
