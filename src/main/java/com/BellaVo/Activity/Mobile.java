@@ -487,8 +487,8 @@ public class Mobile extends AppCompatActivity {
                             Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                             while (phones.moveToNext()) {
                                 String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                if (phoneNumber.startsWith("+91")) phoneNumber = phoneNumber.substring(2);
-                                if (phoneNumber.startsWith("91")) phoneNumber = phoneNumber.substring(1);
+                                if (phoneNumber.startsWith("+91")) phoneNumber = phoneNumber.substring(3);
+                                else if (phoneNumber.startsWith("91") && deleteAllNonDigit(phoneNumber).length() > 10) phoneNumber = phoneNumber.substring(2);
 
 
                                 if (deleteAllNonDigit(phoneNumber).length() < 10 || deleteAllNonDigit(phoneNumber).length() > 10) {
