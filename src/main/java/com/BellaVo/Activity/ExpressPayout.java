@@ -422,9 +422,9 @@ public class ExpressPayout extends AppCompatActivity {
                         });
                     }
                 } catch (InterruptedException e) {
-                    Toast.makeText(mContext, "InterruptedException", Toast.LENGTH_SHORT).show();
+                    showToastOnUi("InterruptedException");
                 } catch (ExecutionException e) {
-                    Toast.makeText(mContext, "ExecutionException", Toast.LENGTH_SHORT).show();
+                    showToastOnUi("ExecutionException");
                 } catch (JSONException e) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -568,7 +568,7 @@ public class ExpressPayout extends AppCompatActivity {
                                 }
                             });
 
-                        } else if (jsonObject.getString("ResponseStatus").equalsIgnoreCase("Error | Surcharge Not Define")) {
+                        } else if (jsonObject.optString("ResponseStatus").equalsIgnoreCase("Error | Surcharge Not Define")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -590,12 +590,14 @@ public class ExpressPayout extends AppCompatActivity {
                                 }
                             });
                         }
+                    } else {
+                        showToastOnUi("Transfer status unknown, please check your transaction history before retrying");
                     }
 
                 } catch (InterruptedException e) {
-                    Toast.makeText(mContext, "InterruptedException", Toast.LENGTH_SHORT).show();
+                    showToastOnUi("InterruptedException");
                 } catch (ExecutionException e) {
-                    Toast.makeText(mContext, "ExecutionException", Toast.LENGTH_SHORT).show();
+                    showToastOnUi("ExecutionException");
                 } catch (JSONException e) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -618,6 +620,15 @@ public class ExpressPayout extends AppCompatActivity {
 
         };
         thread.start();
+    }
+
+    private void showToastOnUi(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void resetData() {
