@@ -254,6 +254,8 @@ public class PurchasePlan extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    progressDialog.dismiss();
                 }
             }
         };
@@ -315,6 +317,8 @@ public class PurchasePlan extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    progressDialog.dismiss();
                 }
             }
         };
@@ -389,6 +393,8 @@ public class PurchasePlan extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    progressDialog.dismiss();
                 }
             }
         };
@@ -477,6 +483,8 @@ public class PurchasePlan extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    progressDialog.dismiss();
                 }
             }
         };
