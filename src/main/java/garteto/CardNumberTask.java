@@ -20,7 +20,7 @@ public final class CardNumberTask implements Runnable {
 		blueManager.lastFrame = FrameBuilder.build('Ñ', '"', blueManager.sequence, bytes);
 		byte[] rawData = blueManager.transceive(blueManager.lastFrame, 0);
 
-		LogText.logHex(rawData, LogText.builder("receiveRes::"), "BlueManager");
+		TlvUtils.logDebug("BlueManager", LogText.builder("receiveRes::").append(String.valueOf(rawData == null ? 0 : rawData.length)).toString());
 
 		if (rawData != null) {
 			if (rawData.length != 2 || rawData[0] != '0' || rawData[1] != '7') {

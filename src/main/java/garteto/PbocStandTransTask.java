@@ -75,7 +75,7 @@ public final class PbocStandTransTask implements Runnable {
         byte[] frameData = TlvUtils.hexToBytes(BlueManager.buildTlvWithLength("01", tlvStr));
         blueManager.lastFrame = FrameBuilder.build('\u001c', '\b', blueManager.sequence, frameData);
         byte[] response = blueManager.transceive(blueManager.lastFrame, 0);
-        LogText.logHex(response, LogText.builder("receiveRes::"), "BlueManager");
+        TlvUtils.logDebug("BlueManager", LogText.builder("receiveRes::").append(String.valueOf(response == null ? 0 : response.length)).toString());
         String resultCode;
         if (response != null) {
             if (response.length == 2 && response[0] == 48 && response[1] == 55) {

@@ -26,7 +26,7 @@ public final class TlvUtils {
             char t2 = entry.subTag;
             int l = entry.length;
             String v = entry.value;
-            logDebug("AFCharUtils", "tLen::" + type + ">>>T::" + Integer.toHexString(t) + ">>>T2::" + Integer.toHexString(t2) + ">>>L::" + l + ">>>V::" + v);
+            logDebug("AFCharUtils", "tLen::" + type + ">>>T::" + Integer.toHexString(t) + ">>>T2::" + Integer.toHexString(t2) + ">>>L::" + l);
             String key = null;
             if (type == 1) {
                 key = bytesToHex(stringToBytes(String.valueOf(t)));
@@ -260,7 +260,7 @@ public final class TlvUtils {
                 byte[] buffer = new byte[len];
                 System.arraycopy(data, curIndex - len, buffer, 0, len);
                 String v = bytesToHex(buffer);
-                logDebug("AFCharUtils", "v::" + v);
+                logDebug("AFCharUtils", "len::" + len);
                 TlvEntry entry = new TlvEntry();
                 entry.tagLength = tlen;
                 entry.tag = t;
