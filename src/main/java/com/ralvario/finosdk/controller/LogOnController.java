@@ -59,7 +59,7 @@ public class LogOnController extends AsyncTask<Object, String, ApiResponse> {
             TagLogger.log(logTag, "validateResponse received");
 
             if (ResponseCode.trim().equals("0")) {
-                if (ResponseData != null && ResponseData != "null" && ResponseData != "" && ResponseData.length() != 0) {
+                if (ResponseData != null && !ResponseData.equals("null") && !ResponseData.equals("") && ResponseData.length() != 0) {
                     JSONObject requestData = new JSONObject(ResponseData);
                     String RRN = requestData.optString("RRN");
                     String Response = requestData.optString("Response");
