@@ -152,4 +152,21 @@ public class HelpersTest {
         assertEquals("AA000212F0E0FF", TlvUtils.bytesToHex(frame.toByteArray()));
         AudioSender.release();
     }
+
+    // a frame longer than the 135000-sample play buffer holds (about 1450 bytes) is sent whole
+    @Test
+    public void aLongAudioFrameIsSentWhole() {
+        AudioSender.init(RuntimeEnvironment.getApplication());
+        final int[] written = new int[1];
+        AudioSender.audioTrack = new AudioTrack(3, 44100, 4, 2, 4096, 1) {
+            @Override
+            public int write(short[] data, int offset, int size) {
+                written[0] += size;
+                return size;
+            }
+        };
+        AudioSender.sendData(new byte[2000]);
+        assertEquals((300 + 9 * 2005 + 100) * 10, written[0]);
+        AudioSender.release();
+    }
 }

@@ -169,6 +169,15 @@ public class PosControllerTest {
     }
 
     @Test
+    public void aFrameWithAnUnreadableLengthDoesNotStopTheReceiver() throws Exception {
+        PosController.connect(MAC);
+        BluetoothSocket socket = ShadowBluetoothDevice.newInstance(MAC).createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).getInputStreamFeeder().write(new byte[]{'M', 'F', 0x0A, 0x00});
+        Thread.sleep(200);
+        assertEquals("M60A0001234", PosController.readPosInfo().serial);
+    }
+
+    @Test
     public void audioConnectionTakesTheModelsTuningAndNeedsThePluggedReader() {
         ShadowBuild.setModel("SM-A5000");
         PosController.initialize(RuntimeEnvironment.getApplication(), CommStatus.ConnectWay.AUDIO);

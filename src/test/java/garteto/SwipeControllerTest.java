@@ -146,6 +146,18 @@ public class SwipeControllerTest {
     }
 
     @Test
+    public void aReaderThatClosesTheLinkEndsTheReceiveThread() throws IOException {
+        connect();
+        reader.present(PAN, "2812", true);
+        controller.handler.sendEmptyMessage(1021);
+        await(() -> controller.resultData != null);
+        BlueSocket blueSocket = controller.blueManager.connector.socket;
+        shadowOf(socket).getInputStreamFeeder().close();
+        await(() -> !blueSocket.receiveThread.isAlive());
+        assertTrue(!blueSocket.connected);
+    }
+
+    @Test
     public void magstripeErrors() {
         // not connected: nothing is sent, communication error
         controller.handler.sendEmptyMessage(1021);

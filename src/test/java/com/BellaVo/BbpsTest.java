@@ -117,6 +117,20 @@ public class BbpsTest extends AppTest {
     }
 
     @Test
+    public void theSummaryShowsTheAmountPaidNotTheBillersMaximum() {
+        FakeBackend.table("bbpsbills").add(new java.util.HashMap<>(Map.of("biller_id", "BSES00000DEL01", "account", "100200309",
+                "Name", "Irfan Ali", "amount", "310.00", "minAmount", "310.00", "maxAmount", "5000.00", "duedate", "28 Dec 2026",
+                "unit", "", "subdivision", "", "Status", "Unpaid")));
+        BillFetch fetch = billFetch("BSES00000DEL01", "true");
+        type(fetch, R.id.cmobile, "9811100044");
+        type(fetch, R.id.accountno, "100200309");
+        click(fetch, R.id.getbill);
+        await(() -> fetch.findViewById(R.id.paybill).isEnabled());
+        click(fetch, R.id.paybill);
+        assertEquals("310.00", awaitStarted(fetch).getStringExtra("amount"));
+    }
+
+    @Test
     public void historyFromHomesMenuListsThePayment() {
         BillFetch fetch = billFetch("ATBB00000NAT01", "false");
         type(fetch, R.id.cmobile, "9811100044");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import com.BellaVo.server.FakeBackend;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -312,6 +314,34 @@ public class MoneyTransferTest extends AppTest {
         type(payout, R.id.et_acc, "30987654321");
         click(payout, R.id.btn_submit);
         assertEquals("lease update your bank details IFSC code", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSettlementAmountThatIsNoNumberIsRefused() {
+        login(RAVI, "pass123");
+        AepsActivity aeps = Robolectric.buildActivity(AepsActivity.class).setup().get();
+        type(aeps, R.id.transactionAmount, ".");
+        click(aeps, R.id.transferAmount);
+        assertEquals("please fill correct amount", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAepsWalletPagesCloseTheirDialogsWhenTheServerFails() {
+        login(RAVI, "pass123");
+        // rows the server can't read: the balance and both wallet lists answer with a server error
+        Map<String, String> unreadable = new HashMap<>(Map.of("Memberid", FakeBackend.member(RAVI).get("Memberid"),
+                "amount", "x", "Stattus", "Pending"));
+        Map<String, String> noMember = new HashMap<>();
+        FakeBackend.table("withdrawrequests").addAll(List.of(unreadable, noMember));
+        FakeBackend.table("aepsledger").add(noMember);
+        try {
+            AepsActivity aeps = Robolectric.buildActivity(AepsActivity.class).setup().get();
+            ((ViewPager) aeps.findViewById(R.id.viewPager)).setCurrentItem(3);
+            await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        } finally {
+            FakeBackend.table("withdrawrequests").removeAll(List.of(unreadable, noMember));
+            FakeBackend.table("aepsledger").remove(noMember);
+        }
     }
 
     @Test

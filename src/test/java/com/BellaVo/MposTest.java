@@ -32,13 +32,16 @@ import com.pnsol.sdk.auth.AccountValidator;
 import com.pnsol.sdk.exception.ServiceCallException;
 
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.SessionStore;
@@ -194,6 +197,37 @@ public class MposTest extends AppTest {
         click(d, R.id.void_bt);
         await(() -> "Transaction cannot be voided: VOIDED".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void aPairedDeviceWithoutANameIsPassedOver() throws Exception {
+        activate();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> bonded = new LinkedHashSet<>();
+        bonded.add(adapter.getRemoteDevice("00:11:22:33:44:77")); // no name
+        bonded.addAll(adapter.getBondedDevices());
+        shadowOf(adapter).setBondedDevices(bonded);
+        MposActivity a = mpos("250");
+        click(a, R.id.sale);
+        assertEquals(MAC, nextStarted(a).getStringExtra("macAddress"));
+    }
+
+    @Test
+    public void paymentGoesOnOnceTheUserTurnsBluetoothOn() throws Exception {
+        activate();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        Intent payment = new Intent(RuntimeEnvironment.getApplication(), PaymentTransactionActivity.class)
+                .putExtra("macAddress", MAC).putExtra("transactionmode", 1).putExtra("paymentType", "Sale")
+                .putExtra("amount", "120.00").putExtra("referanceno", "INV904");
+        ActivityController<PaymentTransactionActivity> c = Robolectric.buildActivity(PaymentTransactionActivity.class, payment).setup();
+        Intent enable = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        c.pause();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(c.get()).receiveResult(enable, Activity.RESULT_OK, null);
+        c.resume();
+        assertEquals(TransactionDetails.class.getName(), started(c.get()).getComponent().getClassName());
     }
 
     @Test

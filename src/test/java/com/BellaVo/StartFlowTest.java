@@ -167,6 +167,33 @@ public class StartFlowTest extends AppTest {
         assertEquals(MPinActivity.class.getName(), login("9811122233", nina.get("Password")).getComponent().getClassName());
     }
 
+    @Test
+    public void refusedSignUpLeavesThePackagesPickable() {
+        NewMemberRegistration reg = Robolectric.buildActivity(NewMemberRegistration.class).setup().get();
+        Spinner memberType = reg.findViewById(R.id.member_type);
+        await(() -> indexOf(memberType, "Retailer") > 0);
+        select(reg, R.id.member_type, indexOf(memberType, "Retailer"));
+        Spinner packageType = reg.findViewById(R.id.package_type);
+        await(() -> packageType.getCount() == 3);
+        select(reg, R.id.package_type, 1);
+        type(reg, R.id.firstName, "Ravi");
+        type(reg, R.id.lastName, "Rao");
+        select(reg, R.id.state, 2);
+        await(() -> ((Spinner) reg.findViewById(R.id.city)).getCount() == 3);
+        select(reg, R.id.city, 1);
+        type(reg, R.id.mobile, "9876543210"); // already a member
+        type(reg, R.id.email, "ravi@mail.example");
+        type(reg, R.id.address, "4 Hill Road");
+        click(reg, R.id.submit);
+        await(() -> "Mobile number already registered".equals(ShadowToast.getTextOfLatestToast()));
+
+        select(reg, R.id.package_type, 2);
+        type(reg, R.id.mobile, "9811122244");
+        click(reg, R.id.submit);
+        await(() -> FakeBackend.member("9811122244") != null);
+        assertEquals("22", FakeBackend.member("9811122244").get("PackageID"));
+    }
+
     private static int indexOf(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (text.equals(spinner.getItemAtPosition(i))) return i;

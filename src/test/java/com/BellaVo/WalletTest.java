@@ -1,6 +1,8 @@
 package com.BellaVo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +94,22 @@ public class WalletTest extends AppTest {
         Intent[] next = new Intent[1]; // AddMoney starts Home after the Toast, on its worker thread
         await(() -> (next[0] = nextStarted(home)) != null);
         assertEquals(Home.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedFundRequestIsNotReportedAsRaised() {
+        Map<String, String> me = newMember("5", "100.00", null);
+        Home home = home(me);
+        click(home, R.id.iv_add);
+        select(home, R.id.frombank, 2);
+        select(home, R.id.tobank, 1);
+        select(home, R.id.paymode, 1);
+        type(home, R.id.amount, "99.50");
+        type(home, R.id.remark, "cash deposit");
+        click(home, R.id.submit);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Enter amount of Rs 100 or more"));
+        assertFalse(ShadowToast.showedToast("Fund Request raised successfully"));
+        assertNull(nextStarted(home));
     }
 
     // transfers the amount to mobile through Home's Transfer Money form
@@ -335,6 +353,19 @@ public class WalletTest extends AppTest {
         await(qr::isFinishing);
         assertEquals("75.00", shop.get("Balance"));
         assertEquals("825.00", me.get("Balance"));
+    }
+
+    @Test
+    public void aShortQrCodePaysNobody() {
+        Map<String, String> me = newMember("2", "900.00", null);
+        login(me.get("Mobile"), me.get("Password"));
+        QrCodeScanner qr = Robolectric.buildActivity(QrCodeScanner.class, new Intent().putExtra("amount", "75")).setup().get();
+        Intent scan = shadowOf(qr).getNextStartedActivity();
+        shadowOf(qr).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "SHOP42"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_qr).performClick();
+        assertTrue(qr.isFinishing());
+        settle();
+        assertEquals("900.00", me.get("Balance"));
     }
 
     @SuppressWarnings("unchecked")

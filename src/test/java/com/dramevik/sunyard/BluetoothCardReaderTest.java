@@ -242,4 +242,16 @@ public class BluetoothCardReaderTest {
             }
         }
     }
+
+    @Test
+    public void frameWithABadCrcIsRefused() {
+        byte[] frame = FrameCodec.encodeFrame(new byte[]{(byte) 0x90, 0x00});
+        frame[4] = 0x61; // a bit flipped on the way
+        try {
+            FrameCodec.decodeFrame(frame);
+            throw new AssertionError("decoded a corrupted frame");
+        } catch (StatusException e) {
+            assertEquals(65535, e.getCode());
+        }
+    }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,12 +29,16 @@ import com.ralvario.finosdk.models.prefs.PrefsManager;
 
 import devices.FinoPinPad;
 
+import java.io.IOException;
 import java.util.function.BiFunction;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 // The Fino micro-ATM library against the replacement bank server and the stand-in PIN-pad
@@ -113,6 +118,23 @@ public class FinoSdkTest extends AppTest {
         assertEquals("FPP2024000123", bt.readSerialNumber());
         assertEquals(2, PrinterModeDetector.getInstance().detectMode());
         bt.closeStreams();
+    }
+
+    // a pad that is switched off or out of range: the insecure connect and the secure retry both fail
+    @Implements(BluetoothSocket.class)
+    public static class SilentPadSocket extends ShadowBluetoothSocket {
+        @Implementation
+        protected void connect() throws IOException {
+            throw new IOException("read failed, socket might closed or timeout");
+        }
+    }
+
+    @Test
+    @Config(shadows = SilentPadSocket.class)
+    public void aPadThatDoesNotAnswerIsNotConnected() {
+        BluetoothConnection bt = BluetoothConnection.getInstance();
+        bt.closeAllStreams();
+        assertEquals(1, bt.connectByAddress(activity, "FinoPad-00:11:22:33:44:77"));
     }
 
     @Test

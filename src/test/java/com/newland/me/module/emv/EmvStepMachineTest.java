@@ -1,6 +1,7 @@
 package com.newland.me.module.emv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.newland.me.ME3xDriver;
@@ -174,5 +175,23 @@ public class EmvStepMachineTest {
         k = new Kernel(reader(), "00");
         k.cancelEmv();
         assertEquals(Arrays.asList("finish false", "finished false"), await(2));
+    }
+
+    @Test
+    public void aSecondSaleOnTheSameControllerTakesItsOwnPath() throws Exception {
+        Kernel k = new Kernel(reader(), "00", 0, 0, 0, 3, 0, 0, 0, 0);
+        k.startEmv(new BigDecimal("5.00"), null, false);
+        assertEquals(Arrays.asList("confirm", "online", "finish true", "finished true"), await(4));
+        k.startEmv(new BigDecimal("7.00"), null, false);
+        assertEquals(Arrays.asList("confirm", "finish true", "finished true"), await(3));
+    }
+
+    @Test
+    public void aCancelAfterTheEndIsNotReportedAgain() throws Exception {
+        Kernel k = new Kernel(reader(), "00");
+        k.cancelEmv();
+        assertEquals(Arrays.asList("finish false", "finished false"), await(2));
+        k.cancelEmv();
+        assertNull(events.poll(1, TimeUnit.SECONDS));
     }
 }
