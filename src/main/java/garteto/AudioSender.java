@@ -26,6 +26,7 @@ public final class AudioSender
   public static int tailCount = 100;
   public static HeadsetReceiver headsetReceiver;
   private static Context context;
+  private static Context receiverContext;
   public static int volumePercent = 100;
 
   private static int sendByte(byte paramByte)
@@ -65,7 +66,7 @@ public final class AudioSender
     {
       try
       {
-        context.unregisterReceiver(headsetReceiver);
+        receiverContext.unregisterReceiver(headsetReceiver);
       }
       catch (Exception localException)
       {
@@ -108,6 +109,8 @@ public final class AudioSender
       }
     }
     minBufferSize = AudioTrack.getMinBufferSize(sampleRate, 4, 2);
+    if (audioTrack != null)
+      audioTrack.release();
     audioTrack = new AudioTrack(3, sampleRate, 4, 2, minBufferSize, 1);
     audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener()
     {
@@ -147,6 +150,9 @@ public final class AudioSender
     if (maxChunk == 0)
     {
       arrayOfByte = encodeFrame(paramArrayOfByte);
+      int needed = (leadInCount + tailCount + 9 * arrayOfByte.length) * waveHighA.length;
+      if (playBuffer.length < needed)
+        playBuffer = new short[needed];
       playFrame(arrayOfByte);
     }
     else
@@ -174,6 +180,7 @@ public final class AudioSender
       headsetReceiver = new HeadsetReceiver(localAudioManager);
       IntentFilter localIntentFilter = new IntentFilter();
       localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
+      receiverContext = AudioSender.context;
       AudioSender.context.registerReceiver(headsetReceiver, localIntentFilter);
       return;
     }
@@ -231,6 +238,11 @@ public final class AudioSender
 
   public static void release()
   {
+    if (audioTrack != null)
+    {
+      audioTrack.release();
+      audioTrack = null;
+    }
     if (context != null)
     {
       if (context instanceof Activity)
