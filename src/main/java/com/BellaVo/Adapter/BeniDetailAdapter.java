@@ -23,6 +23,7 @@ import com.BellaVo.R;
 import com.BellaVo.Utills.ApiConstants;
 import com.BellaVo.Utills.GetResponce;
 import com.BellaVo.Utills.GoogleProgressDialog;
+import com.BellaVo.Utills.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class BeniDetailAdapter extends RecyclerView.Adapter<BeniDetailAdapter.My
             @Override
             public void onClick(View v) {
                 String amt = amount.getText().toString();
-                if (amt.isEmpty() || Double.parseDouble(amt) == 0) {
+                if (amt.isEmpty() || Utils.convertStringToDouble(amt) == 0) {
                     amount.setError("please enter amount");
                 } else {
                     dialog.dismiss();
