@@ -18,10 +18,10 @@ public final class MessageComm
   {
     public final void run()
     {
-      byte[] arrByte = new byte[4096];
+      byte[] buffer = new byte[4096];
       Log.w(MessageComm.TAG, "recv runnable ");
-      int i = 0;
-      int j = 0;
+      int received = 0;
+      int frameLength = 0;
       while (!stopRequested)
       {
           if (transport.isConnected())
@@ -31,59 +31,59 @@ public final class MessageComm
               if (transport.available() > 0)
               {
                 Log.w(MessageComm.TAG, "ReceiveData: available=" + transport.available());
-                if ((i == 0) && (transport.read(arrByte, 0, 1) == 1) && (arrByte[0] == 77) && (transport.read(arrByte, i + 1, 1) == 1) &&  (arrByte[i + 1] == 70))
+                if ((received == 0) && (transport.read(buffer, 0, 1) == 1) && (buffer[0] == 77) && (transport.read(buffer, received + 1, 1) == 1) &&  (buffer[received + 1] == 70))
                 {
-                  j = 0;
-                  i += 2;
+                  frameLength = 0;
+                  received += 2;
                 }
-                if ((i >= 2) && (i < 4))
+                if ((received >= 2) && (received < 4))
                 {
-                  i += transport.read(arrByte, i, 4 - i);
-                  if (i == 4)
+                  received += transport.read(buffer, received, 4 - received);
+                  if (received == 4)
                   {
                     // length is BCD-coded in bytes 2 and 3
-                    String str1 = String.format("%02X", Integer.valueOf(arrByte[2] & 0xFF));
-                    String str2 = String.format("%02X", Integer.valueOf(arrByte[3] & 0xFF));
-                    j = 100 * Integer.parseInt(str1) + Integer.parseInt(str2) + 2 + 2 + 1 + 1;
-                    if (j > arrByte.length)
+                    String lengthHigh = String.format("%02X", Integer.valueOf(buffer[2] & 0xFF));
+                    String lengthLow = String.format("%02X", Integer.valueOf(buffer[3] & 0xFF));
+                    frameLength = 100 * Integer.parseInt(lengthHigh) + Integer.parseInt(lengthLow) + 2 + 2 + 1 + 1;
+                    if (frameLength > buffer.length)
                     {
-                      Log.w(MessageComm.TAG, "ReceiveData: frame length " + j + " exceeds buffer, dropped");
-                      i = 0;
-                      j = 0;
+                      Log.w(MessageComm.TAG, "ReceiveData: frame length " + frameLength + " exceeds buffer, dropped");
+                      received = 0;
+                      frameLength = 0;
                     }
                   }
                 }
-                if (i >= 4)
+                if (received >= 4)
                 {
-                  i += transport.read(arrByte, i, j - i);
-                  if (i == j)
+                  received += transport.read(buffer, received, frameLength - received);
+                  if (received == frameLength)
                   {
-                    boolean isSequence = MessageSend.sequence + 1 == arrByte[7];
-                    if ((MessageSend.sequence == 127) && (arrByte[7] == 0))
+                    boolean isSequence = MessageSend.sequence + 1 == buffer[7];
+                    if ((MessageSend.sequence == 127) && (buffer[7] == 0))
                       isSequence = true;
                     if (isSequence)
                     {
                       ReceivedMessage receivedMessage = new ReceivedMessage();
-                      receivedMessage.data = new byte[i];
-                      receivedMessage.length = i;
-                      ByteUtils.copyBytes(receivedMessage.data, arrByte,i);
+                      receivedMessage.data = new byte[received];
+                      receivedMessage.length = received;
+                      ByteUtils.copyBytes(receivedMessage.data, buffer,received);
                       Log.w(MessageComm.TAG, "queueMessage data:" + receivedMessage.length);
                       messageQueue.add(receivedMessage);
                     }
                     else
                     {
-                      MessageRecv  messageRecv = new MessageRecv(arrByte,i);
-                      int in = messageRecv.getCommandCode();
-                      if (in != 7595)
-                           ByteUtils.logHex(MessageComm.TAG, "handlerecv:", arrByte, i);
-                      if (in == 7595)
+                      MessageRecv  messageRecv = new MessageRecv(buffer,received);
+                      int commandCode = messageRecv.getCommandCode();
+                      if (commandCode != 7595)
+                           ByteUtils.logHex(MessageComm.TAG, "handlerecv:", buffer, received);
+                      if (commandCode == 7595)
                       {
-                        byte[] arrayOfByte = messageRecv.readBlock();
-                        Charset localCharset = Charset.forName("GBK");
-                        String str = new String(arrayOfByte, localCharset);
-                        Log.v("Terminal", str);
+                        byte[] textBytes = messageRecv.readBlock();
+                        Charset gbk = Charset.forName("GBK");
+                        String text = new String(textBytes, gbk);
+                        Log.v("Terminal", text);
                       }
-                      else if (in == 32778)
+                      else if (commandCode == 32778)
                       {
                         messageRecv.readByte();
                         if (PosController.transactionListener != null)
@@ -91,16 +91,16 @@ public final class MessageComm
                           Transaction.TransactionListener localTransactionListener = PosController.transactionListener;
                         }
                       }
-                      else if ((in == 36885) && (PosController.posStateListener != null))
+                      else if ((commandCode == 36885) && (PosController.posStateListener != null))
                       {
-                        MessageRecv stateRecv = new MessageRecv(arrByte, i);
+                        MessageRecv stateRecv = new MessageRecv(buffer, received);
                         stateRecv.readByte();
                         stateRecv.readByte();
                         PosController.PosStateListener localPosStateListener = PosController.posStateListener;
                       }
                     }
-                    i = 0;
-                    j = 0;
+                    received = 0;
+                    frameLength = 0;
                   }
                 }
               }
@@ -112,8 +112,8 @@ public final class MessageComm
             catch (Exception e1)
             {
               Log.e(MessageComm.TAG, "socket read fail." + e1.getMessage());
-              i = 0;
-              j = 0;
+              received = 0;
+              frameLength = 0;
               try
               {
                 Thread.sleep(300L);
