@@ -109,18 +109,18 @@ public final class MessageComm
                 Thread.sleep(10L);
               }
             }
-            catch (Exception e1)
+            catch (Exception e)
             {
-              Log.e(MessageComm.TAG, "socket read fail." + e1.getMessage());
+              Log.e(MessageComm.TAG, "socket read fail." + e.getMessage());
               received = 0;
               frameLength = 0;
               try
               {
                 Thread.sleep(300L);
               }
-              catch (InterruptedException e2)
+              catch (InterruptedException ie)
               {
-                e2.printStackTrace();
+                ie.printStackTrace();
               }
             }
           }
@@ -214,9 +214,9 @@ public final class MessageComm
       }
       return ErrorCode.SENDERROR.code;
     }
-    catch (Exception v11)
+    catch (Exception e)
     {
-      v11.printStackTrace();
+      e.printStackTrace();
       return ErrorCode.OTHERERROR.code;
     }
   }
@@ -250,23 +250,23 @@ public final class MessageComm
     return recv;
   }
 
-  public static CommStatus.CommStatusCode toErrorType(int passer)
+  public static CommStatus.CommStatusCode toErrorType(int code)
   {
     CommStatus.CommStatusCode commStatus = CommStatus.CommStatusCode.OTHERERR ;
-    if (passer ==
+    if (code ==
             ErrorCode.CONNECTERROR.code)
      commStatus = CommStatus.CommStatusCode.CONNFAIL;
-    else if (passer == ErrorCode.SENDERROR.code)
+    else if (code == ErrorCode.SENDERROR.code)
      commStatus = CommStatus.CommStatusCode.CONNDISCONNECT;
-    else if (passer == ErrorCode.RECVTIMEOUTERROR.code)
+    else if (code == ErrorCode.RECVTIMEOUTERROR.code)
     {
      commStatus =CommStatus.CommStatusCode.TIMEOUT;
     }
-    else if (passer == ErrorCode.USERCANCELERROR.code)
+    else if (code == ErrorCode.USERCANCELERROR.code)
     {
      commStatus = CommStatus.CommStatusCode.CANCEL;
     }
-    else if (passer == ErrorCode.DISCONNECTERROR.code)
+    else if (code == ErrorCode.DISCONNECTERROR.code)
     {
      commStatus = CommStatus.CommStatusCode.CONNDISCONNECT;
     }
@@ -275,19 +275,19 @@ public final class MessageComm
 
   public static CommStatus.ConnectWay currentTransportType()
   {
-    CommStatus.ConnectWay btype = CommStatus.ConnectWay.BLUETOOTH;
+    CommStatus.ConnectWay connectWay = CommStatus.ConnectWay.BLUETOOTH;
     if (transport instanceof BleTransport)
-      btype = CommStatus.ConnectWay.BLE;
+      connectWay = CommStatus.ConnectWay.BLE;
     else if (transport instanceof AudioTransport)
-      btype =CommStatus.ConnectWay.AUDIO;
+      connectWay =CommStatus.ConnectWay.AUDIO;
     else if (transport instanceof HidTransport)
-      btype = CommStatus.ConnectWay.HID;
-    return btype;
+      connectWay = CommStatus.ConnectWay.HID;
+    return connectWay;
   }
 
-  public static void init(Context context, CommStatus.ConnectWay paramConnectWay)
+  public static void init(Context context, CommStatus.ConnectWay connectWay)
   {
-    Log.w(TAG, "init " + context.toString() + " " + paramConnectWay.name());
+    Log.w(TAG, "init " + context.toString() + " " + connectWay.name());
     if (MessageComm.context != context)
     {
       destroy();
@@ -295,21 +295,21 @@ public final class MessageComm
     }
     if (MessageComm.context != null)
       appContext = MessageComm.context.getApplicationContext();
-    if (currentTransportType() != paramConnectWay)
+    if (currentTransportType() != connectWay)
     {
       destroy();
-      if (paramConnectWay == CommStatus.ConnectWay.BLUETOOTH)
+      if (connectWay == CommStatus.ConnectWay.BLUETOOTH)
         transport = bluetoothTransport;
-      else if (paramConnectWay ==CommStatus.ConnectWay.AUDIO)
+      else if (connectWay ==CommStatus.ConnectWay.AUDIO)
         transport =audioTransport;
-      else if (paramConnectWay == CommStatus.ConnectWay.HID)
+      else if (connectWay == CommStatus.ConnectWay.HID)
         transport =hidTransport;
       else
         transport = bleTransport;
     }
     if (!initialized)
     {
-      Log.w(TAG, "comm.init " + context.toString() + " " + paramConnectWay.name());
+      Log.w(TAG, "comm.init " + context.toString() + " " + connectWay.name());
       transport.init(context);
       initialized = true;
     }
@@ -321,14 +321,14 @@ public final class MessageComm
     }
   }
 
-  public static boolean connect(String paramString)
+  public static boolean connect(String address)
   {
     cancelRequested = false;
-    long l1 = System.currentTimeMillis();
-    boolean ret = transport.connect(paramString);
+    long start = System.currentTimeMillis();
+    boolean ret = transport.connect(address);
     Log.d(TAG, "comm.connect(address) = ret:" + ret);
-    long l2 = System.currentTimeMillis();
-    Log.d(TAG, "comm.connect(address) = " + (l2 - l1));
+    long end = System.currentTimeMillis();
+    Log.d(TAG, "comm.connect(address) = " + (end - start));
     return ret;
   }
 
@@ -350,9 +350,9 @@ public final class MessageComm
       }
       transport.close();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     initialized = false;
   }
@@ -378,9 +378,9 @@ public final class MessageComm
 
     int code= -7;
 
-    private ErrorCode(int paramInt)
+    private ErrorCode(int code)
     {
-      code = paramInt;
+      this.code = code;
     }
   }
 
