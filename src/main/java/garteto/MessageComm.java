@@ -88,7 +88,6 @@ public final class MessageComm
                         messageRecv.readByte();
                         if (PosController.transactionListener != null)
                         {
-                          Transaction.TransactionListener localTransactionListener = PosController.transactionListener;
                         }
                       }
                       else if ((commandCode == 36885) && (PosController.posStateListener != null))
@@ -96,7 +95,6 @@ public final class MessageComm
                         MessageRecv stateRecv = new MessageRecv(buffer, received);
                         stateRecv.readByte();
                         stateRecv.readByte();
-                        PosController.PosStateListener localPosStateListener = PosController.posStateListener;
                       }
                     }
                     received = 0;
