@@ -227,7 +227,7 @@ public final class MessageComm
   public static MessageRecv sendAndReceive(MessageSend request, int timeoutMs)
   {
     if (!isConnected())
-      return new MessageRecv(null, -2);
+      return new MessageRecv(null, ErrorCode.SENDERROR.code);
     byte[] sendBuffer =new byte[4096];
     byte[] recvBuffer =new byte[4096];
     int sendLength = 0;
