@@ -7,26 +7,26 @@ public final class MessageRecv
   public byte[] data;
   public int length;
 
-  public MessageRecv(byte[] paramArrayOfByte, int paramInt)
+  public MessageRecv(byte[] data, int length)
   {
-    this.data = paramArrayOfByte;
-    this.length = paramInt;
+    this.data = data;
+    this.length = length;
   }
 
   public final int getCommandCode()
   {
-    int i = 0;
+    int commandCode = 0;
     if (this.length > 7)
-      i = (this.data[5] & 0xFF) * 256 + (this.data[6] & 0xFF);
-    return i;
+      commandCode = (this.data[5] & 0xFF) * 256 + (this.data[6] & 0xFF);
+    return commandCode;
   }
 
-  public final byte[] readBytes(int paramInt)
+  public final byte[] readBytes(int count)
   {
-    byte[] arrayOfByte = new byte[paramInt];
-    ByteUtils.copyBytes(arrayOfByte, 0, this.data,this.readPos,paramInt);
-    this.readPos =  this.readPos + paramInt;
-    return arrayOfByte;
+    byte[] bytes = new byte[count];
+    ByteUtils.copyBytes(bytes, 0, this.data,this.readPos,count);
+    this.readPos =  this.readPos + count;
+    return bytes;
   }
 
   public final CommStatus.CommStatusCode getStatus()
@@ -35,10 +35,10 @@ public final class MessageRecv
       return MessageComm.toErrorType(this.length);
     try
     {
-      int i = Integer.parseInt(new String(this.data, 8, 2));
-      return CommStatus.CommStatusCode.values()[i];
+      int statusIndex = Integer.parseInt(new String(this.data, 8, 2));
+      return CommStatus.CommStatusCode.values()[statusIndex];
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return CommStatus.CommStatusCode.OTHERERR;
     }
