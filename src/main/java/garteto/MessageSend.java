@@ -30,97 +30,97 @@ public final class MessageSend
     sequence = tempSequence;
   }
 
-  private void appendEncoded(byte[] data, int paramInt)
+  private void appendEncoded(byte[] data, int length)
   {
-    addPayload(ByteUtils.encodeLvBytes(data, paramInt));
+    addPayload(ByteUtils.encodeLvBytes(data, length));
   }
 
-  public final void appendByte(byte paramByte)
+  public final void appendByte(byte value)
   {
-    addPayload(new byte[] { paramByte });
+    addPayload(new byte[] { value });
   }
 
-  public final void appendString(String paramString)
+  public final void appendString(String text)
   {
-    Charset localCharset = Charset.forName("GBK");
-    byte[] arrayOfByte = paramString.getBytes(localCharset);
-    addPayload(arrayOfByte);
+    Charset gbk = Charset.forName("GBK");
+    byte[] bytes = text.getBytes(gbk);
+    addPayload(bytes);
   }
 
-  public final void appendShort(short paramShort)
+  public final void appendShort(short value)
   {
-    byte[] arrayOfByte = new byte[2];
-    arrayOfByte[0] = ((byte)(255 & paramShort >> 8));
-    arrayOfByte[1] = ((byte)(paramShort & 0xFF));
-    addPayload(arrayOfByte);
+    byte[] bytes = new byte[2];
+    bytes[0] = ((byte)(255 & value >> 8));
+    bytes[1] = ((byte)(value & 0xFF));
+    addPayload(bytes);
   }
 
-  public final void appendBytes(byte[] paramArrayOfByte)
+  public final void appendBytes(byte[] data)
   {
-    appendEncoded(paramArrayOfByte, paramArrayOfByte != null ? paramArrayOfByte.length : 0);
+    appendEncoded(data, data != null ? data.length : 0);
   }
 
-  public final void appendBcdString(String paramString)
+  public final void appendBcdString(String text)
   {
-    byte[] arrayOfByte = ByteUtils.encodeLvString(paramString);
-    addPayload(arrayOfByte);
+    byte[] encoded = ByteUtils.encodeLvString(text);
+    addPayload(encoded);
   }
 
-  public final void addPayload(byte[] paramArrayOfByte)
+  public final void addPayload(byte[] payload)
   {
-    if (paramArrayOfByte != null)
-      this.payloads.add(paramArrayOfByte);
+    if (payload != null)
+      this.payloads.add(payload);
   }
 
-  public final void appendPadded(byte[] paramArrayOfByte)
+  public final void appendPadded(byte[] data)
   {
-    byte[] arrayOfByte = new byte[6];
-    ByteUtils.copyBytes(arrayOfByte, paramArrayOfByte, 6);
-    this.payloads.add(arrayOfByte);
+    byte[] padded = new byte[6];
+    ByteUtils.copyBytes(padded, data, 6);
+    this.payloads.add(padded);
   }
 
-  public final int build(byte[] paramArrayOfByte)
+  public final int build(byte[] frame)
   {
     byte[] payload = ByteArrays.concat(this.payloads);
-    int j = payload.length;
+    int payloadLength = payload.length;
     // header: 'M' 'F', BCD length, '/', address, sequence
-    paramArrayOfByte[0] = 77;
-    paramArrayOfByte[1] = 70;
-    int n = j + 4;
-    paramArrayOfByte[2] = FrameUtils.toBcd(n / 100 & 0xFF);
-    paramArrayOfByte[3] = FrameUtils.toBcd(n % 100 & 0xFF);
-    paramArrayOfByte[4] = 47;
-    paramArrayOfByte[5] = (byte)(this.address / 256 & 0xFF);
-    paramArrayOfByte[6] = (byte)(this.address % 256 & 0xFF);
+    frame[0] = 77;
+    frame[1] = 70;
+    int bcdLength = payloadLength + 4;
+    frame[2] = FrameUtils.toBcd(bcdLength / 100 & 0xFF);
+    frame[3] = FrameUtils.toBcd(bcdLength % 100 & 0xFF);
+    frame[4] = 47;
+    frame[5] = (byte)(this.address / 256 & 0xFF);
+    frame[6] = (byte)(this.address % 256 & 0xFF);
     nextSequence();
-    paramArrayOfByte[7] = (byte)sequence;
+    frame[7] = (byte)sequence;
     int pos = 8;
     if (payload != null)
     {
       int i = 0;
-      while (i < j)
+      while (i < payloadLength)
       {
-        paramArrayOfByte[pos] = payload[i];
+        frame[pos] = payload[i];
         i++;
         pos++;
       }
     }
 
     int end = pos + 1;
-    paramArrayOfByte[pos] = 2;
+    frame[pos] = 2;
     // checksum over everything after the 'MF' marker
     byte[] checked = new byte[end - 2];
     int count = 0;
-    int i1 = 2;
+    int framePos = 2;
 
-      while(i1 < end)
+      while(framePos < end)
       {
-        checked[count] = paramArrayOfByte[i1];
-        i1++;
+        checked[count] = frame[framePos];
+        framePos++;
         count++;
       }
 
-    paramArrayOfByte[end] = FrameUtils.checksum(checked, count);
+    frame[end] = FrameUtils.checksum(checked, count);
     return end + 1;
   }
 }
