@@ -29,13 +29,13 @@ public final class AudioSender
   private static Context receiverContext;
   public static int volumePercent = 100;
 
-  private static int sendByte(byte paramByte)
+  private static int sendByte(byte value)
   {
     int ones = 0;
     String bits = "";
     for (int i = 0; i < 8; i++)
     {
-      int bit = paramByte >> i & 1;
+      int bit = value >> i & 1;
       sendBit(bit);
       ones += bit;
       bits = String.valueOf(bit) + bits;
@@ -48,16 +48,16 @@ public final class AudioSender
     return ones;
   }
 
-  private static int copyToPlayBuffer(short[] paramArrayOfShort, int paramInt)
+  private static int copyToPlayBuffer(short[] samples, int count)
   {
     int i = 0;
-    while (i < paramInt)
+    while (i < count)
     {
-      playBuffer[playBufferIndex] = paramArrayOfShort[i];
+      playBuffer[playBufferIndex] = samples[i];
       playBufferIndex = 1 + playBufferIndex;
       i++;
     }
-    return paramInt;
+    return count;
   }
 
   static void unregisterHeadset()
@@ -68,21 +68,21 @@ public final class AudioSender
       {
         receiverContext.unregisterReceiver(headsetReceiver);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     headsetReceiver = null;
   }
 
-  private static void emitTone(int paramInt)
+  private static void emitTone(int count)
   {
-    for (int i = 0; i < paramInt; i++)
+    for (int i = 0; i < count; i++)
       sendBit(1);
   }
 
-  public static void init(Context paramContext)
+  public static void init(Context callerContext)
   {
     wavePhase = 1;
     playBuffer = new short[135000];
@@ -114,15 +114,15 @@ public final class AudioSender
     audioTrack = new AudioTrack(3, sampleRate, 4, 2, minBufferSize, 1);
     audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener()
     {
-      public final void onMarkerReached(AudioTrack paramAnonymousAudioTrack)
+      public final void onMarkerReached(AudioTrack track)
       {
       }
 
-      public final void onPeriodicNotification(AudioTrack paramAnonymousAudioTrack)
+      public final void onPeriodicNotification(AudioTrack track)
       {
       }
     });
-    context = paramContext;
+    context = callerContext;
     if (context != null)
     {
       if (context instanceof Activity)
@@ -142,30 +142,30 @@ public final class AudioSender
     }
   }
 
-  public static void sendData(byte[] paramArrayOfByte)
+  public static void sendData(byte[] data)
   {
     if (mode == 1)
       powerOn();
-    byte[] arrayOfByte;
+    byte[] frame;
     if (maxChunk == 0)
     {
-      arrayOfByte = encodeFrame(paramArrayOfByte);
-      int needed = (leadInCount + tailCount + 9 * arrayOfByte.length) * waveHighA.length;
+      frame = encodeFrame(data);
+      int needed = (leadInCount + tailCount + 9 * frame.length) * waveHighA.length;
       if (playBuffer.length < needed)
         playBuffer = new short[needed];
-      playFrame(arrayOfByte);
+      playFrame(frame);
     }
     else
     {
-      int i = 0;
-      while (paramArrayOfByte.length > i)
+      int offset = 0;
+      while (data.length > offset)
       {
-        int j = Math.min(maxChunk, paramArrayOfByte.length - i);
-        byte[] chunk = new byte[j];
-        System.arraycopy(paramArrayOfByte, i, chunk, 0, chunk.length);
-        arrayOfByte = encodeFrame(chunk);
-        playFrame(arrayOfByte);
-        i += chunk.length;
+        int chunkLength = Math.min(maxChunk, data.length - offset);
+        byte[] chunk = new byte[chunkLength];
+        System.arraycopy(data, offset, chunk, 0, chunk.length);
+        frame = encodeFrame(chunk);
+        playFrame(frame);
+        offset += chunk.length;
         ByteUtils.sleep(100L);
       }
     }
@@ -176,37 +176,37 @@ public final class AudioSender
   {
     try
     {
-      AudioManager localAudioManager = (AudioManager)context.getApplicationContext().getSystemService("audio");
-      headsetReceiver = new HeadsetReceiver(localAudioManager);
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
+      AudioManager audioManager = (AudioManager)context.getApplicationContext().getSystemService("audio");
+      headsetReceiver = new HeadsetReceiver(audioManager);
+      IntentFilter filter = new IntentFilter();
+      filter.addAction("android.intent.action.HEADSET_PLUG");
       receiverContext = AudioSender.context;
-      AudioSender.context.registerReceiver(headsetReceiver, localIntentFilter);
+      AudioSender.context.registerReceiver(headsetReceiver, filter);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  private static void sendBit(int paramInt)
+  private static void sendBit(int bit)
   {
-    if (paramInt == 1)
+    if (bit == 1)
     {
       emitWaveA();
       return;
     }
-    if (paramInt == 0)
+    if (bit == 0)
       emitWaveB();
   }
 
-  private static void playFrame(byte[] paramArrayOfByte)
+  private static void playFrame(byte[] frame)
   {
     playBufferIndex = 0;
     emitTone(leadInCount);
-    for (int i = 0; (i < paramArrayOfByte.length) && (i < paramArrayOfByte.length); i++)
-      sendByte((i > 0) && (i < -1 + paramArrayOfByte.length) ? paramArrayOfByte[i] : paramArrayOfByte[i]);
+    for (int i = 0; (i < frame.length) && (i < frame.length); i++)
+      sendByte((i > 0) && (i < -1 + frame.length) ? frame[i] : frame[i]);
     emitTone(tailCount);
     audioTrack.play();
     flushBuffer();
@@ -219,16 +219,16 @@ public final class AudioSender
   }
 
   // frame: 0xAA, length with header flags, length, data, XOR checksum, 0xFF
-  private static byte[] encodeFrame(byte[] paramArrayOfByte)
+  private static byte[] encodeFrame(byte[] data)
   {
-    int length = paramArrayOfByte.length;
+    int length = data.length;
     int flag = AudioReceiver.getFrameFlag();
     byte[] frame = new byte[length + 5];
     int checksum = 0;
     frame[0] = -86;
     frame[1] = (byte)((length >> 8) + (flag << 6));
     frame[2] = (byte)length;
-    System.arraycopy(paramArrayOfByte, 0, frame, 3, length);
+    System.arraycopy(data, 0, frame, 3, length);
     for (int i = 1; i < frame.length - 2; i++)
       checksum ^= frame[i];
     frame[length + 3] = (byte)checksum;
@@ -264,26 +264,26 @@ public final class AudioSender
   {
     if ((headsetReceiver != null) && (headsetReceiver.plugged))
     {
-      AudioManager localAudioManager = (AudioManager)context.getApplicationContext().getSystemService("audio");
-      int i = localAudioManager.getStreamVolume(3);
-      int j = localAudioManager.getStreamMaxVolume(3);
-      int k = j;
+      AudioManager audioManager = (AudioManager)context.getApplicationContext().getSystemService("audio");
+      int currentVolume = audioManager.getStreamVolume(3);
+      int maxVolume = audioManager.getStreamMaxVolume(3);
+      int targetVolume = maxVolume;
       if (volumePercent > 10)
       {
-        k = j;
+        targetVolume = maxVolume;
         if (volumePercent <= 100)
-          k = volumePercent * j / 100;
+          targetVolume = volumePercent * maxVolume / 100;
       }
-      if (Math.abs(i - k) > 0)
+      if (Math.abs(currentVolume - targetVolume) > 0)
       {
-        localAudioManager.setStreamVolume(3, k, 0);
-        Log.w("mf.audio.track", "audioManager.setStreamVolume " + k);
+        audioManager.setStreamVolume(3, targetVolume, 0);
+        Log.w("mf.audio.track", "audioManager.setStreamVolume " + targetVolume);
       }
-      if (Math.abs(localAudioManager.getStreamVolume(3) - k) > 0)
+      if (Math.abs(audioManager.getStreamVolume(3) - targetVolume) > 0)
       {
-        localAudioManager.adjustStreamVolume(3, 1, 1);
-        localAudioManager.adjustStreamVolume(3, 1, 1);
-        localAudioManager.adjustStreamVolume(3, 1, 1);
+        audioManager.adjustStreamVolume(3, 1, 1);
+        audioManager.adjustStreamVolume(3, 1, 1);
+        audioManager.adjustStreamVolume(3, 1, 1);
         Log.w("mf.audio.track", "audioManager.adjustStreamVolume ");
       }
       audioTrack.play();
@@ -304,8 +304,8 @@ public final class AudioSender
 
   private static void flushBuffer()
   {
-    int i = audioTrack.write(playBuffer, 0, playBufferIndex);
-    Log.d("mf.audio.track", "writeDev devBuffIndex=" + playBufferIndex + " n=" + i);
+    int written = audioTrack.write(playBuffer, 0, playBufferIndex);
+    Log.d("mf.audio.track", "writeDev devBuffIndex=" + playBufferIndex + " n=" + written);
     playBufferIndex = 0;
   }
 
