@@ -205,8 +205,8 @@ public final class AudioSender
   {
     playBufferIndex = 0;
     emitTone(leadInCount);
-    for (int i = 0; (i < frame.length) && (i < frame.length); i++)
-      sendByte((i > 0) && (i < -1 + frame.length) ? frame[i] : frame[i]);
+    for (int i = 0; i < frame.length; i++)
+      sendByte(frame[i]);
     emitTone(tailCount);
     audioTrack.play();
     flushBuffer();
