@@ -3,6 +3,7 @@ package garteto;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
@@ -108,10 +109,10 @@ public final class AudioSender
         waveLowB[i] = 32767;
       }
     }
-    minBufferSize = AudioTrack.getMinBufferSize(sampleRate, 4, 2);
+    minBufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
     if (audioTrack != null)
       audioTrack.release();
-    audioTrack = new AudioTrack(3, sampleRate, 4, 2, minBufferSize, 1);
+    audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
     audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener()
     {
       public final void onMarkerReached(AudioTrack track)
@@ -176,7 +177,7 @@ public final class AudioSender
   {
     try
     {
-      AudioManager audioManager = (AudioManager)context.getApplicationContext().getSystemService("audio");
+      AudioManager audioManager = (AudioManager)context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
       headsetReceiver = new HeadsetReceiver(audioManager);
       IntentFilter filter = new IntentFilter();
       filter.addAction("android.intent.action.HEADSET_PLUG");
@@ -264,9 +265,9 @@ public final class AudioSender
   {
     if ((headsetReceiver != null) && (headsetReceiver.plugged))
     {
-      AudioManager audioManager = (AudioManager)context.getApplicationContext().getSystemService("audio");
-      int currentVolume = audioManager.getStreamVolume(3);
-      int maxVolume = audioManager.getStreamMaxVolume(3);
+      AudioManager audioManager = (AudioManager)context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+      int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+      int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
       int targetVolume = maxVolume;
       if (volumePercent > 10)
       {
@@ -276,14 +277,14 @@ public final class AudioSender
       }
       if (Math.abs(currentVolume - targetVolume) > 0)
       {
-        audioManager.setStreamVolume(3, targetVolume, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 0);
         Log.w("mf.audio.track", "audioManager.setStreamVolume " + targetVolume);
       }
-      if (Math.abs(audioManager.getStreamVolume(3) - targetVolume) > 0)
+      if (Math.abs(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - targetVolume) > 0)
       {
-        audioManager.adjustStreamVolume(3, 1, 1);
-        audioManager.adjustStreamVolume(3, 1, 1);
-        audioManager.adjustStreamVolume(3, 1, 1);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
         Log.w("mf.audio.track", "audioManager.adjustStreamVolume ");
       }
       audioTrack.play();
