@@ -37,11 +37,11 @@ public final class SocketReceiver extends Thread {
 
                         // 当超过缓冲区时，重新分配缓冲区
                         if (BlueSocket.getBufferLen(this.socket) > BlueSocket.getMaxLength()) {
-                            byte[] tmp = new byte[BlueSocket.getMaxLength()];
-                            System.arraycopy(BlueSocket.getBuffer(this.socket), 0, tmp, 0, BlueSocket.getMaxLength());
+                            byte[] old = new byte[BlueSocket.getMaxLength()];
+                            System.arraycopy(BlueSocket.getBuffer(this.socket), 0, old, 0, BlueSocket.getMaxLength());
                             BlueSocket.setMaxLength(BlueSocket.getMaxLength() + 1024);
                             BlueSocket.setBuffer(this.socket, new byte[BlueSocket.getMaxLength()]);
-                            System.arraycopy(tmp, 0, BlueSocket.getBuffer(this.socket), 0, tmp.length);
+                            System.arraycopy(old, 0, BlueSocket.getBuffer(this.socket), 0, old.length);
                         }
 
                         // 将数据读取的缓冲区数据复制到内存中
@@ -50,15 +50,15 @@ public final class SocketReceiver extends Thread {
                         if (BlueSocket.getBufferLen(this.socket) >= 5) {
                             // 尚未得到数据长度时，检查帧头 "AF" 并读取数据长度
                             if (BlueSocket.getDataLen(this.socket) == 0) {
-                                byte tmp1 = BlueSocket.getBuffer(this.socket)[0];
-                                byte tmp2 = BlueSocket.getBuffer(this.socket)[1];
-                                int tmp3 = tmp1 & 255;
-                                int tmp4 = tmp2 & 255;
-                                if (tmp3 == 65 && tmp4 == 70) {
-                                    byte tmp5 = BlueSocket.getBuffer(this.socket)[2];
-                                    byte tmp6 = BlueSocket.getBuffer(this.socket)[3];
-                                    int iLenH = tmp5 & 255;
-                                    int iLenL = tmp6 & 255;
+                                byte headerA = BlueSocket.getBuffer(this.socket)[0];
+                                byte headerF = BlueSocket.getBuffer(this.socket)[1];
+                                int iHeaderA = headerA & 255;
+                                int iHeaderF = headerF & 255;
+                                if (iHeaderA == 65 && iHeaderF == 70) {
+                                    byte lengthHigh = BlueSocket.getBuffer(this.socket)[2];
+                                    byte lengthLow = BlueSocket.getBuffer(this.socket)[3];
+                                    int iLenH = lengthHigh & 255;
+                                    int iLenL = lengthLow & 255;
                                     StringBuilder builder = LogText.builder("lenH::");
                                     TlvUtils.logDebug("BlueSocket", builder.append(iLenH).append(">>>lenL::").append(iLenL).toString());
                                     int iDataLen = (iLenH << 8) + iLenL;
