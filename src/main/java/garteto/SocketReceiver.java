@@ -102,7 +102,6 @@ public final class SocketReceiver extends Thread {
             } catch (IOException e) {
                 TlvUtils.logError("BlueSocket", LogText.builder("IOException e").append(e.toString()).toString());
                 if (BlueSocket.getReceiver(this.socket) != null && !BlueSocket.isReceiverStopped(this.socket)) {
-                    BlueSocket.getReceiver(this.socket);
                     BlueSocket.clearConnection(this.socket);
                     BlueSocket.clearRecvState(this.socket);
                     BlueSocket.clearBuffer(this.socket);
