@@ -86,9 +86,6 @@ public final class MessageComm
                       else if (commandCode == 32778)
                       {
                         messageRecv.readByte();
-                        if (PosController.transactionListener != null)
-                        {
-                        }
                       }
                       else if ((commandCode == 36885) && (PosController.posStateListener != null))
                       {
