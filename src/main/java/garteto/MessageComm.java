@@ -18,10 +18,10 @@ public final class MessageComm
   {
     public final void run()
     {
-      byte[] arrByte = new byte[4096];
+      byte[] buffer = new byte[4096];
       Log.w(MessageComm.TAG, "recv runnable ");
-      int i = 0;
-      int j = 0;
+      int received = 0;
+      int frameLength = 0;
       while (!stopRequested)
       {
           if (transport.isConnected())
@@ -31,76 +31,71 @@ public final class MessageComm
               if (transport.available() > 0)
               {
                 Log.w(MessageComm.TAG, "ReceiveData: available=" + transport.available());
-                if ((i == 0) && (transport.read(arrByte, 0, 1) == 1) && (arrByte[0] == 77) && (transport.read(arrByte, i + 1, 1) == 1) &&  (arrByte[i + 1] == 70))
+                if ((received == 0) && (transport.read(buffer, 0, 1) == 1) && (buffer[0] == 77) && (transport.read(buffer, received + 1, 1) == 1) &&  (buffer[received + 1] == 70))
                 {
-                  j = 0;
-                  i += 2;
+                  frameLength = 0;
+                  received += 2;
                 }
-                if ((i >= 2) && (i < 4))
+                if ((received >= 2) && (received < 4))
                 {
-                  i += transport.read(arrByte, i, 4 - i);
-                  if (i == 4)
+                  received += transport.read(buffer, received, 4 - received);
+                  if (received == 4)
                   {
                     // length is BCD-coded in bytes 2 and 3
-                    String str1 = String.format("%02X", Integer.valueOf(arrByte[2] & 0xFF));
-                    String str2 = String.format("%02X", Integer.valueOf(arrByte[3] & 0xFF));
-                    j = 100 * Integer.parseInt(str1) + Integer.parseInt(str2) + 2 + 2 + 1 + 1;
-                    if (j > arrByte.length)
+                    String lengthHigh = String.format("%02X", Integer.valueOf(buffer[2] & 0xFF));
+                    String lengthLow = String.format("%02X", Integer.valueOf(buffer[3] & 0xFF));
+                    frameLength = 100 * Integer.parseInt(lengthHigh) + Integer.parseInt(lengthLow) + 2 + 2 + 1 + 1;
+                    if (frameLength > buffer.length)
                     {
-                      Log.w(MessageComm.TAG, "ReceiveData: frame length " + j + " exceeds buffer, dropped");
-                      i = 0;
-                      j = 0;
+                      Log.w(MessageComm.TAG, "ReceiveData: frame length " + frameLength + " exceeds buffer, dropped");
+                      received = 0;
+                      frameLength = 0;
                     }
                   }
                 }
-                if (i >= 4)
+                if (received >= 4)
                 {
-                  i += transport.read(arrByte, i, j - i);
-                  if (i == j)
+                  received += transport.read(buffer, received, frameLength - received);
+                  if (received == frameLength)
                   {
-                    boolean isSequence = MessageSend.sequence + 1 == arrByte[7];
-                    if ((MessageSend.sequence == 127) && (arrByte[7] == 0))
+                    boolean isSequence = MessageSend.sequence + 1 == buffer[7];
+                    if ((MessageSend.sequence == 127) && (buffer[7] == 0))
                       isSequence = true;
                     if (isSequence)
                     {
                       ReceivedMessage receivedMessage = new ReceivedMessage();
-                      receivedMessage.data = new byte[i];
-                      receivedMessage.length = i;
-                      ByteUtils.copyBytes(receivedMessage.data, arrByte,i);
+                      receivedMessage.data = new byte[received];
+                      receivedMessage.length = received;
+                      ByteUtils.copyBytes(receivedMessage.data, buffer,received);
                       Log.w(MessageComm.TAG, "queueMessage data:" + receivedMessage.length);
                       messageQueue.add(receivedMessage);
                     }
                     else
                     {
-                      MessageRecv  messageRecv = new MessageRecv(arrByte,i);
-                      int in = messageRecv.getCommandCode();
-                      if (in != 7595)
-                           ByteUtils.logHex(MessageComm.TAG, "handlerecv:", arrByte, i);
-                      if (in == 7595)
+                      MessageRecv  messageRecv = new MessageRecv(buffer,received);
+                      int commandCode = messageRecv.getCommandCode();
+                      if (commandCode != 7595)
+                           ByteUtils.logHex(MessageComm.TAG, "handlerecv:", buffer, received);
+                      if (commandCode == 7595)
                       {
-                        byte[] arrayOfByte = messageRecv.readBlock();
-                        Charset localCharset = Charset.forName("GBK");
-                        String str = new String(arrayOfByte, localCharset);
-                        Log.v("Terminal", str);
+                        byte[] textBytes = messageRecv.readBlock();
+                        Charset gbk = Charset.forName("GBK");
+                        String text = new String(textBytes, gbk);
+                        Log.v("Terminal", text);
                       }
-                      else if (in == 32778)
+                      else if (commandCode == 32778)
                       {
                         messageRecv.readByte();
-                        if (PosController.transactionListener != null)
-                        {
-                          Transaction.TransactionListener localTransactionListener = PosController.transactionListener;
-                        }
                       }
-                      else if ((in == 36885) && (PosController.posStateListener != null))
+                      else if ((commandCode == 36885) && (PosController.posStateListener != null))
                       {
-                        MessageRecv stateRecv = new MessageRecv(arrByte, i);
+                        MessageRecv stateRecv = new MessageRecv(buffer, received);
                         stateRecv.readByte();
                         stateRecv.readByte();
-                        PosController.PosStateListener localPosStateListener = PosController.posStateListener;
                       }
                     }
-                    i = 0;
-                    j = 0;
+                    received = 0;
+                    frameLength = 0;
                   }
                 }
               }
@@ -109,18 +104,18 @@ public final class MessageComm
                 Thread.sleep(10L);
               }
             }
-            catch (Exception e1)
+            catch (Exception e)
             {
-              Log.e(MessageComm.TAG, "socket read fail." + e1.getMessage());
-              i = 0;
-              j = 0;
+              Log.e(MessageComm.TAG, "socket read fail." + e.getMessage());
+              received = 0;
+              frameLength = 0;
               try
               {
                 Thread.sleep(300L);
               }
-              catch (InterruptedException e2)
+              catch (InterruptedException ie)
               {
-                e2.printStackTrace();
+                ie.printStackTrace();
               }
             }
           }
@@ -214,9 +209,9 @@ public final class MessageComm
       }
       return ErrorCode.SENDERROR.code;
     }
-    catch (Exception v11)
+    catch (Exception e)
     {
-      v11.printStackTrace();
+      e.printStackTrace();
       return ErrorCode.OTHERERROR.code;
     }
   }
@@ -229,7 +224,7 @@ public final class MessageComm
   public static MessageRecv sendAndReceive(MessageSend request, int timeoutMs)
   {
     if (!isConnected())
-      return new MessageRecv(null, -2);
+      return new MessageRecv(null, ErrorCode.SENDERROR.code);
     byte[] sendBuffer =new byte[4096];
     byte[] recvBuffer =new byte[4096];
     int sendLength = 0;
@@ -250,23 +245,23 @@ public final class MessageComm
     return recv;
   }
 
-  public static CommStatus.CommStatusCode toErrorType(int passer)
+  public static CommStatus.CommStatusCode toErrorType(int code)
   {
     CommStatus.CommStatusCode commStatus = CommStatus.CommStatusCode.OTHERERR ;
-    if (passer ==
+    if (code ==
             ErrorCode.CONNECTERROR.code)
      commStatus = CommStatus.CommStatusCode.CONNFAIL;
-    else if (passer == ErrorCode.SENDERROR.code)
+    else if (code == ErrorCode.SENDERROR.code)
      commStatus = CommStatus.CommStatusCode.CONNDISCONNECT;
-    else if (passer == ErrorCode.RECVTIMEOUTERROR.code)
+    else if (code == ErrorCode.RECVTIMEOUTERROR.code)
     {
      commStatus =CommStatus.CommStatusCode.TIMEOUT;
     }
-    else if (passer == ErrorCode.USERCANCELERROR.code)
+    else if (code == ErrorCode.USERCANCELERROR.code)
     {
      commStatus = CommStatus.CommStatusCode.CANCEL;
     }
-    else if (passer == ErrorCode.DISCONNECTERROR.code)
+    else if (code == ErrorCode.DISCONNECTERROR.code)
     {
      commStatus = CommStatus.CommStatusCode.CONNDISCONNECT;
     }
@@ -275,19 +270,19 @@ public final class MessageComm
 
   public static CommStatus.ConnectWay currentTransportType()
   {
-    CommStatus.ConnectWay btype = CommStatus.ConnectWay.BLUETOOTH;
+    CommStatus.ConnectWay connectWay = CommStatus.ConnectWay.BLUETOOTH;
     if (transport instanceof BleTransport)
-      btype = CommStatus.ConnectWay.BLE;
+      connectWay = CommStatus.ConnectWay.BLE;
     else if (transport instanceof AudioTransport)
-      btype =CommStatus.ConnectWay.AUDIO;
+      connectWay =CommStatus.ConnectWay.AUDIO;
     else if (transport instanceof HidTransport)
-      btype = CommStatus.ConnectWay.HID;
-    return btype;
+      connectWay = CommStatus.ConnectWay.HID;
+    return connectWay;
   }
 
-  public static void init(Context context, CommStatus.ConnectWay paramConnectWay)
+  public static void init(Context context, CommStatus.ConnectWay connectWay)
   {
-    Log.w(TAG, "init " + context.toString() + " " + paramConnectWay.name());
+    Log.w(TAG, "init " + context.toString() + " " + connectWay.name());
     if (MessageComm.context != context)
     {
       destroy();
@@ -295,21 +290,21 @@ public final class MessageComm
     }
     if (MessageComm.context != null)
       appContext = MessageComm.context.getApplicationContext();
-    if (currentTransportType() != paramConnectWay)
+    if (currentTransportType() != connectWay)
     {
       destroy();
-      if (paramConnectWay == CommStatus.ConnectWay.BLUETOOTH)
+      if (connectWay == CommStatus.ConnectWay.BLUETOOTH)
         transport = bluetoothTransport;
-      else if (paramConnectWay ==CommStatus.ConnectWay.AUDIO)
+      else if (connectWay ==CommStatus.ConnectWay.AUDIO)
         transport =audioTransport;
-      else if (paramConnectWay == CommStatus.ConnectWay.HID)
+      else if (connectWay == CommStatus.ConnectWay.HID)
         transport =hidTransport;
       else
         transport = bleTransport;
     }
     if (!initialized)
     {
-      Log.w(TAG, "comm.init " + context.toString() + " " + paramConnectWay.name());
+      Log.w(TAG, "comm.init " + context.toString() + " " + connectWay.name());
       transport.init(context);
       initialized = true;
     }
@@ -321,14 +316,14 @@ public final class MessageComm
     }
   }
 
-  public static boolean connect(String paramString)
+  public static boolean connect(String address)
   {
     cancelRequested = false;
-    long l1 = System.currentTimeMillis();
-    boolean ret = transport.connect(paramString);
+    long start = System.currentTimeMillis();
+    boolean ret = transport.connect(address);
     Log.d(TAG, "comm.connect(address) = ret:" + ret);
-    long l2 = System.currentTimeMillis();
-    Log.d(TAG, "comm.connect(address) = " + (l2 - l1));
+    long end = System.currentTimeMillis();
+    Log.d(TAG, "comm.connect(address) = " + (end - start));
     return ret;
   }
 
@@ -350,9 +345,9 @@ public final class MessageComm
       }
       transport.close();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     initialized = false;
   }
@@ -378,9 +373,9 @@ public final class MessageComm
 
     int code= -7;
 
-    private ErrorCode(int paramInt)
+    private ErrorCode(int code)
     {
-      code = paramInt;
+      this.code = code;
     }
   }
 
