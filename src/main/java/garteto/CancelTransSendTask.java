@@ -1,15 +1,15 @@
 package garteto;
 
 public final class CancelTransSendTask implements Runnable {
-    public final SwipeMessageHandler holder;
+    public final SwipeMessageHandler messageHandler;
 
-    public CancelTransSendTask(SwipeMessageHandler controllerHolder) {
-        this.holder = controllerHolder;
+    public CancelTransSendTask(SwipeMessageHandler messageHandler) {
+        this.messageHandler = messageHandler;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        BlueManager blueManager = this.holder.controller.blueManager;
+        BlueManager blueManager = this.messageHandler.controller.blueManager;
         blueManager.nextSequence();
         byte[] payload = TlvUtils.hexToBytes("00");
         blueManager.lastFrame = FrameBuilder.build((char) 29, '\b', blueManager.sequence, payload);

@@ -6,20 +6,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class PbocStandTransTask implements Runnable {
-    public final SwipeMessageHandler controller;
+    public final SwipeMessageHandler messageHandler;
 
-    public PbocStandTransTask(SwipeMessageHandler swipeMessageHandler) {
-        this.controller = swipeMessageHandler;
+    public PbocStandTransTask(SwipeMessageHandler messageHandler) {
+        this.messageHandler = messageHandler;
     }
 
     @Override
     public final void run() {
-        TlvUtils.logDebug("CAFSwipeController", LogText.builder("dealPBOCStandTrans before...").append(String.valueOf(this.controller.controller.retryCount)).toString());
-        SwipeController swipeController = this.controller.controller;
+        TlvUtils.logDebug("CAFSwipeController", LogText.builder("dealPBOCStandTrans before...").append(String.valueOf(this.messageHandler.controller.retryCount)).toString());
+        SwipeController swipeController = this.messageHandler.controller;
         BlueManager blueManager = swipeController.blueManager;
-        int tradeType = this.controller.controller.retryCount;
-        String money = this.controller.controller.text;
-        int transTypeCase = this.controller.controller.sequence;
+        int tradeType = this.messageHandler.controller.retryCount;
+        String money = this.messageHandler.controller.text;
+        int transTypeCase = this.messageHandler.controller.sequence;
         TlvUtils.logDebug("BlueManager", "dealPBOCStandTrans_RFCard...tradeType::".concat(String.valueOf(tradeType)).concat("::money::").concat(String.valueOf(money)).concat("\tTransTypeCase:").concat(String.valueOf(transTypeCase)));
         Map<String, String> result = new HashMap<>();
         String date = BlueManager.dateFormat.format(new Date());
@@ -292,6 +292,6 @@ public final class PbocStandTransTask implements Runnable {
             result.put("0000", resultCode);
         }
         swipeController.tlvData = result;
-        this.controller.controller.handler.sendEmptyMessage(1026);
+        this.messageHandler.controller.handler.sendEmptyMessage(1026);
     }
 }

@@ -6,20 +6,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class PbocStandTransTask2 implements Runnable {
-    public final SwipeMessageHandler holder;
+    public final SwipeMessageHandler messageHandler;
 
-    public PbocStandTransTask2(SwipeMessageHandler controllerHolder) {
-        this.holder = controllerHolder;
+    public PbocStandTransTask2(SwipeMessageHandler messageHandler) {
+        this.messageHandler = messageHandler;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        TlvUtils.logDebug("CAFSwipeController", LogText.builder("dealPBOCStandTrans before...").append(String.valueOf(this.holder.controller.retryCount)).toString());
-        SwipeController swipeController = this.holder.controller;
+        TlvUtils.logDebug("CAFSwipeController", LogText.builder("dealPBOCStandTrans before...").append(String.valueOf(this.messageHandler.controller.retryCount)).toString());
+        SwipeController swipeController = this.messageHandler.controller;
         BlueManager blueManager = swipeController.blueManager;
-        int tradeType = this.holder.controller.retryCount;
-        String money = this.holder.controller.text;
-        int transTypeCase = this.holder.controller.sequence;
+        int tradeType = this.messageHandler.controller.retryCount;
+        String money = this.messageHandler.controller.text;
+        int transTypeCase = this.messageHandler.controller.sequence;
         TlvUtils.logDebug("BlueManager", "dealPBOCStandTrans...tradeType::" + tradeType + "::money::" + money + "\tTransTypeCase:" + transTypeCase);
         Map<String, String> result = new HashMap<>();
         String dateStr = BlueManager.dateFormat.format(new Date());
@@ -153,6 +153,6 @@ public final class PbocStandTransTask2 implements Runnable {
             result.put("0000", "0001");
         }
         swipeController.tlvData = result;
-        this.holder.controller.handler.sendEmptyMessage(1026);
+        this.messageHandler.controller.handler.sendEmptyMessage(1026);
     }
 }

@@ -1,14 +1,14 @@
 package garteto;
 
 public final class ResetTask implements Runnable {
-    public final SwipeMessageHandler holder;
+    public final SwipeMessageHandler messageHandler;
 
-    public ResetTask(SwipeMessageHandler controllerHolder) {
-        this.holder = controllerHolder;
+    public ResetTask(SwipeMessageHandler messageHandler) {
+        this.messageHandler = messageHandler;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.holder.controller.blueManager.cancelTransaction();
+        this.messageHandler.controller.blueManager.cancelTransaction();
     }
 }
