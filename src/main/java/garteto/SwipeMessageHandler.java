@@ -276,7 +276,7 @@ public final class SwipeMessageHandler extends Handler {
 				return;
 			case 1069:
 				this.controller.busy = true;
-				new Thread(new PbocStandTransTask(this)).start();
+				new Thread(new PbocContactlessTransTask(this)).start();
 				return;
 			case 1070:
 				controller = this.controller;
@@ -392,7 +392,7 @@ public final class SwipeMessageHandler extends Handler {
 				}
 			case 1025:
 				this.controller.busy = true;
-				new Thread(new PbocStandTransTask2(this)).start();
+				new Thread(new PbocContactTransTask(this)).start();
 				return;
 
 			case 1026:

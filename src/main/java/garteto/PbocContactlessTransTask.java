@@ -5,10 +5,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class PbocStandTransTask implements Runnable {
+public final class PbocContactlessTransTask implements Runnable {
     public final SwipeMessageHandler messageHandler;
 
-    public PbocStandTransTask(SwipeMessageHandler messageHandler) {
+    public PbocContactlessTransTask(SwipeMessageHandler messageHandler) {
         this.messageHandler = messageHandler;
     }
 

@@ -5,10 +5,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class PbocStandTransTask2 implements Runnable {
+public final class PbocContactTransTask implements Runnable {
     public final SwipeMessageHandler messageHandler;
 
-    public PbocStandTransTask2(SwipeMessageHandler messageHandler) {
+    public PbocContactTransTask(SwipeMessageHandler messageHandler) {
         this.messageHandler = messageHandler;
     }
 
