@@ -126,24 +126,24 @@ public final class BlueManager {
     /**
      * 获取电子签名数据
      */
-    public final Map<String, String> getESignatureData(int keyIndex, int amount) {
+    public final Map<String, String> getESignatureData(int offset, int blockLength) {
         final Map<String, String> resultMap = new HashMap<String, String>();
         TlvUtils.logDebug("BlueManager", "getESignatureData...");
 
         nextSequence();
 
-        byte[] bBytesIndex = new byte[2];
-        bBytesIndex[0] = (byte) (keyIndex >> 8);
-        bBytesIndex[1] = (byte) (keyIndex);
-        byte[] lbBytesIndex = new byte[2];
-        lbBytesIndex[0] = (byte) (amount >> 8);
-        lbBytesIndex[1] = (byte) (amount);
+        byte[] offsetBytes = new byte[2];
+        offsetBytes[0] = (byte) (offset >> 8);
+        offsetBytes[1] = (byte) (offset);
+        byte[] blockLengthBytes = new byte[2];
+        blockLengthBytes[0] = (byte) (blockLength >> 8);
+        blockLengthBytes[1] = (byte) (blockLength);
 
-        String indexStr = TlvUtils.bytesToHex(bBytesIndex);
-        String amountStr = TlvUtils.bytesToHex(lbBytesIndex);
-        String strIndexTlv = buildTlvWithLength("01", indexStr);
-        String strAmountTlv = buildTlvWithLength("02", amountStr);
-        byte[] temp = TlvUtils.hexToBytes(strIndexTlv + strAmountTlv);
+        String offsetHex = TlvUtils.bytesToHex(offsetBytes);
+        String blockLengthHex = TlvUtils.bytesToHex(blockLengthBytes);
+        String offsetTlv = buildTlvWithLength("01", offsetHex);
+        String blockLengthTlv = buildTlvWithLength("02", blockLengthHex);
+        byte[] temp = TlvUtils.hexToBytes(offsetTlv + blockLengthTlv);
 
         final char eCmdCode = 0x95;
         byte[] sendMsg = FrameBuilder.build(eCmdCode, (char) 0x02, sequence, temp);
