@@ -239,10 +239,10 @@ public final class PosController {
     public interface PosStateListener {
     }
 
-    public static BlockResponse sendRawCommand(CommStatus.RawCommand rawCommand, byte[] paramSend) {
+    public static BlockResponse sendRawCommand(CommStatus.RawCommand rawCommand, byte[] apdu) {
         MessageSend message = new MessageSend(7169);
         message.appendByte((byte) rawCommand.code);
-        message.appendBytes(paramSend);
+        message.appendBytes(apdu);
         MessageRecv commResult = MessageComm.sendAndReceive(message);
 
         BlockResponse result = new BlockResponse();
@@ -255,10 +255,10 @@ public final class PosController {
         return result;
     }
 
-    public static PayloadResponse sendSecureCommand(CommStatus.SecureCommand secureCommand, byte[] paramSend) {
+    public static PayloadResponse sendSecureCommand(CommStatus.SecureCommand secureCommand, byte[] data) {
         MessageSend message = new MessageSend(7170);
         message.appendByte((byte) secureCommand.code);
-        message.appendBytes(paramSend);
+        message.appendBytes(data);
         MessageRecv commResult = MessageComm.sendAndReceive(message);
 
         PayloadResponse result = new PayloadResponse();
@@ -309,12 +309,12 @@ public final class PosController {
         return result;
     }
 
-    public static KeyLoadResponse loadKey(CommStatus.KeyType keyType, byte[] paramSend1, byte[] paramSend2) {
+    public static KeyLoadResponse loadKey(CommStatus.KeyType keyType, byte[] key, byte[] checkValue) {
         MessageSend message = new MessageSend(0x9040);
         message.appendByte((byte) 4);
         message.appendByte((byte) keyType.code);
-        message.addPayload(paramSend1);
-        message.addPayload(paramSend2);
+        message.addPayload(key);
+        message.addPayload(checkValue);
         MessageRecv commResult = MessageComm.sendAndReceive(message);
 
         KeyLoadResponse result = new KeyLoadResponse();
