@@ -424,7 +424,7 @@ public final class PosController {
     }
 
     public static List<byte[]> getFunctionTags(CommStatus.FuncType functionType) {
-        List<byte[]> localList = new ArrayList();
+        List<byte[]> tags = new ArrayList();
         switch (functionType) {
             case FUNC_BALANCE:
             case FUNC_SALE:
@@ -438,78 +438,78 @@ public final class PosController {
             case FUNC_INSTALMENT:
             case FUNC_EC_LOAD:
             case FUNC_QPBOC: {
-                localList.add(EmvTags.TLV_DEFAULT_1);
-                localList.add(EmvTags.TLV_DEFAULT_2);
-                localList.add(EmvTags.TLV_DEFAULT_3);
-                localList.add(EmvTags.TLV_DEFAULT_4);
-                localList.add(EmvTags.TLV_DEFAULT_5);
-                localList.add(EmvTags.TLV_DEFAULT_6);
-                localList.add(EmvTags.TLV_DEFAULT_7);
-                localList.add(EmvTags.TLV_DEFAULT_8);
-                localList.add(EmvTags.TLV_DEFAULT_9);
-                localList.add(EmvTags.TLV_DEFAULT_10);
-                localList.add(EmvTags.TLV_DEFAULT_11);
-                localList.add(EmvTags.TLV_DEFAULT_12);
-                localList.add(EmvTags.TLV_DEFAULT_13);
-                localList.add(EmvTags.TLV_DEFAULT_14);
-                localList.add(EmvTags.TLV_DEFAULT_15);
-                localList.add(EmvTags.TLV_DEFAULT_16);
-                localList.add(EmvTags.TLV_DEFAULT_17);
-                localList.add(EmvTags.TLV_DEFAULT_18);
-                localList.add(EmvTags.TLV_DEFAULT_19);
-                localList.add(EmvTags.TLV_DEFAULT_20);
-                localList.add(EmvTags.TLV_DEFAULT_21);
+                tags.add(EmvTags.TLV_DEFAULT_1);
+                tags.add(EmvTags.TLV_DEFAULT_2);
+                tags.add(EmvTags.TLV_DEFAULT_3);
+                tags.add(EmvTags.TLV_DEFAULT_4);
+                tags.add(EmvTags.TLV_DEFAULT_5);
+                tags.add(EmvTags.TLV_DEFAULT_6);
+                tags.add(EmvTags.TLV_DEFAULT_7);
+                tags.add(EmvTags.TLV_DEFAULT_8);
+                tags.add(EmvTags.TLV_DEFAULT_9);
+                tags.add(EmvTags.TLV_DEFAULT_10);
+                tags.add(EmvTags.TLV_DEFAULT_11);
+                tags.add(EmvTags.TLV_DEFAULT_12);
+                tags.add(EmvTags.TLV_DEFAULT_13);
+                tags.add(EmvTags.TLV_DEFAULT_14);
+                tags.add(EmvTags.TLV_DEFAULT_15);
+                tags.add(EmvTags.TLV_DEFAULT_16);
+                tags.add(EmvTags.TLV_DEFAULT_17);
+                tags.add(EmvTags.TLV_DEFAULT_18);
+                tags.add(EmvTags.TLV_DEFAULT_19);
+                tags.add(EmvTags.TLV_DEFAULT_20);
+                tags.add(EmvTags.TLV_DEFAULT_21);
                 break;
             }
             case FUNC_EMV_SCRIPE: {
-                localList.add(EmvTags.TLV_DEFAULT_14);
-                localList.add(EmvTags.TLV_DEFAULT_6);
-                localList.add(EmvTags.TLV_DEFAULT_4);
-                localList.add(EmvTags.TLV_DEFAULT_20);
-                localList.add(EmvTags.TLV_DEFAULT_3);
-                localList.add(EmvTags.TLV_DEFAULT_1);
-                localList.add(EmvTags.TLV_DEFAULT_5);
-                localList.add(EmvTags.TLV_DEFAULT_11);
-                localList.add(EmvTags.TLV_DEFAULT_22);
-                localList.add(EmvTags.TLV_DEFAULT_12);
-                localList.add(EmvTags.TLV_DEFAULT_7);
+                tags.add(EmvTags.TLV_DEFAULT_14);
+                tags.add(EmvTags.TLV_DEFAULT_6);
+                tags.add(EmvTags.TLV_DEFAULT_4);
+                tags.add(EmvTags.TLV_DEFAULT_20);
+                tags.add(EmvTags.TLV_DEFAULT_3);
+                tags.add(EmvTags.TLV_DEFAULT_1);
+                tags.add(EmvTags.TLV_DEFAULT_5);
+                tags.add(EmvTags.TLV_DEFAULT_11);
+                tags.add(EmvTags.TLV_DEFAULT_22);
+                tags.add(EmvTags.TLV_DEFAULT_12);
+                tags.add(EmvTags.TLV_DEFAULT_7);
                 break;
             }
             case FUNC_TC: {
-                localList.add(EmvTags.TLV_DEFAULT_1);
-                localList.add(EmvTags.TLV_DEFAULT_2);
-                localList.add(EmvTags.TLV_DEFAULT_3);
-                localList.add(EmvTags.TLV_DEFAULT_4);
-                localList.add(EmvTags.TLV_DEFAULT_5);
-                localList.add(EmvTags.TLV_DEFAULT_6);
-                localList.add(EmvTags.TLV_DEFAULT_7);
-                localList.add(EmvTags.TLV_DEFAULT_8);
-                localList.add(EmvTags.TLV_DEFAULT_9);
-                localList.add(EmvTags.TLV_DEFAULT_10);
-                localList.add(EmvTags.TLV_DEFAULT_11);
-                localList.add(EmvTags.TLV_DEFAULT_12);
-                localList.add(EmvTags.TLV_DEFAULT_13);
-                localList.add(EmvTags.TLV_DEFAULT_14);
-                localList.add(EmvTags.TLV_DEFAULT_15);
-                localList.add(EmvTags.TLV_DEFAULT_16);
-                localList.add(EmvTags.TLV_DEFAULT_17);
-                localList.add(EmvTags.TLV_DEFAULT_19);
-                localList.add(EmvTags.TLV_DEFAULT_20);
-                localList.add(EmvTags.TLV_DEFAULT_21);
+                tags.add(EmvTags.TLV_DEFAULT_1);
+                tags.add(EmvTags.TLV_DEFAULT_2);
+                tags.add(EmvTags.TLV_DEFAULT_3);
+                tags.add(EmvTags.TLV_DEFAULT_4);
+                tags.add(EmvTags.TLV_DEFAULT_5);
+                tags.add(EmvTags.TLV_DEFAULT_6);
+                tags.add(EmvTags.TLV_DEFAULT_7);
+                tags.add(EmvTags.TLV_DEFAULT_8);
+                tags.add(EmvTags.TLV_DEFAULT_9);
+                tags.add(EmvTags.TLV_DEFAULT_10);
+                tags.add(EmvTags.TLV_DEFAULT_11);
+                tags.add(EmvTags.TLV_DEFAULT_12);
+                tags.add(EmvTags.TLV_DEFAULT_13);
+                tags.add(EmvTags.TLV_DEFAULT_14);
+                tags.add(EmvTags.TLV_DEFAULT_15);
+                tags.add(EmvTags.TLV_DEFAULT_16);
+                tags.add(EmvTags.TLV_DEFAULT_17);
+                tags.add(EmvTags.TLV_DEFAULT_19);
+                tags.add(EmvTags.TLV_DEFAULT_20);
+                tags.add(EmvTags.TLV_DEFAULT_21);
                 break;
             }
             case FUNC_REVERSAL: {
-                localList.add(EmvTags.TLV_DEFAULT_6);
-                localList.add(EmvTags.TLV_DEFAULT_20);
-                localList.add(EmvTags.TLV_DEFAULT_3);
-                localList.add(EmvTags.TLV_DEFAULT_5);
-                localList.add(EmvTags.TLV_DEFAULT_22);
+                tags.add(EmvTags.TLV_DEFAULT_6);
+                tags.add(EmvTags.TLV_DEFAULT_20);
+                tags.add(EmvTags.TLV_DEFAULT_3);
+                tags.add(EmvTags.TLV_DEFAULT_5);
+                tags.add(EmvTags.TLV_DEFAULT_22);
                 break;
             }
             default:
                 break;
         }
-        return (List<byte[]>) localList;
+        return (List<byte[]>) tags;
     }
 
 }
