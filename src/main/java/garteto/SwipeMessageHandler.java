@@ -92,7 +92,7 @@ public final class SwipeMessageHandler extends Handler {
 				controller.busy = false;
 				map = controller.tlvData;
 				controller = this.controller;
-				Map localMap = new HashMap();
+				Map cardData = new HashMap();
 				TlvUtils.logDebug("CAFSwipeController", "getTrackInfoTLV...");
 				if ("0001".equals(map.get("0000"))) {
 					controller.callback.onError(1001);
@@ -105,46 +105,46 @@ public final class SwipeMessageHandler extends Handler {
 				} else if ("0005".equals(map.get("0000"))) {
 					map = null;
 				} else {
-					String str1 = (String) map.get("01");
-					if ((str1 == null) || (!"00".equals(str1))) {
+					String value = (String) map.get("01");
+					if ((value == null) || (!"00".equals(value))) {
 						controller.callback.onError(1002);
 						map = null;
 					} else {
-						str1 = (String) map.get("05");
-						if (str1 != null) {
-							str1 = str1.replaceAll("F", "");
-							controller.cardNumber = (str1);
-							localMap.put("CARDNUMBER", controller.cardNumber);
+						value = (String) map.get("05");
+						if (value != null) {
+							value = value.replaceAll("F", "");
+							controller.cardNumber = (value);
+							cardData.put("CARDNUMBER", controller.cardNumber);
 
-							str1 = (String) map.get("06");
-							if (str1 == null) {
+							value = (String) map.get("06");
+							if (value == null) {
 								controller.callback.onError(1002);
 								map = null;
 							} else {
-								localMap.put("EXPIRED", str1);
+								cardData.put("EXPIRED", value);
 
-								str1 = (String) map.get("08");
-								if ((str1 != null) && (str1.length() != 0)) {
-									if ("00".equals(str1)) {
+								value = (String) map.get("08");
+								if ((value != null) && (value.length() != 0)) {
+									if ("00".equals(value)) {
 										controller.callback.onError(2002);
 										map = null;
-									} else if ("FF".equals(str1)) {
+									} else if ("FF".equals(value)) {
 										controller.callback.onError(2002);
 										map = null;
 									} else {
 										map.get("09");
-										str1 = (String) map.get("0A");
-										if ((str1 != null) && (str1.length() > 0)) {
-											localMap.put("TRACK2", str1);
-											localMap.put("TRACK2LENGTH", String.valueOf(str1.length()));
+										value = (String) map.get("0A");
+										if ((value != null) && (value.length() > 0)) {
+											cardData.put("TRACK2", value);
+											cardData.put("TRACK2LENGTH", String.valueOf(value.length()));
 										}
-										str1 = (String) map.get("0B");
-										if (str1 != null) {
-											localMap.put("TRACK3", str1);
-											localMap.put("TRACK3LENGTH", String.valueOf(str1.length()));
+										value = (String) map.get("0B");
+										if (value != null) {
+											cardData.put("TRACK3", value);
+											cardData.put("TRACK3LENGTH", String.valueOf(value.length()));
 										}
-										localMap.put("NEEDPIN", "01");
-										map = localMap;
+										cardData.put("NEEDPIN", "01");
+										map = cardData;
 									}
 								} else {
 									controller.callback.onError(2002);
@@ -167,30 +167,30 @@ public final class SwipeMessageHandler extends Handler {
 				controller.busy = false;
 				map = controller.tlvData;
 				TlvUtils.logDebug("CAFSwipeController", "dealPBOCTransTwoTLV...");
-				String tMapStr = map.get("0000");
-				if ("0001".equals(tMapStr)) {
+				String transStatus = map.get("0000");
+				if ("0001".equals(transStatus)) {
 					controller.callback.onError(1001);
 					return;
 				}
 
-				if ("0002".equals(tMapStr)) {
+				if ("0002".equals(transStatus)) {
 					return;
 				}
 
-				if ("0003".equals(tMapStr)) {
+				if ("0003".equals(transStatus)) {
 					controller.callback.onError(2006);
 					return;
 				}
 
-				String tag02 = map.get("02");
+				String transResult = map.get("02");
 				if (map.containsKey("DF75")) {
-					tag02 = (String) map.get("DF75");
-					if (tag02 == null) {
+					transResult = (String) map.get("DF75");
+					if (transResult == null) {
 						return;
 					}
 
-					if (!(tag02.equals("01") || tag02.equals("02") || tag02.equals("04"))) {
-						if (tag02.equals("05")) {
+					if (!(transResult.equals("01") || transResult.equals("02") || transResult.equals("04"))) {
+						if (transResult.equals("05")) {
 							controller.callback.onError(1005);
 							return;
 						}
@@ -210,20 +210,20 @@ public final class SwipeMessageHandler extends Handler {
 					return;
 				}
 
-				Map localMap3 = new HashMap();
-				String tMapStr2 = map.get("0000");
-				if ("0001".equals(tMapStr2)) {
+				Map pinResult = new HashMap();
+				String pinStatus = map.get("0000");
+				if ("0001".equals(pinStatus)) {
 					controller.callback.onError(1001);
 					return;
 				}
-				if ("0002".equals(tMapStr2)) {
+				if ("0002".equals(pinStatus)) {
 					return;
 				}
 
-				if ("0006".equals(tMapStr2)) {
+				if ("0006".equals(pinStatus)) {
 					return;
 				} else {
-					if ("0007".equals(tMapStr2)) {
+					if ("0007".equals(pinStatus)) {
 						return;
 					} else {
 						String tagPinBlock = map.get("01");
@@ -231,8 +231,8 @@ public final class SwipeMessageHandler extends Handler {
 							controller.callback.onError(1001);
 							return;
 						}
-						localMap3.put("PINBLOCK", tagPinBlock);
-						controller.resultData = localMap3;
+						pinResult.put("PINBLOCK", tagPinBlock);
+						controller.resultData = pinResult;
 
 						return;
 					}
@@ -258,15 +258,15 @@ public final class SwipeMessageHandler extends Handler {
 				controller.busy = false;
 				map = controller.tlvData;
 				TlvUtils.logDebug("CAFSwipeController", "dealMoneyBlock...");
-				String tMapStr3 = map.get("0000");
-				if ("0001".equals(tMapStr3)) {
+				String amountStatus = map.get("0000");
+				if ("0001".equals(amountStatus)) {
 					controller.callback.onError(1001);
 					return;
 				}
-				if ("0002".equals(tMapStr3)) {
+				if ("0002".equals(amountStatus)) {
 					return;
 				}
-				if ("0006".equals(tMapStr3)) {
+				if ("0006".equals(amountStatus)) {
 					return;
 				}
 				if ((String) map.get("01") == null) {
@@ -401,77 +401,77 @@ public final class SwipeMessageHandler extends Handler {
 				map = controller.tlvData;
 				controller = this.controller;
 
-				localMap = LogText.logAndCreateMap("CAFSwipeController", "dealPBOCTransTLV...");
+				cardData = LogText.logAndCreateMap("CAFSwipeController", "dealPBOCTransTLV...");
 				if ("0001".equals(map.get("0000"))) {
 					controller.callback.onError(1001);
-					localMap = null;
+					cardData = null;
 				} else if ("0002".equals(map.get("0000"))) {
-					localMap = null;
+					cardData = null;
 				} else if ("0003".equals(map.get("0000"))) {
 					controller.callback.onError(2006);
-					localMap = null;
+					cardData = null;
 				} else {
-					String str1 = (String) map.get("57");
-					if (str1 != null) {
-						localMap.put("TRACK2LENGTH", String.valueOf(str1.length()));
-						localMap.put("TRACK2", str1);
+					String value = (String) map.get("57");
+					if (value != null) {
+						cardData.put("TRACK2LENGTH", String.valueOf(value.length()));
+						cardData.put("TRACK2", value);
 
-						str1 = (String) map.get("5A");
-						if (str1 != null) {
-							controller.cardNumber = (str1).replaceAll("F", "");
+						value = (String) map.get("5A");
+						if (value != null) {
+							controller.cardNumber = (value).replaceAll("F", "");
 							if ("".equals(controller.cardNumber)) {
 								controller.callback.onError(1002);
-								localMap = null;
+								cardData = null;
 							} else {
-								localMap.put("CARDNUMBER", controller.cardNumber);
+								cardData.put("CARDNUMBER", controller.cardNumber);
 							}
 						}
 
 						// an empty card number ends the parsing
-						if (localMap != null) {
-							str1 = (String) map.get("5F34");
-							if ((str1 == null) || ("".equals(str1))) {
-								localMap.put("CRDSQN", "00");
+						if (cardData != null) {
+							value = (String) map.get("5F34");
+							if ((value == null) || ("".equals(value))) {
+								cardData.put("CRDSQN", "00");
 							} else {
-								localMap.put("CRDSQN", str1);
+								cardData.put("CRDSQN", value);
 							}
-							str1 = (String) map.get("5F24");
-							if ((str1 == null) || ("".equals(str1))) {
-								localMap.put("EXPIRED", "00");
+							value = (String) map.get("5F24");
+							if ((value == null) || ("".equals(value))) {
+								cardData.put("EXPIRED", "00");
 							} else {
-								localMap.put("EXPIRED", str1);
+								cardData.put("EXPIRED", value);
 							}
-							str1 = (String) map.get("DF75");
+							value = (String) map.get("DF75");
 
-							if (null != str1) {
-								if ("09".equals(str1)) {
-									str1 = (String) map.get("55");
-									TlvUtils.logDebug("CAFSwipeController", "region_55_Str::" + str1);
-									localMap.put("ICDATA", str1);
-									localMap.put("NEEDPIN", "01");
-								} else if ("03".equals(str1)) {
-									str1 = (String) map.get("55");
-									TlvUtils.logDebug("CAFSwipeController", "region_55_Str::" + str1);
-									localMap.put("ICDATA", new String(TlvUtils.bytesToChars(TlvUtils.hexToBytes(str1))));
-									localMap.put("NEEDPIN", "00");
+							if (null != value) {
+								if ("09".equals(value)) {
+									value = (String) map.get("55");
+									TlvUtils.logDebug("CAFSwipeController", "region_55_Str::" + value);
+									cardData.put("ICDATA", value);
+									cardData.put("NEEDPIN", "01");
+								} else if ("03".equals(value)) {
+									value = (String) map.get("55");
+									TlvUtils.logDebug("CAFSwipeController", "region_55_Str::" + value);
+									cardData.put("ICDATA", new String(TlvUtils.bytesToChars(TlvUtils.hexToBytes(value))));
+									cardData.put("NEEDPIN", "00");
 								} else {
-									if ("02".equals(str1)) {
+									if ("02".equals(value)) {
 										controller.callback.onError(1004);
-									} else if ("05".equals(str1)) {
+									} else if ("05".equals(value)) {
 										controller.callback.onError(1005);
 									} else {
 										controller.callback.onError(1006);
 									}
-									localMap = null;
+									cardData = null;
 								}
 							}
 						}
 					} else {
 						controller.callback.onError(2002);
-						localMap = null;
+						cardData = null;
 					}
 				}
-				controller.resultData = localMap;
+				controller.resultData = cardData;
 				if (this.controller.resultData != null) {
 					this.controller.resultData.put("ICCARDFLAG", "01");
 					return;
