@@ -509,7 +509,7 @@ public final class PosController {
             default:
                 break;
         }
-        return (List<byte[]>) tags;
+        return tags;
     }
 
 }

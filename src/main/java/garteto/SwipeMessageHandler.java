@@ -105,25 +105,25 @@ public final class SwipeMessageHandler extends Handler {
 				} else if ("0005".equals(map.get("0000"))) {
 					map = null;
 				} else {
-					String value = (String) map.get("01");
+					String value = map.get("01");
 					if ((value == null) || (!"00".equals(value))) {
 						controller.callback.onError(1002);
 						map = null;
 					} else {
-						value = (String) map.get("05");
+						value = map.get("05");
 						if (value != null) {
 							value = value.replaceAll("F", "");
 							controller.cardNumber = (value);
 							cardData.put("CARDNUMBER", controller.cardNumber);
 
-							value = (String) map.get("06");
+							value = map.get("06");
 							if (value == null) {
 								controller.callback.onError(1002);
 								map = null;
 							} else {
 								cardData.put("EXPIRED", value);
 
-								value = (String) map.get("08");
+								value = map.get("08");
 								if ((value != null) && (value.length() != 0)) {
 									if ("00".equals(value)) {
 										controller.callback.onError(2002);
@@ -133,12 +133,12 @@ public final class SwipeMessageHandler extends Handler {
 										map = null;
 									} else {
 										map.get("09");
-										value = (String) map.get("0A");
+										value = map.get("0A");
 										if ((value != null) && (value.length() > 0)) {
 											cardData.put("TRACK2", value);
 											cardData.put("TRACK2LENGTH", String.valueOf(value.length()));
 										}
-										value = (String) map.get("0B");
+										value = map.get("0B");
 										if (value != null) {
 											cardData.put("TRACK3", value);
 											cardData.put("TRACK3LENGTH", String.valueOf(value.length()));
@@ -184,7 +184,7 @@ public final class SwipeMessageHandler extends Handler {
 
 				String transResult = map.get("02");
 				if (map.containsKey("DF75")) {
-					transResult = (String) map.get("DF75");
+					transResult = map.get("DF75");
 					if (transResult == null) {
 						return;
 					}
@@ -269,7 +269,7 @@ public final class SwipeMessageHandler extends Handler {
 				if ("0006".equals(amountStatus)) {
 					return;
 				}
-				if ((String) map.get("01") == null) {
+				if (map.get("01") == null) {
 					controller.callback.onError(1001);
 					return;
 				}
@@ -332,7 +332,7 @@ public final class SwipeMessageHandler extends Handler {
 
 							controller.tlvData = controller.blueManager.getESignatureData(blockIndex * 200, 200);
 							map = controller.tlvData;
-							if (!"0000".equals((String) map.get("0000"))) {
+							if (!"0000".equals(map.get("0000"))) {
 								controller.callback.onError(1001);
 								return;
 							}
@@ -347,7 +347,7 @@ public final class SwipeMessageHandler extends Handler {
 							}
 							controller.tlvData = controller.blueManager.getESignatureData(blockCount * 200, remainder);
 							map = controller.tlvData;
-							if (!"0000".equals((String) map.get("0000"))) {
+							if (!"0000".equals(map.get("0000"))) {
 								controller.callback.onError(1001);
 								return;
 							}
@@ -411,12 +411,12 @@ public final class SwipeMessageHandler extends Handler {
 					controller.callback.onError(2006);
 					cardData = null;
 				} else {
-					String value = (String) map.get("57");
+					String value = map.get("57");
 					if (value != null) {
 						cardData.put("TRACK2LENGTH", String.valueOf(value.length()));
 						cardData.put("TRACK2", value);
 
-						value = (String) map.get("5A");
+						value = map.get("5A");
 						if (value != null) {
 							controller.cardNumber = (value).replaceAll("F", "");
 							if ("".equals(controller.cardNumber)) {
@@ -429,28 +429,28 @@ public final class SwipeMessageHandler extends Handler {
 
 						// an empty card number ends the parsing
 						if (cardData != null) {
-							value = (String) map.get("5F34");
+							value = map.get("5F34");
 							if ((value == null) || ("".equals(value))) {
 								cardData.put("CRDSQN", "00");
 							} else {
 								cardData.put("CRDSQN", value);
 							}
-							value = (String) map.get("5F24");
+							value = map.get("5F24");
 							if ((value == null) || ("".equals(value))) {
 								cardData.put("EXPIRED", "00");
 							} else {
 								cardData.put("EXPIRED", value);
 							}
-							value = (String) map.get("DF75");
+							value = map.get("DF75");
 
 							if (null != value) {
 								if ("09".equals(value)) {
-									value = (String) map.get("55");
+									value = map.get("55");
 									TlvUtils.logDebug("CAFSwipeController", "region_55_Str::" + value);
 									cardData.put("ICDATA", value);
 									cardData.put("NEEDPIN", "01");
 								} else if ("03".equals(value)) {
-									value = (String) map.get("55");
+									value = map.get("55");
 									TlvUtils.logDebug("CAFSwipeController", "region_55_Str::" + value);
 									cardData.put("ICDATA", new String(TlvUtils.bytesToChars(TlvUtils.hexToBytes(value))));
 									cardData.put("NEEDPIN", "00");
