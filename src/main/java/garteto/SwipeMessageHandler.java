@@ -91,7 +91,6 @@ public final class SwipeMessageHandler extends Handler {
 				controller = this.controller;
 				controller.busy = false;
 				map = controller.tlvData;
-				controller = this.controller;
 				Map cardData = new HashMap();
 				TlvUtils.logDebug("CAFSwipeController", "getTrackInfoTLV...");
 				if ("0001".equals(map.get("0000"))) {
@@ -132,7 +131,6 @@ public final class SwipeMessageHandler extends Handler {
 										controller.callback.onError(2002);
 										map = null;
 									} else {
-										map.get("09");
 										value = map.get("0A");
 										if ((value != null) && (value.length() > 0)) {
 											cardData.put("TRACK2", value);
@@ -399,7 +397,6 @@ public final class SwipeMessageHandler extends Handler {
 				controller = this.controller;
 				controller.busy = false;
 				map = controller.tlvData;
-				controller = this.controller;
 
 				cardData = LogText.logAndCreateMap("CAFSwipeController", "dealPBOCTransTLV...");
 				if ("0001".equals(map.get("0000"))) {
