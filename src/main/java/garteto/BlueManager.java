@@ -373,8 +373,7 @@ public final class BlueManager {
     }
 
     public static boolean isBleReady() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     public final boolean cancelTransaction() {
