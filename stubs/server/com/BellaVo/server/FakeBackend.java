@@ -223,7 +223,7 @@ public final class FakeBackend {
         }
     }
 
-    // each issue's part of the backends, tried in turn
+    // each part of the backends, tried in turn
     private static final Area[] AREAS = {
         new KycArea(),
         new FinoArea(),
