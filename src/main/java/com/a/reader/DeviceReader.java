@@ -10,8 +10,8 @@ import com.newland.swiper.d;
 public final class DeviceReader extends d {
 	private static d reader = null;
 
-	public DeviceReader(Context context, ReaderListener result) {
-		reader = d.a(context, result);
+	public DeviceReader(Context context, ReaderListener listener) {
+		reader = d.a(context, listener);
 	}
 
 	@Override
