@@ -38,7 +38,7 @@ public class DecoderBase {
  			if (wavebuf[startIndex] > highThreshold || wavebuf[startIndex] < lowThreshold) {
 				lastSignal = wavebuf[startIndex];
 				int scanStart = startIndex;
- 				int lastPulseCount = -1;
+ 				int lastRangeIndex = -1;
  				int modeIndex = -1;
  				int preambles = 0;
  				int pulseCount = 0;
@@ -69,13 +69,13 @@ public class DecoderBase {
 							else
 								modeIndex = 3;
 
-							if (lastPulseCount < 0 || modeIndex != lastPulseCount
+							if (lastRangeIndex < 0 || modeIndex != lastRangeIndex
 									|| Math.abs(ed - pulseCount) > 2) {
 								preambles = 1;
 							} else {
 								++preambles;
 							}
-							lastPulseCount = modeIndex;
+							lastRangeIndex = modeIndex;
 							ed = pulseCount;
 							lastHighSampleAmp = lastSignal / 2; // to force
 																// diff edge
@@ -105,13 +105,13 @@ public class DecoderBase {
 								modeIndex = 2;
 							else
 								modeIndex = 3;
-							if (lastPulseCount < 0 || modeIndex != lastPulseCount
+							if (lastRangeIndex < 0 || modeIndex != lastRangeIndex
 									|| Math.abs(ed - pulseCount) > 2) {
 								preambles = 1;
 							} else {
 								++preambles;
 							}
-							lastPulseCount = modeIndex;
+							lastRangeIndex = modeIndex;
 							ed = pulseCount;
 							lastLowSampleAmp = lastSignal / 2; // to force
 																// diff edge
