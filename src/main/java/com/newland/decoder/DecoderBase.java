@@ -44,7 +44,7 @@ public class DecoderBase {
  				int pulseCount = 0;
  				int lastLowSampleAmp = 0;
  				int lastHighSampleAmp = 0;
- 				int ed = 0;
+ 				int lastPulseWidth = 0;
 				while (startIndex < endIndex) {
 					if (lastSignal == 0) {
 						if (wavebuf[startIndex] != 0) {
@@ -70,13 +70,13 @@ public class DecoderBase {
 								modeIndex = 3;
 
 							if (lastRangeIndex < 0 || modeIndex != lastRangeIndex
-									|| Math.abs(ed - pulseCount) > 2) {
+									|| Math.abs(lastPulseWidth - pulseCount) > 2) {
 								preambles = 1;
 							} else {
 								++preambles;
 							}
 							lastRangeIndex = modeIndex;
-							ed = pulseCount;
+							lastPulseWidth = pulseCount;
 							lastHighSampleAmp = lastSignal / 2; // to force
 																// diff edge
 																// sample
@@ -106,13 +106,13 @@ public class DecoderBase {
 							else
 								modeIndex = 3;
 							if (lastRangeIndex < 0 || modeIndex != lastRangeIndex
-									|| Math.abs(ed - pulseCount) > 2) {
+									|| Math.abs(lastPulseWidth - pulseCount) > 2) {
 								preambles = 1;
 							} else {
 								++preambles;
 							}
 							lastRangeIndex = modeIndex;
-							ed = pulseCount;
+							lastPulseWidth = pulseCount;
 							lastLowSampleAmp = lastSignal / 2; // to force
 																// diff edge
 																// sample amp
