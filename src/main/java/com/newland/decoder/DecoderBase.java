@@ -179,13 +179,13 @@ public class DecoderBase {
  		int reverse = 0;
  		int n = 0;
  		int msgByteLength = 0;
- 		for (int rand = 0; rand < bitLen && bi < msgLength; ++rand) {
+ 		for (int bitIndex = 0; bitIndex < bitLen && bi < msgLength; ++bitIndex) {
  			// 判断是否读取完一个字节
  			if (bloc == 0) {
  				// 判断开始字节信息
  				if (bi == 0 && b[0] == (byte) 0x5A) {
  					// 校验位不符时整体反相
- 					if (bits[rand] != n % 2) {
+ 					if (bits[bitIndex] != n % 2) {
  						reverse = 1;
  					}
  				}
@@ -195,7 +195,7 @@ public class DecoderBase {
  					x = (byte) (x ^ 1);
  					b[bi] = (byte) (b[bi] ^ (byte) 0xFF); // 取反
  				}
- 				if (bits[rand] != x) {
+ 				if (bits[bitIndex] != x) {
  					++errCnt;
  				}
  
@@ -210,7 +210,7 @@ public class DecoderBase {
  			} // 未读取完一个字节
  			else {
  				// 读取数据信息
- 				if (bits[rand] == 1) {
+ 				if (bits[bitIndex] == 1) {
  					b[bi] |= bloc;
  					++n;
  				}
