@@ -190,12 +190,12 @@ public class DecoderBase {
  					}
  				}
  				// 期望的校验位
- 				byte x = (byte) (n % 2);
+ 				byte expectedParity = (byte) (n % 2);
  				if (reverse == 1) { // reverse data
- 					x = (byte) (x ^ 1);
+ 					expectedParity = (byte) (expectedParity ^ 1);
  					b[bi] = (byte) (b[bi] ^ (byte) 0xFF); // 取反
  				}
- 				if (bits[bitIndex] != x) {
+ 				if (bits[bitIndex] != expectedParity) {
  					++errCnt;
  				}
  
