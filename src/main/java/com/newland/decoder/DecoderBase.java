@@ -164,7 +164,7 @@ public class DecoderBase {
  		int msgLength = (bitLen - 5) / 9;
 
         // 每个字节占9位：8位数据加1位校验
-        byte[] b = new byte[msgLength];
+        byte[] bytes = new byte[msgLength];
 
  		if (bitLen <= 32) {
  			// too small
@@ -183,7 +183,7 @@ public class DecoderBase {
  			// 判断是否读取完一个字节
  			if (bloc == 0) {
  				// 判断开始字节信息
- 				if (bi == 0 && b[0] == (byte) 0x5A) {
+ 				if (bi == 0 && bytes[0] == (byte) 0x5A) {
  					// 校验位不符时整体反相
  					if (bits[bitIndex] != n % 2) {
  						reverse = 1;
@@ -193,7 +193,7 @@ public class DecoderBase {
  				byte expectedParity = (byte) (n % 2);
  				if (reverse == 1) { // reverse data
  					expectedParity = (byte) (expectedParity ^ 1);
- 					b[bi] = (byte) (b[bi] ^ (byte) 0xFF); // 取反
+ 					bytes[bi] = (byte) (bytes[bi] ^ (byte) 0xFF); // 取反
  				}
  				if (bits[bitIndex] != expectedParity) {
  					++errCnt;
@@ -202,7 +202,7 @@ public class DecoderBase {
  				// 判断需要读取数据的字节个数
  				if (bi == 2 && errCnt == 0) {
  					// 通过字节计算消息长度
- 					msgByteLength = ((DeviceConfig.deviceModel == DeviceModel.ME11 ? b[1] & 0x0F : b[1] & 0xFF) << 8) | (b[2] & 0xFF);
+ 					msgByteLength = ((DeviceConfig.deviceModel == DeviceModel.ME11 ? bytes[1] & 0x0F : bytes[1] & 0xFF) << 8) | (bytes[2] & 0xFF);
  				}
  				++bi;
  				bloc = bitmask;
@@ -211,27 +211,27 @@ public class DecoderBase {
  			else {
  				// 读取数据信息
  				if (bits[bitIndex] == 1) {
- 					b[bi] |= bloc;
+ 					bytes[bi] |= bloc;
  					++n;
  				}
  				bloc >>= 1;
  			}
  		} // read all bits from bit buffer
- 		if (b.length < 3) {
+ 		if (bytes.length < 3) {
  			r.setStatus(-4);
  			return;
  		}
 
  		// test format
- 		if (b[0] != (byte) 0xA5) {
+ 		if (bytes[0] != (byte) 0xA5) {
  			// 帧头错误
  			r.setStatus(-4);
  			return;
- 		} else if (b.length - 5 < msgByteLength) {
+ 		} else if (bytes.length - 5 < msgByteLength) {
  			// 长度不足
  			r.setStatus(-5);
  			return;
- 		} else if (b[msgByteLength + 4] != 0x5A) {
+ 		} else if (bytes[msgByteLength + 4] != 0x5A) {
  			// 帧尾错误
  			r.setStatus(-5);
  			return;
@@ -242,7 +242,7 @@ public class DecoderBase {
  		}
          else
          {
-             if (CryptoUtil.checksum(b, 1, msgByteLength + 3) != b[msgByteLength + 3])
+             if (CryptoUtil.checksum(bytes, 1, msgByteLength + 3) != bytes[msgByteLength + 3])
              {
                  r.setStatus(-3);
                  return;
@@ -252,7 +252,7 @@ public class DecoderBase {
  		if (r.getCount() == 0) {
  			r.mode = mode;
  		}
- 		r.setData(b);
+ 		r.setData(bytes);
  	}
  	
  	/**
