@@ -154,7 +154,7 @@ public class BleCardReader {
         return null;
     }
 
-    public byte[] execute(ApduCommand command, int captcha) throws StatusException, RemainingDataException, StatusWordException {
+    public byte[] execute(ApduCommand command, int timeout) throws StatusException, RemainingDataException, StatusWordException {
         try {
             executeWake(3);
         } catch (Exception e) {
@@ -176,7 +176,7 @@ public class BleCardReader {
 
                 throw new StatusException(-401);
             }
-            response = BluetoothClient.getInstance(this.context).receive(captcha * 1000);
+            response = BluetoothClient.getInstance(this.context).receive(timeout * 1000);
 
             if (response == null) {
                 String error = BluetoothClient.getInstance(this.context).getErrorMessage();
@@ -201,7 +201,7 @@ public class BleCardReader {
                 // On status word 0xCCFF the command is sent once more
                 if (statusWord == 0xCCFF) {
                     setState(STATE_IDLE);
-                    return this.receiveAfterRetry(command, captcha);
+                    return this.receiveAfterRetry(command, timeout);
                 }
 
                 throw new StatusWordException(exception.getStatusWord());
