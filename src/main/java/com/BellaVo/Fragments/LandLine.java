@@ -220,7 +220,7 @@ public class LandLine extends Fragment {
                 GetResponce res = new GetResponce(ctx, key,
                         data);
                 try {
-                    String response = (String) res.execute().get().toString();
+                    String response = res.execute().get().toString();
                     progressDialog.dismiss();
 
                     Log.d("response", response);
