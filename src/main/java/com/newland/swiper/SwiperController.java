@@ -307,7 +307,6 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
    @Override
    public void onResponse(WaveCodec.DecodeResult result) {
       if(result.getResultCode() != 0) {
-         result.getResultCode();
          if(result.errorCode != 0) {
             this.session.errorCount++;
             if(this.session.errorCount <= 3) {
