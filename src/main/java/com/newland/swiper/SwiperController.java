@@ -106,7 +106,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
             SwiperController.this.session.onError(new SwiperResult(-2, "上电响应失败"));
          }
       };
-      this.timeoutTimer.schedule(this.timeoutTask, 10000L);
+      this.timeoutTimer.schedule(this.timeoutTask, TIMEOUT_MS);
    }
 
    @Override
