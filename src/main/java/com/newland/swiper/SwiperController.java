@@ -699,7 +699,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
             }
 
             this.wakeupSent = false;
-            byte[] command = new byte[]{-15, 0};
+            byte[] command = WAKE_COMMAND;
             SwiperController.this.driver.send(SwiperController.buildFrame(command, (byte)96), false);
             this.scheduleAction(2300L);
          }
