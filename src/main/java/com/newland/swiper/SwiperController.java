@@ -286,7 +286,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
          this.session.retryCount = 0;
          this.startTimeout(this.active);
          this.driver.open(true);
-         this.session.scheduleAction(2300L);
+         this.session.scheduleAction(Session.SHORT_TIMEOUT_MS);
          return true;
       } else {
          System.out.println("mStatus == STATUS_DETECTING || mStatus == STATUS_READY");
@@ -687,7 +687,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
       }
 
       public void requestAckTimeout() {
-         SwiperController.this.session.scheduleAction(3, 4000L);
+         SwiperController.this.session.scheduleAction(3, LONG_TIMEOUT_MS);
       }
 
       public void retry() {
@@ -701,7 +701,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
             this.wakeupSent = false;
             byte[] command = WAKE_COMMAND;
             SwiperController.this.driver.send(SwiperController.buildFrame(command, (byte)96), false);
-            this.scheduleAction(2300L);
+            this.scheduleAction(SHORT_TIMEOUT_MS);
          }
 
       }
