@@ -399,7 +399,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
                System.arraycopy(frame, 4, data, 0, data.length);
                this.session.onData(data);
             } else if(this.session.totalChunks == 0 && !this.session.awaitingAck) {
-               this.session.scheduleAction(3, -1L);
+               this.session.scheduleAction(HeadsetMonitor.ACTION_ACK_TIMEOUT, -1L);
                int odd = flags & 16;
                if(odd != 0 && this.session.toggle || odd == 0 && !this.session.toggle) {
                   this.session.toggle = !this.session.toggle;
@@ -448,7 +448,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
          case 58:
          case 59:
             this.cancelTimeout();
-            this.session.scheduleAction(1, -1L);
+            this.session.scheduleAction(HeadsetMonitor.ACTION_RETRY, -1L);
             this.session.onVersionResponse(frame);
             break;
          case -15:
@@ -679,15 +679,15 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
       }
 
       public void sendCommand(int delay) {
-         SwiperController.this.session.scheduleAction(5, delay);
+         SwiperController.this.session.scheduleAction(HeadsetMonitor.ACTION_RESEND, delay);
       }
 
       public void scheduleAction(long delay) {
-         SwiperController.this.session.scheduleAction(1, delay);
+         SwiperController.this.session.scheduleAction(HeadsetMonitor.ACTION_RETRY, delay);
       }
 
       public void requestAckTimeout() {
-         SwiperController.this.session.scheduleAction(3, LONG_TIMEOUT_MS);
+         SwiperController.this.session.scheduleAction(HeadsetMonitor.ACTION_ACK_TIMEOUT, LONG_TIMEOUT_MS);
       }
 
       public void retry() {
