@@ -693,7 +693,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
       public void retry() {
          this.retryCount++;
          if(!this.versionReceived) {
-            if(this.retryCount > 2) {
+            if(this.retryCount > MAX_RETRIES) {
                this.onFailed();
                return;
             }
@@ -750,7 +750,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
 
       public void resend() {
          if(this.awaitingAck) {
-            if(this.resendCount < 2) {
+            if(this.resendCount < MAX_RESENDS) {
                SwiperController.this.driver.send(this.lastFrame, false);
                System.out.println("onResendCmd!");
                SwiperController.this.session.sendCommand(this.timeoutMs);
