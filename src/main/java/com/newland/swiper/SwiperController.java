@@ -103,7 +103,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
       this.timeoutTask = new TimerTask() {
          @Override
          public void run() {
-            SwiperController.this.session.onError(new SwiperResult(-2, "上电响应失败"));
+            SwiperController.this.session.onError(new SwiperResult(ERR_TIMEOUT, "上电响应失败"));
          }
       };
       this.timeoutTimer.schedule(this.timeoutTask, TIMEOUT_MS);
@@ -647,15 +647,15 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
 
       public void onError(SwiperResult error) {
          SwiperController.this.stop();
-         int code = -1;
+         int code = ERR_UNKNOWN;
          if(error == null) {
-            error = new SwiperResult(-1, "unknown error");
-         } else if(error.code != -3) {
+            error = new SwiperResult(ERR_UNKNOWN, "unknown error");
+         } else if(error.code != ERR_KEY_NOT_SET) {
             if(error.code > -4) {
                code = -2;
                error.code = code;
             } else if("KSN/密钥尚未设置".equals(SwiperResult.fromCode((byte)error.code).message)) {
-               error.code = -3;
+               error.code = ERR_KEY_NOT_SET;
             } else {
                error.code = code;
             }
