@@ -204,7 +204,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
          this.session.lastFrame = frame;
          int samples = this.driver.send(frame, true);
          if(samples > 0) {
-            this.session.timeoutMs = samples / 96 + 600;
+            this.session.timeoutMs = samples / 96 + Session.BASE_TIMEOUT;
             this.session.sendCommand(this.session.timeoutMs);
             this.session.awaitingAck = true;
             this.session.resendCount = 0;
@@ -357,7 +357,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
                         byte[] next = buildFrame(payload, segmentFlags);
                         this.session.lastFrame = next;
                         int samples = this.driver.send(next, true);
-                        this.session.timeoutMs = samples / 96 + 600;
+                        this.session.timeoutMs = samples / 96 + Session.BASE_TIMEOUT;
                         this.session.sendCommand(this.session.timeoutMs);
                         this.session.awaitingAck = true;
                         this.session.totalBytes = this.session.totalBytes + this.session.resendCount;
