@@ -103,10 +103,10 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
       this.timeoutTask = new TimerTask() {
          @Override
          public void run() {
-            SwiperController.this.session.onError(new SwiperResult(-2, "上电响应失败"));
+            SwiperController.this.session.onError(new SwiperResult(ERR_TIMEOUT, "上电响应失败"));
          }
       };
-      this.timeoutTimer.schedule(this.timeoutTask, 10000L);
+      this.timeoutTimer.schedule(this.timeoutTask, TIMEOUT_MS);
    }
 
    @Override
@@ -204,7 +204,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
          this.session.lastFrame = frame;
          int samples = this.driver.send(frame, true);
          if(samples > 0) {
-            this.session.timeoutMs = samples / 96 + 600;
+            this.session.timeoutMs = samples / 96 + Session.BASE_TIMEOUT;
             this.session.sendCommand(this.session.timeoutMs);
             this.session.awaitingAck = true;
             this.session.resendCount = 0;
@@ -286,7 +286,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
          this.session.retryCount = 0;
          this.startTimeout(this.active);
          this.driver.open(true);
-         this.session.scheduleAction(2300L);
+         this.session.scheduleAction(Session.SHORT_TIMEOUT_MS);
          return true;
       } else {
          System.out.println("mStatus == STATUS_DETECTING || mStatus == STATUS_READY");
@@ -307,7 +307,6 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
    @Override
    public void onResponse(WaveCodec.DecodeResult result) {
       if(result.getResultCode() != 0) {
-         result.getResultCode();
          if(result.errorCode != 0) {
             this.session.errorCount++;
             if(this.session.errorCount <= 3) {
@@ -358,7 +357,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
                         byte[] next = buildFrame(payload, segmentFlags);
                         this.session.lastFrame = next;
                         int samples = this.driver.send(next, true);
-                        this.session.timeoutMs = samples / 96 + 600;
+                        this.session.timeoutMs = samples / 96 + Session.BASE_TIMEOUT;
                         this.session.sendCommand(this.session.timeoutMs);
                         this.session.awaitingAck = true;
                         this.session.totalBytes = this.session.totalBytes + this.session.resendCount;
@@ -400,7 +399,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
                System.arraycopy(frame, 4, data, 0, data.length);
                this.session.onData(data);
             } else if(this.session.totalChunks == 0 && !this.session.awaitingAck) {
-               this.session.scheduleAction(3, -1L);
+               this.session.scheduleAction(HeadsetMonitor.ACTION_ACK_TIMEOUT, -1L);
                int odd = flags & 16;
                if(odd != 0 && this.session.toggle || odd == 0 && !this.session.toggle) {
                   this.session.toggle = !this.session.toggle;
@@ -449,7 +448,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
          case 58:
          case 59:
             this.cancelTimeout();
-            this.session.scheduleAction(1, -1L);
+            this.session.scheduleAction(HeadsetMonitor.ACTION_RETRY, -1L);
             this.session.onVersionResponse(frame);
             break;
          case -15:
@@ -648,15 +647,15 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
 
       public void onError(SwiperResult error) {
          SwiperController.this.stop();
-         int code = -1;
+         int code = ERR_UNKNOWN;
          if(error == null) {
-            error = new SwiperResult(-1, "unknown error");
-         } else if(error.code != -3) {
+            error = new SwiperResult(ERR_UNKNOWN, "unknown error");
+         } else if(error.code != ERR_KEY_NOT_SET) {
             if(error.code > -4) {
                code = -2;
                error.code = code;
             } else if("KSN/密钥尚未设置".equals(SwiperResult.fromCode((byte)error.code).message)) {
-               error.code = -3;
+               error.code = ERR_KEY_NOT_SET;
             } else {
                error.code = code;
             }
@@ -680,29 +679,29 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
       }
 
       public void sendCommand(int delay) {
-         SwiperController.this.session.scheduleAction(5, delay);
+         SwiperController.this.session.scheduleAction(HeadsetMonitor.ACTION_RESEND, delay);
       }
 
       public void scheduleAction(long delay) {
-         SwiperController.this.session.scheduleAction(1, delay);
+         SwiperController.this.session.scheduleAction(HeadsetMonitor.ACTION_RETRY, delay);
       }
 
       public void requestAckTimeout() {
-         SwiperController.this.session.scheduleAction(3, 4000L);
+         SwiperController.this.session.scheduleAction(HeadsetMonitor.ACTION_ACK_TIMEOUT, LONG_TIMEOUT_MS);
       }
 
       public void retry() {
          this.retryCount++;
          if(!this.versionReceived) {
-            if(this.retryCount > 2) {
+            if(this.retryCount > MAX_RETRIES) {
                this.onFailed();
                return;
             }
 
             this.wakeupSent = false;
-            byte[] command = new byte[]{-15, 0};
+            byte[] command = WAKE_COMMAND;
             SwiperController.this.driver.send(SwiperController.buildFrame(command, (byte)96), false);
-            this.scheduleAction(2300L);
+            this.scheduleAction(SHORT_TIMEOUT_MS);
          }
 
       }
@@ -751,7 +750,7 @@ final class SwiperController extends SwiperBase implements AudioDeviceListener {
 
       public void resend() {
          if(this.awaitingAck) {
-            if(this.resendCount < 2) {
+            if(this.resendCount < MAX_RESENDS) {
                SwiperController.this.driver.send(this.lastFrame, false);
                System.out.println("onResendCmd!");
                SwiperController.this.session.sendCommand(this.timeoutMs);
