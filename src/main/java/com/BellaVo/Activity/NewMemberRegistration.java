@@ -584,11 +584,6 @@ public class NewMemberRegistration extends AppCompatActivity {
                     selectedCityId + "..." + selectedCityName + "..." + mobile.getText().toString());
 
 
-            List<String> packType = new ArrayList<String>();
-            List<String> packageId = new ArrayList<String>();
-            packType.add("Package Type");
-            packageId.add("0");
-
             Thread t = new Thread() {
                 public void run() {
                     GetResponce responseAsyncTask = new GetResponce(NewMemberRegistration.this, key, data);

@@ -86,7 +86,6 @@ public class BBPS extends Fragment {
     private String mcode;
     String[] list_serviceName;
     String[] list_serviceKey;
-    String[] list_textName;
     String[] list_subdivisionName;
     String[] list_subdivisionId;
     private GoogleProgressDialog progressDialog;
@@ -132,7 +131,6 @@ public class BBPS extends Fragment {
 
         list_serviceName = getResources().getStringArray(R.array.servicename);
         list_serviceKey = getResources().getStringArray(R.array.servicekey);
-        list_textName = getResources().getStringArray(R.array.textname);
         list_subdivisionName = getResources().getStringArray(R.array.sudivision_name);
         list_subdivisionId = getResources().getStringArray(R.array.subdivision_id);
 
