@@ -391,7 +391,7 @@ public final class PosController {
         result.status = commResult.getStatus();
         if (result.status == CommStatus.CommStatusCode.NOERROR) {
             result.parse(commResult);
-            result.timestamp = trans.amount;
+            result.timestamp = System.currentTimeMillis();
         }
         transactionListener = null;
 

@@ -72,8 +72,10 @@ public class PosControllerTest {
         reader.present(PAN, "2812", 2);
         Transaction sale = new Transaction();
         sale.amount = 1234;
+        long before = System.currentTimeMillis();
         CardReadResult result = PosController.executeTransaction(sale);
         assertEquals(CommStatus.CommStatusCode.NOERROR, result.status);
+        assertTrue(result.timestamp >= before && result.timestamp <= System.currentTimeMillis());
         assertEquals(2, result.cardType);
         assertEquals(PAN, result.pan);
         assertEquals("2812", result.expData);
