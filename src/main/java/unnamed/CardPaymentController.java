@@ -839,7 +839,7 @@ public final class CardPaymentController implements DeviceCommunicationMode,
 			if ("Sale with cash back".equalsIgnoreCase(transactionType))
 				// sale with cash back
 				emvController.startEmv(0, 4, amount, new BigDecimal(
-						cashbackAmount), false);
+						cashbackAmount == null ? "0" : cashbackAmount), false);
 			else if ("Cash @ POS".equalsIgnoreCase(transactionType))
 				emvController.startEmv(1, 3, amount, false);
 			else if ("Pre Auth".equalsIgnoreCase(transactionType))

@@ -100,6 +100,9 @@ public class CardPaymentTest extends AppTest {
         assertEquals(1021, messages.get(messages.size() - 2).what); // the issuer verified the online PIN
         assertEquals("COMPLETED", lastSale().get("status"));
         assertEquals("120.50", lastSale().get("amount"));
+        messages.clear();
+        assertEquals(1001, pay("80.00", "Sale with cash back").what); // no cash back amount given
+        assertEquals("80.00", lastSale().get("amount"));
     }
 
     @Test
