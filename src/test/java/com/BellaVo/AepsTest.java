@@ -121,7 +121,12 @@ public class AepsTest extends AppTest {
     @Test
     public void iciciWithdrawalAndMiniStatement() {
         login("9876543210", "pass123");
-        NewAeps aeps = Robolectric.buildActivity(NewAeps.class).setup().get();
+        NewAeps aeps;
+        synchronized (System.getProperties().get("fakebackend.state")) { // the server holds its replies: a slow network
+            aeps = Robolectric.buildActivity(NewAeps.class).setup().get();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the screen opens while the bank list loads
+        }
+        await(() -> ((android.widget.Spinner) aeps.findViewById(R.id.spinnerBank)).getCount() > 3);
         type(aeps, R.id.et_mobile, "9812345678");
         type(aeps, R.id.et_aadhar, "234567890123");
         type(aeps, R.id.et_amount, "200");

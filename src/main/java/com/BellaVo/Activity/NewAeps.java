@@ -318,7 +318,16 @@ public class NewAeps extends AppCompatActivity {
         narration = new ArrayList<>();
         SpinnerAdeptr spinnerAdapter = new SpinnerAdeptr(NewAeps.this, deviceName);
         spinnerDevice.setAdapter(spinnerAdapter);
-        executePost("https://portal.example/ServiceApp/IciciAeps.aspx/getbanketails", String.valueOf(jsonObject));
+        ProgressDialog pd = new ProgressDialog(this);
+        pd.setMessage("loading");
+        pd.show();
+        pd.setCancelable(false);
+        new Thread() {
+            @Override
+            public void run() {
+                executePost("https://portal.example/ServiceApp/IciciAeps.aspx/getbanketails", String.valueOf(jsonObject), pd);
+            }
+        }.start();
         spinnerBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -352,13 +361,9 @@ public class NewAeps extends AppCompatActivity {
         });
         jsonObject2=new JsonObject();
     }
-    public String executePost(String targetURL, String urlParameters) {
+    public String executePost(String targetURL, String urlParameters, ProgressDialog pd) {
         URL url;
         HttpURLConnection connection = null;
-        ProgressDialog pd = new ProgressDialog(this);
-        pd.setMessage("loading");
-        pd.show();
-        pd.setCancelable(false);
         try {
             //Create connection
             url = new URL(targetURL);
@@ -406,7 +411,9 @@ public class NewAeps extends AppCompatActivity {
                         bank.add(jsonObject1.getString("BankName"));
                         iin.add(jsonObject1.getString("BankIIN"));
                     }
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(NewAeps.this,
                             android.R.layout.select_dialog_item, bank);
                     autoCompleteTextView.setThreshold(1);
                     autoCompleteTextView.setAdapter(adapter);
@@ -415,6 +422,8 @@ public class NewAeps extends AppCompatActivity {
                     spinnerBank.setAdapter(bankAdapter);
                     SpinnerAdeptr iinAdapter = new SpinnerAdeptr(NewAeps.this, iin);
                     spinnerIIN.setAdapter(iinAdapter);
+                    }
+                });
                     response.append('\r');
             }
             rd.close();
