@@ -266,6 +266,8 @@ public class WalletTest extends AppTest {
         type(profile, R.id.nameProfile, "Asha Verma");
         type(profile, R.id.emailProfile, "asha@mail.example");
         profile.findViewById(R.id.edit_Profile).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the screen is not held while the server answers
+        await(() -> "Asha".equals(((TextView) profile.findViewById(R.id.nameProfile)).getText().toString()));
         assertEquals("Asha", me.get("firstname"));
         assertEquals("Verma", me.get("lastname"));
         assertEquals("asha@mail.example", me.get("Email"));

@@ -298,24 +298,36 @@ Log.d("img",sharedPreferences.getString("MemberImage", ""));
         parameterKeys.add("address");
         parameterKeys.add("memberimage");
         GetResponce getResponce = new GetResponce(this, parameterKeys, parameterValues);
+        new Thread() {
+            @Override
+            public void run() {
         try {
             String response = getResponce.execute().get().toString();
             Log.d("response profile", response);
              progressDialog.dismiss();
             JSONObject jsonObject = new JSONObject(response);
             JSONObject object = (JSONObject) jsonObject.getJSONArray("profile").get(0);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
             edit_Profile.setImageDrawable(getResources().getDrawable(R.drawable.pencil));
             nameProfile.setEnabled(false);
         emailProfile.setEnabled(false);
         nameProfile.setText(object.getString("firstname"));
             emailProfile.setText(object.getString("email"));
-            Picasso.with(this).load("https://digitalgram.example/Uploads/User/Profile/" + object.getString("memberimage")).transform(new BlurTransformation(this)).into(profile_bg_image);
-            Picasso.with(this).load("https://digitalgram.example/Uploads/User/Profile/" + object.getString("memberimage")).into(circleImageProfile);
+            Picasso.with(Profile.this).load("https://digitalgram.example/Uploads/User/Profile/" + object.getString("memberimage")).transform(new BlurTransformation(Profile.this)).into(profile_bg_image);
+            Picasso.with(Profile.this).load("https://digitalgram.example/Uploads/User/Profile/" + object.getString("memberimage")).into(circleImageProfile);
      flagEditable = "1";
             editor.putString("Email", object.getString("email"));
             editor.putString("MemberName", object.getString("firstname"));
             editor.putString("MemberImage", "https://digitalgram.example/Uploads/User/Profile/" + object.getString("memberimage"));
             editor.commit();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         } catch (InterruptedException e) {
             e.printStackTrace();
          } catch (ExecutionException e) {
@@ -325,6 +337,8 @@ Log.d("img",sharedPreferences.getString("MemberImage", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
+            }
+        }.start();
     }
 
     @Override
