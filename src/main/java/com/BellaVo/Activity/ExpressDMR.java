@@ -643,10 +643,12 @@ public class ExpressDMR extends AppCompatActivity  {
 
                     }
                 } catch (InterruptedException e) {
+                    pd.cancel();
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                             "InterruptedException", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 } catch (ExecutionException e) {
+                    pd.cancel();
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                             "ExecutionException", Snackbar.LENGTH_SHORT);
                     snackbar.show();

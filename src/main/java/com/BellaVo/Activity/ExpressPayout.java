@@ -422,8 +422,10 @@ public class ExpressPayout extends AppCompatActivity {
                         });
                     }
                 } catch (InterruptedException e) {
+                    pd.cancel();
                     showToastOnUi("InterruptedException");
                 } catch (ExecutionException e) {
+                    pd.cancel();
                     showToastOnUi("ExecutionException");
                 } catch (JSONException e) {
                     runOnUiThread(new Runnable() {

@@ -575,8 +575,10 @@ public class Payout extends AppCompatActivity {
                     }
 
                 } catch (InterruptedException e) {
+                    pd.cancel();
                     showToastOnUi("InterruptedException");
                 } catch (ExecutionException e) {
+                    pd.cancel();
                     showToastOnUi("ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -244,8 +244,10 @@ Unbinder unbinder;
                         });
                     }
                 } catch (InterruptedException e) {
+                    progressDialog.dismiss();
                     showToast("InterruptedException");
                 } catch (ExecutionException e) {
+                    progressDialog.dismiss();
                     showToast("ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();

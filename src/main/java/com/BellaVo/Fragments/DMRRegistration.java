@@ -204,8 +204,10 @@ public class DMRRegistration extends Fragment {
 
                     }
                 } catch (InterruptedException e) {
+                    progressDialog.dismiss();
                     showToast("InterruptedException");
                 } catch (ExecutionException e) {
+                    progressDialog.dismiss();
                     showToast("ExecutionException");
                 }catch (Exception e){
                     e.printStackTrace();
@@ -316,8 +318,10 @@ public class DMRRegistration extends Fragment {
 
                     }
                 } catch (InterruptedException e) {
+                    progressDialog.dismiss();
                     showToast("InterruptedException");
                 } catch (ExecutionException e) {
+                    progressDialog.dismiss();
                     showToast("ExecutionException");
                 }catch (Exception e){
                     e.printStackTrace();
