@@ -822,10 +822,12 @@ public class ExpressDMR extends AppCompatActivity  {
                         });
                     }
                 } catch (InterruptedException e) {
+                    progressDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                             "InterruptedException", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 } catch (ExecutionException e) {
+                    progressDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                             "ExecutionException", Snackbar.LENGTH_SHORT);
                     snackbar.show();

@@ -597,8 +597,10 @@ public class ExpressPayout extends AppCompatActivity {
                     }
 
                 } catch (InterruptedException e) {
+                    progressDialog.dismiss();
                     showToastOnUi("InterruptedException");
                 } catch (ExecutionException e) {
+                    progressDialog.dismiss();
                     showToastOnUi("ExecutionException");
                 } catch (JSONException e) {
                     runOnUiThread(new Runnable() {

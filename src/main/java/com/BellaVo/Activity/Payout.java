@@ -758,8 +758,10 @@ public class Payout extends AppCompatActivity {
 
 
                 } catch (InterruptedException e) {
+                    progressDialog.dismiss();
                     showToastOnUi("InterruptedException");
                 } catch (ExecutionException e) {
+                    progressDialog.dismiss();
                     showToastOnUi("ExecutionException");
                 } catch (Exception e) {
                     e.printStackTrace();
