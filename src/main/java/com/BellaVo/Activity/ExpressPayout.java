@@ -437,7 +437,7 @@ public class ExpressPayout extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
-                    progressDialog.dismiss();
+                    pd.cancel();
                     e.printStackTrace();
                 }
             }
