@@ -148,6 +148,17 @@ public class MoneyTransferTest extends AppTest {
     }
 
     @Test
+    public void leavingTheRemittersProfileBeforeItsDetailsComeIsNoCrash() {
+        login(RAVI, "pass123");
+        DMR dmr = Robolectric.buildActivity(DMR.class).setup().get();
+        type(dmr, R.id.mob_nmbr, "9812300022");
+        click(dmr, R.id.btn_submit);
+        await(() -> dmr.findViewById(R.id.btn_add_ben) != null);
+        click(dmr, R.id.btn_add_ben); // at once, while the profile still waits for the remitter's details
+        await(() -> "R1001".equals(prefs().getString("remiterid", ""))); // which the add-beneficiary form sends
+    }
+
+    @Test
     public void expressDmrMovesTheAmountOnlyWithTheRightOtp() {
         login(RAVI, "pass123");
         ExpressDMR x = Robolectric.buildActivity(ExpressDMR.class).setup().get();

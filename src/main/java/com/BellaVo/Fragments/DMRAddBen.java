@@ -104,7 +104,7 @@ public class DMRAddBen extends Fragment {
                         @Override
                         public void run() {
                             Toast.makeText(mContext, object.optString("status"), Toast.LENGTH_SHORT).show();
-                            if (object.optString("statuscode").equals("TXN")) {
+                            if (object.optString("statuscode").equals("TXN") && getActivity() != null) { // not once the user has left the screen
                                 getFragmentManager().popBackStack();
                             }
                         }

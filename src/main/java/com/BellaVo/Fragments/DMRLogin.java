@@ -88,6 +88,7 @@ public class DMRLogin extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return; // the user has left the screen
                             if (statuscode.equals("TXN")) {
                                 sharedPreferences.edit().putString("remitnumber", mobile).commit();
                                 getFragmentManager().beginTransaction().replace(R.id.frameDmr, new DMRProfile()).commit();

@@ -160,6 +160,7 @@ Unbinder unbinder;
                 SharedPreferences.Editor editor = mContext.getSharedPreferences(PREFS_NAME, 0).edit();
                 editor.putString("remiterid", obj.optString("id"));
                 editor.commit();
+                if (name == null) return; // the user has left the screen: its views are unbound
 
                 name.setText(obj.optString("name"));
                 mobileNmbr.setText(obj.optString("mobile"));
@@ -261,6 +262,7 @@ Unbinder unbinder;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (recyclerView == null) return; // the user has left the screen: its views are unbound
                 BeniDetailAdapter beniDetailAdapter = new BeniDetailAdapter(mContext, getActivity(),dmrProfile,mCode,data_arr);
                 recyclerView.setAdapter(beniDetailAdapter);
             }

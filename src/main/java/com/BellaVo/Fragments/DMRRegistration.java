@@ -153,6 +153,7 @@ public class DMRRegistration extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) return; // the user has left the screen
                                         try {
                                             if (jsonObject.getString("statuscode").contains("TXN")) {
                                                 JSONObject remitter = jsonObject.getJSONObject("data").getJSONObject("remitter");
@@ -178,6 +179,7 @@ public class DMRRegistration extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) return; // the user has left the screen
                                         try {
                                             Toast.makeText(getActivity(), jsonObject.getString("ResponseStatus"), Toast.LENGTH_SHORT).show();
                                             resetData();
@@ -196,6 +198,7 @@ public class DMRRegistration extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return; // the user has left the screen
                                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                                 resetData();
 
@@ -290,6 +293,7 @@ public class DMRRegistration extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return; // the user has left the screen
                                     try {
                                         dialog.dismiss();
                                         Toast.makeText(getActivity(), jsonObject.getString("status"), Toast.LENGTH_SHORT).show();
@@ -304,6 +308,7 @@ public class DMRRegistration extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return; // the user has left the screen
                                     try {
                                         Toast.makeText(getActivity(), jsonObject.getString("ResponseStatus"), Toast.LENGTH_SHORT).show();
                                         resetData();
