@@ -183,6 +183,8 @@ public class MoneyTransferTest extends AppTest {
         click(x, R.id.btn_submit);
         submitOtp(awaitOtpDialog(otp), lastSms(RAVI));
         await(() -> text(x, R.id.et_amt).isEmpty()); // the form is reset once the server has answered
+        assertEquals("", text(x, R.id.et_name)); // and free for the next account
+        assertTrue(x.findViewById(R.id.btn_validate_account).isEnabled());
         assertEquals(before - 750, balance(), 0.001);
         Map<String, String> t = lastTransfer();
         assertEquals("50100234567891", t.get("BeneAC"));
@@ -244,6 +246,25 @@ public class MoneyTransferTest extends AppTest {
         await(() -> xList.getAdapter() != null);
         assertEquals("30987654321", text(row(xList, 0), R.id.acc_no));
         assertEquals("640.0", text(row(xList, 0), R.id.amount));
+    }
+
+    @Test
+    public void aSecondExpressPayoutGoesOutInItsOwnBeneficiarysName() {
+        login(RAVI, "pass123");
+        ExpressPayout x = Robolectric.buildActivity(ExpressPayout.class).setup().get();
+        Dialog otp = null;
+        for (String[] to : new String[][] {{"50100234567891", "HDFC0001234", "Meena Iyer"}, {"30987654321", "SBIN0004567", "Rahul Verma"}}) {
+            assertTrue(x.findViewById(R.id.btn_validate_account).isEnabled());
+            type(x, R.id.et_acc, to[0]);
+            type(x, R.id.et_ifsc, to[1]);
+            click(x, R.id.btn_validate_account);
+            await(() -> to[2].equals(text(x, R.id.et_name)));
+            type(x, R.id.et_amt, "100");
+            click(x, R.id.btn_submit);
+            submitOtp(otp = awaitOtpDialog(otp), lastSms(RAVI));
+            await(() -> toast().startsWith("Rs 100.00 sent to A/c " + to[0]));
+            assertEquals(to[2], lastTransfer().get("Name"));
+        }
     }
 
     @Test

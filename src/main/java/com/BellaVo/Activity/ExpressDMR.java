@@ -843,6 +843,10 @@ public class ExpressDMR extends AppCompatActivity  {
         etAcc.setText("");
         etIfsc.setText("");
         etAmt.setText("");
+        et_name.setText("");
+        et_name.setEnabled(true);
+        btn_validate_account.setEnabled(true);
+        btn_validate_account.setText("Validate Account");
     }
 
     @Override

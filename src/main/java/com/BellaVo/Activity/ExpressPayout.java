@@ -639,6 +639,10 @@ public class ExpressPayout extends AppCompatActivity {
         etAcc.setText("");
         etIfsc.setText("");
         etAmt.setText("");
+        etName.setText("");
+        etName.setEnabled(true);
+        btn_validate_account.setEnabled(true);
+        btn_validate_account.setText("Validate Account");
     }
 
     @Override
