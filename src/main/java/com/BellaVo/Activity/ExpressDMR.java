@@ -643,10 +643,12 @@ public class ExpressDMR extends AppCompatActivity  {
 
                     }
                 } catch (InterruptedException e) {
+                    pd.cancel();
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                             "InterruptedException", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 } catch (ExecutionException e) {
+                    pd.cancel();
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                             "ExecutionException", Snackbar.LENGTH_SHORT);
                     snackbar.show();
@@ -820,10 +822,12 @@ public class ExpressDMR extends AppCompatActivity  {
                         });
                     }
                 } catch (InterruptedException e) {
+                    progressDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                             "InterruptedException", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 } catch (ExecutionException e) {
+                    progressDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                             "ExecutionException", Snackbar.LENGTH_SHORT);
                     snackbar.show();
@@ -839,6 +843,10 @@ public class ExpressDMR extends AppCompatActivity  {
         etAcc.setText("");
         etIfsc.setText("");
         etAmt.setText("");
+        et_name.setText("");
+        et_name.setEnabled(true);
+        btn_validate_account.setEnabled(true);
+        btn_validate_account.setText("Validate Account");
     }
 
     @Override

@@ -422,8 +422,10 @@ public class ExpressPayout extends AppCompatActivity {
                         });
                     }
                 } catch (InterruptedException e) {
+                    pd.cancel();
                     showToastOnUi("InterruptedException");
                 } catch (ExecutionException e) {
+                    pd.cancel();
                     showToastOnUi("ExecutionException");
                 } catch (JSONException e) {
                     runOnUiThread(new Runnable() {
@@ -435,7 +437,7 @@ public class ExpressPayout extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
-                    progressDialog.dismiss();
+                    pd.cancel();
                     e.printStackTrace();
                 }
             }
@@ -595,8 +597,10 @@ public class ExpressPayout extends AppCompatActivity {
                     }
 
                 } catch (InterruptedException e) {
+                    progressDialog.dismiss();
                     showToastOnUi("InterruptedException");
                 } catch (ExecutionException e) {
+                    progressDialog.dismiss();
                     showToastOnUi("ExecutionException");
                 } catch (JSONException e) {
                     runOnUiThread(new Runnable() {
@@ -635,6 +639,10 @@ public class ExpressPayout extends AppCompatActivity {
         etAcc.setText("");
         etIfsc.setText("");
         etAmt.setText("");
+        etName.setText("");
+        etName.setEnabled(true);
+        btn_validate_account.setEnabled(true);
+        btn_validate_account.setText("Validate Account");
     }
 
     @Override
