@@ -501,7 +501,7 @@ public class BluetoothClient {
 
                     readBuffer = new byte[dataLength];
                     System.arraycopy(dataBuffer, 0, readBuffer, 0, dataLength);
-                    // Keep appending chunks until the frame's length field is satisfied.
+                    // Keep appending chunks until the frame's length field is satisfied or the timeout passes.
                     while (true) {
                         if (isCompleteFrame(readBuffer)) {
 
@@ -512,6 +512,21 @@ public class BluetoothClient {
                         } else {
                             Logger2.log("bluetoothRecv:" + HexUtil.toHex(dataBuffer), "", Thread.currentThread().getStackTrace());
                             Logger2.log("not complete", "", Thread.currentThread().getStackTrace());
+                            try {
+                                while (inputStream.available() == 0) {
+                                    if (System.currentTimeMillis() - startMillis >= timeout) {
+                                        errorMessage = "read timeout";
+                                        receiving = false;
+                                        return null;
+                                    }
+                                    Thread.sleep(50);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                errorMessage = "read error";
+                                receiving = false;
+                                return null;
+                            }
                             byte[] chunk = readChunk();
                             if (chunk == null) {
                                 errorMessage = "bluetooth received data imcomplete";

@@ -186,6 +186,14 @@ public class BluetoothCardReaderTest {
     }
 
     @Test
+    public void aReaderFallingSilentMidFrameTimesOut() {
+        connect(MAC);
+        fake.dropOutMidFrame();
+        reader.readCard(1, 1, 1, (status, message, data) -> results.add(status + " " + message + " " + data));
+        assertEquals("601 Parsing data timeout ", next()); // both the wake's reply and the read's stop mid-frame
+    }
+
+    @Test
     public void partialReplyRepeatsTheCommand() {
         connect(MAC);
         swipe();

@@ -4,7 +4,8 @@ package com.dramevik.sunyard.device;
 // (the hardware can't be had). One long-lived thread reads the app's AA55 frames from the socket's output and
 // answers each APDU with one frame: wake 80 00, serial 80 10, read card 80 20 (P1 = read mode), PIN block 80 22,
 // key load 80 15. A card is swiped with swipe(); answerNext() makes the reader refuse the next command with a
-// status word (61xx answers part of the data, and the repeated command gets all of it). interrupt() switches it off.
+// status word (61xx answers part of the data, and the repeated command gets all of it). interrupt() switches it off;
+// dropOutMidFrame() makes it send only the head of each reply frame from then on.
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.io.InterruptedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,6 +31,7 @@ public class FakeCardReader extends Thread {
     private volatile String[] card;
     private volatile String[] last;
     private volatile int nextStatus;
+    private volatile boolean dropOut;
 
     // serial: the hex digits the reader reports as its serial number
     public FakeCardReader(String serial) {
@@ -56,6 +59,10 @@ public class FakeCardReader extends Thread {
         nextStatus = statusWord;
     }
 
+    public void dropOutMidFrame() {
+        dropOut = true;
+    }
+
     // the APDUs received so far, in hex
     public List<String> commands() {
         return commands;
@@ -77,7 +84,8 @@ public class FakeCardReader extends Thread {
                 if ((head[0] & 0xFF) != 0xAA || (head[1] & 0xFF) != 0x55) {
                     continue;
                 }
-                toApp.add(frame(answer(apdu)));
+                byte[] reply = frame(answer(apdu));
+                toApp.add(dropOut ? Arrays.copyOf(reply, 5) : reply);
             } catch (IOException e) {
                 fromApp = null;
             } catch (InterruptedException e) {
