@@ -65,7 +65,7 @@ public class BluetoothClient {
         }
     }
 
-    // Finishes the connection once pairing started by connect(..., callback) has completed.
+    // Finishes the connection once pairing started by connect(..., callback) has completed, or reports its failure.
     private class BondStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -73,6 +73,9 @@ public class BluetoothClient {
             Logger2.log("action:" + action, "", Thread.currentThread().getStackTrace());
             if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (!deviceAddress.equals(device.getAddress())) {
+                    return;
+                }
                 switch (device.getBondState()) {
                     case BluetoothDevice.BOND_BONDING:
                         Logger2.log("is pairing device", "", Thread.currentThread().getStackTrace());
@@ -118,6 +121,10 @@ public class BluetoothClient {
                         break;
                     case BluetoothDevice.BOND_NONE:
                         Logger2.log("paired none", "", Thread.currentThread().getStackTrace());
+                        BluetoothClient.this.context.unregisterReceiver(this);
+                        bondReceiver = null;
+                        connectListener.onFailure(61441, "bond fail");
+                        errorMessage = "bond fail";
                         break;
                 }
             }

@@ -93,6 +93,16 @@ public class BluetoothCardReaderTest {
         return next();
     }
 
+    // starts a connect that has to pair the reader first; gives the broadcast of the reader's bond state
+    private Intent startPairing() {
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+        reader.connect(MAC, "1234", (status, message) -> results.add(status + " " + message));
+        Intent bondState = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+        until(() -> !shadowOf(app).getReceiversForIntent(bondState).isEmpty());
+        return bondState;
+    }
+
     private String readCard(int cardType) {
         reader.readCard(cardType, 30, 30, (status, message, data) -> results.add(status + " " + message + " " + data));
         return next();
@@ -121,6 +131,18 @@ public class BluetoothCardReaderTest {
         app.sendBroadcast(bonded);
         assertEquals("1 Device connected successfully", next());
         assertEquals(1, reader.getDeviceStatus());
+    }
+
+    @Test
+    public void aFailedPairingIsReported() {
+        Intent bondState = startPairing();
+        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:DD:EE:FF");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        ShadowLooper.idleMainLooper();
+        assertTrue(results.isEmpty()); // another device's bond is no answer for the reader
+        app.sendBroadcast(bondState); // the user cancelled: the reader is still not paired
+        assertEquals("2 bond fail", next());
+        assertTrue(shadowOf(app).getReceiversForIntent(bondState).isEmpty());
     }
 
     @Test
