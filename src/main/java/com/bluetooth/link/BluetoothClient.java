@@ -82,6 +82,11 @@ public class BluetoothClient {
                         break;
                     case BluetoothDevice.BOND_BONDED:
                         Logger2.log("device paired", "", Thread.currentThread().getStackTrace());
+                        if (bondReceiver != null) {
+                            BluetoothClient.this.context.unregisterReceiver(bondReceiver);
+                            Logger2.log("BondBroadcastReceiver unregisterReceiver", "", Thread.currentThread().getStackTrace());
+                            bondReceiver = null;
+                        }
                         try {
                             socket = device.createInsecureRfcommSocketToServiceRecord(sppUuid);
                         } catch (Exception e) {
@@ -112,11 +117,6 @@ public class BluetoothClient {
                             connectListener.onFailure(61444, "device is not connected");
                             errorMessage = "device is not connected";
                             Logger2.log("device is not connected", "", Thread.currentThread().getStackTrace());
-                        }
-                        if (bondReceiver != null) {
-                            BluetoothClient.this.context.unregisterReceiver(bondReceiver);
-                            Logger2.log("BondBroadcastReceiver unregisterReceiver", "", Thread.currentThread().getStackTrace());
-                            bondReceiver = null;
                         }
                         break;
                     case BluetoothDevice.BOND_NONE:

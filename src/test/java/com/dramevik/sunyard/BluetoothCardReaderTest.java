@@ -146,6 +146,16 @@ public class BluetoothCardReaderTest {
     }
 
     @Test
+    public void aConnectFailingAfterPairingLetsGoOfTheBondReceiver() {
+        Intent bondState = startPairing();
+        shadowOf(adapter.getRemoteDevice(MAC)).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setEnabled(false); // Bluetooth switched off as the pairing ends
+        app.sendBroadcast(bondState);
+        assertEquals("2 create rfcomm fail", next());
+        assertTrue(shadowOf(app).getReceiversForIntent(bondState).isEmpty());
+    }
+
+    @Test
     public void connectTurnsBluetoothOnOrRejectsABadAddress() {
         assertEquals("2 bluetooth mac error:00:11:22:AA:BB", connect("00:11:22:AA:BB"));
         assertEquals(2, reader.getDeviceStatus());
