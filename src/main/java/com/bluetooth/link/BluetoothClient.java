@@ -87,37 +87,43 @@ public class BluetoothClient {
                             Logger2.log("BondBroadcastReceiver unregisterReceiver", "", Thread.currentThread().getStackTrace());
                             bondReceiver = null;
                         }
-                        try {
-                            socket = device.createInsecureRfcommSocketToServiceRecord(sppUuid);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Logger2.log("create rfcomm fail", "", Thread.currentThread().getStackTrace());
-                            connectListener.onFailure(61441, "create rfcomm fail");
-                            errorMessage = "create rfcomm fail";
-                            return;
-                        }
+                        // connect() blocks until the link is up: like connect(..., callback), it runs off the main thread.
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                try {
+                                    socket = device.createInsecureRfcommSocketToServiceRecord(sppUuid);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Logger2.log("create rfcomm fail", "", Thread.currentThread().getStackTrace());
+                                    connectListener.onFailure(61441, "create rfcomm fail");
+                                    errorMessage = "create rfcomm fail";
+                                    return;
+                                }
 
-                        try {
-                            socket.connect();
-                        } catch (java.io.IOException e) {
-                            Logger2.log("socket connect timeout", "", Thread.currentThread().getStackTrace());
-                            Logger2.log("phone model:" + android.os.Build.MODEL, "", Thread.currentThread().getStackTrace());
-                            e.printStackTrace();
-                            connectListener.onFailure(61442, "connect timeout");
-                            errorMessage = "connect timeout";
-                            return;
-                        }
+                                try {
+                                    socket.connect();
+                                } catch (java.io.IOException e) {
+                                    Logger2.log("socket connect timeout", "", Thread.currentThread().getStackTrace());
+                                    Logger2.log("phone model:" + android.os.Build.MODEL, "", Thread.currentThread().getStackTrace());
+                                    e.printStackTrace();
+                                    connectListener.onFailure(61442, "connect timeout");
+                                    errorMessage = "connect timeout";
+                                    return;
+                                }
 
-                        if (socket != null) {
-                            connected = true;
-                            Logger2.log("connect success", "", Thread.currentThread().getStackTrace());
-                            connectListener.onDone();
-                            registerDisconnectReceiver();
-                        } else {
-                            connectListener.onFailure(61444, "device is not connected");
-                            errorMessage = "device is not connected";
-                            Logger2.log("device is not connected", "", Thread.currentThread().getStackTrace());
-                        }
+                                if (socket != null) {
+                                    connected = true;
+                                    Logger2.log("connect success", "", Thread.currentThread().getStackTrace());
+                                    connectListener.onDone();
+                                    registerDisconnectReceiver();
+                                } else {
+                                    connectListener.onFailure(61444, "device is not connected");
+                                    errorMessage = "device is not connected";
+                                    Logger2.log("device is not connected", "", Thread.currentThread().getStackTrace());
+                                }
+                            }
+                        }.start();
                         break;
                     case BluetoothDevice.BOND_NONE:
                         Logger2.log("paired none", "", Thread.currentThread().getStackTrace());

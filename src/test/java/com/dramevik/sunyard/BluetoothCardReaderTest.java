@@ -2,6 +2,7 @@ package com.dramevik.sunyard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,15 @@ public class BluetoothCardReaderTest {
         app.sendBroadcast(bonded);
         assertEquals("1 Device connected successfully", next());
         assertEquals(1, reader.getDeviceStatus());
+    }
+
+    @Test
+    public void connectingAfterPairingKeepsOffTheMainThread() {
+        Intent bondState = startPairing();
+        shadowOf(adapter.getRemoteDevice(MAC)).setBondState(BluetoothDevice.BOND_BONDED);
+        app.sendBroadcast(bondState);
+        assertEquals("1 Device connected successfully", next());
+        assertFalse(ReaderSocket.connectedOnMainThread);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.dramevik.sunyard;
 
 import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
 
 import com.dramevik.sunyard.device.FakeCardReader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.robolectric.annotation.Implementation;
@@ -17,6 +19,13 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 public class ReaderSocket extends ShadowBluetoothSocket {
 
     public static FakeCardReader reader;
+    public static volatile boolean connectedOnMainThread; // where the last connect() ran: it blocks until the link is up
+
+    @Implementation
+    protected void connect() throws IOException {
+        connectedOnMainThread = Looper.getMainLooper().isCurrentThread();
+        super.connect();
+    }
 
     @Implementation
     protected InputStream getInputStream() {
