@@ -58,7 +58,8 @@ public class BluetoothClient {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Logger2.log("action:" + action, "", Thread.currentThread().getStackTrace());
-            if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && deviceAddress.equals(device.getAddress())) {
                 connected = false;
                 closeConnection();
             }

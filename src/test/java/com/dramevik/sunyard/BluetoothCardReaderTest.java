@@ -278,6 +278,20 @@ public class BluetoothCardReaderTest {
     }
 
     @Test
+    public void onlyTheReadersOwnDisconnectClosesTheLink() {
+        connect(MAC);
+        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:DD:EE:FF");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, reader.getDeviceStatus());
+        reader.readSerialNumber((status, message, data) -> results.add(status + " " + message + " " + data));
+        assertEquals("200 Success 5359000012345678", next());
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(MAC)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, reader.getDeviceStatus());
+    }
+
+    @Test
     public void frameCodecFramesWithCrc() throws Exception {
         byte[] frame = FrameCodec.encodeFrame("123456789".getBytes());
         assertEquals("AA550009313233343536373839916F", HexUtil.toHex(frame));
