@@ -58,14 +58,15 @@ public class BluetoothClient {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Logger2.log("action:" + action, "", Thread.currentThread().getStackTrace());
-            if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && deviceAddress.equals(device.getAddress())) {
                 connected = false;
                 closeConnection();
             }
         }
     }
 
-    // Finishes the connection once pairing started by connect(..., callback) has completed.
+    // Finishes the connection once pairing started by connect(..., callback) has completed, or reports its failure.
     private class BondStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -73,51 +74,64 @@ public class BluetoothClient {
             Logger2.log("action:" + action, "", Thread.currentThread().getStackTrace());
             if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (!deviceAddress.equals(device.getAddress())) {
+                    return;
+                }
                 switch (device.getBondState()) {
                     case BluetoothDevice.BOND_BONDING:
                         Logger2.log("is pairing device", "", Thread.currentThread().getStackTrace());
                         break;
                     case BluetoothDevice.BOND_BONDED:
                         Logger2.log("device paired", "", Thread.currentThread().getStackTrace());
-                        try {
-                            socket = device.createInsecureRfcommSocketToServiceRecord(sppUuid);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Logger2.log("create rfcomm fail", "", Thread.currentThread().getStackTrace());
-                            connectListener.onFailure(61441, "create rfcomm fail");
-                            errorMessage = "create rfcomm fail";
-                            return;
-                        }
-
-                        try {
-                            socket.connect();
-                        } catch (java.io.IOException e) {
-                            Logger2.log("socket connect timeout", "", Thread.currentThread().getStackTrace());
-                            Logger2.log("phone model:" + android.os.Build.MODEL, "", Thread.currentThread().getStackTrace());
-                            e.printStackTrace();
-                            connectListener.onFailure(61442, "connect timeout");
-                            errorMessage = "connect timeout";
-                            return;
-                        }
-
-                        if (socket != null) {
-                            connected = true;
-                            Logger2.log("connect success", "", Thread.currentThread().getStackTrace());
-                            connectListener.onDone();
-                            registerDisconnectReceiver();
-                        } else {
-                            connectListener.onFailure(61444, "device is not connected");
-                            errorMessage = "device is not connected";
-                            Logger2.log("device is not connected", "", Thread.currentThread().getStackTrace());
-                        }
                         if (bondReceiver != null) {
                             BluetoothClient.this.context.unregisterReceiver(bondReceiver);
                             Logger2.log("BondBroadcastReceiver unregisterReceiver", "", Thread.currentThread().getStackTrace());
                             bondReceiver = null;
                         }
+                        // connect() blocks until the link is up: like connect(..., callback), it runs off the main thread.
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                try {
+                                    socket = device.createInsecureRfcommSocketToServiceRecord(sppUuid);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Logger2.log("create rfcomm fail", "", Thread.currentThread().getStackTrace());
+                                    connectListener.onFailure(61441, "create rfcomm fail");
+                                    errorMessage = "create rfcomm fail";
+                                    return;
+                                }
+
+                                try {
+                                    socket.connect();
+                                } catch (java.io.IOException e) {
+                                    Logger2.log("socket connect timeout", "", Thread.currentThread().getStackTrace());
+                                    Logger2.log("phone model:" + android.os.Build.MODEL, "", Thread.currentThread().getStackTrace());
+                                    e.printStackTrace();
+                                    connectListener.onFailure(61442, "connect timeout");
+                                    errorMessage = "connect timeout";
+                                    return;
+                                }
+
+                                if (socket != null) {
+                                    connected = true;
+                                    Logger2.log("connect success", "", Thread.currentThread().getStackTrace());
+                                    connectListener.onDone();
+                                    registerDisconnectReceiver();
+                                } else {
+                                    connectListener.onFailure(61444, "device is not connected");
+                                    errorMessage = "device is not connected";
+                                    Logger2.log("device is not connected", "", Thread.currentThread().getStackTrace());
+                                }
+                            }
+                        }.start();
                         break;
                     case BluetoothDevice.BOND_NONE:
                         Logger2.log("paired none", "", Thread.currentThread().getStackTrace());
+                        BluetoothClient.this.context.unregisterReceiver(this);
+                        bondReceiver = null;
+                        connectListener.onFailure(61441, "bond fail");
+                        errorMessage = "bond fail";
                         break;
                 }
             }
@@ -501,7 +515,7 @@ public class BluetoothClient {
 
                     readBuffer = new byte[dataLength];
                     System.arraycopy(dataBuffer, 0, readBuffer, 0, dataLength);
-                    // Keep appending chunks until the frame's length field is satisfied.
+                    // Keep appending chunks until the frame's length field is satisfied or the timeout passes.
                     while (true) {
                         if (isCompleteFrame(readBuffer)) {
 
@@ -512,6 +526,21 @@ public class BluetoothClient {
                         } else {
                             Logger2.log("bluetoothRecv:" + HexUtil.toHex(dataBuffer), "", Thread.currentThread().getStackTrace());
                             Logger2.log("not complete", "", Thread.currentThread().getStackTrace());
+                            try {
+                                while (inputStream.available() == 0) {
+                                    if (System.currentTimeMillis() - startMillis >= timeout) {
+                                        errorMessage = "read timeout";
+                                        receiving = false;
+                                        return null;
+                                    }
+                                    Thread.sleep(50);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                errorMessage = "read error";
+                                receiving = false;
+                                return null;
+                            }
                             byte[] chunk = readChunk();
                             if (chunk == null) {
                                 errorMessage = "bluetooth received data imcomplete";

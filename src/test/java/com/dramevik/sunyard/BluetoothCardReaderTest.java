@@ -2,6 +2,7 @@ package com.dramevik.sunyard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,16 @@ public class BluetoothCardReaderTest {
         return next();
     }
 
+    // starts a connect that has to pair the reader first; gives the broadcast of the reader's bond state
+    private Intent startPairing() {
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+        reader.connect(MAC, "1234", (status, message) -> results.add(status + " " + message));
+        Intent bondState = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+        until(() -> !shadowOf(app).getReceiversForIntent(bondState).isEmpty());
+        return bondState;
+    }
+
     private String readCard(int cardType) {
         reader.readCard(cardType, 30, 30, (status, message, data) -> results.add(status + " " + message + " " + data));
         return next();
@@ -121,6 +132,37 @@ public class BluetoothCardReaderTest {
         app.sendBroadcast(bonded);
         assertEquals("1 Device connected successfully", next());
         assertEquals(1, reader.getDeviceStatus());
+    }
+
+    @Test
+    public void connectingAfterPairingKeepsOffTheMainThread() {
+        Intent bondState = startPairing();
+        shadowOf(adapter.getRemoteDevice(MAC)).setBondState(BluetoothDevice.BOND_BONDED);
+        app.sendBroadcast(bondState);
+        assertEquals("1 Device connected successfully", next());
+        assertFalse(ReaderSocket.connectedOnMainThread);
+    }
+
+    @Test
+    public void aFailedPairingIsReported() {
+        Intent bondState = startPairing();
+        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:DD:EE:FF");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        ShadowLooper.idleMainLooper();
+        assertTrue(results.isEmpty()); // another device's bond is no answer for the reader
+        app.sendBroadcast(bondState); // the user cancelled: the reader is still not paired
+        assertEquals("2 bond fail", next());
+        assertTrue(shadowOf(app).getReceiversForIntent(bondState).isEmpty());
+    }
+
+    @Test
+    public void aConnectFailingAfterPairingLetsGoOfTheBondReceiver() {
+        Intent bondState = startPairing();
+        shadowOf(adapter.getRemoteDevice(MAC)).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setEnabled(false); // Bluetooth switched off as the pairing ends
+        app.sendBroadcast(bondState);
+        assertEquals("2 create rfcomm fail", next());
+        assertTrue(shadowOf(app).getReceiversForIntent(bondState).isEmpty());
     }
 
     @Test
@@ -186,6 +228,14 @@ public class BluetoothCardReaderTest {
     }
 
     @Test
+    public void aReaderFallingSilentMidFrameTimesOut() {
+        connect(MAC);
+        fake.dropOutMidFrame();
+        reader.readCard(1, 1, 1, (status, message, data) -> results.add(status + " " + message + " " + data));
+        assertEquals("601 Parsing data timeout ", next()); // both the wake's reply and the read's stop mid-frame
+    }
+
+    @Test
     public void partialReplyRepeatsTheCommand() {
         connect(MAC);
         swipe();
@@ -225,6 +275,20 @@ public class BluetoothCardReaderTest {
         reader.disconnectDevice((status, message) -> results.add(status + " " + message));
         assertEquals("2 Device not connected", next());
         assertEquals("2 Device not connected ", readCard(1));
+    }
+
+    @Test
+    public void onlyTheReadersOwnDisconnectClosesTheLink() {
+        connect(MAC);
+        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:DD:EE:FF");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, reader.getDeviceStatus());
+        reader.readSerialNumber((status, message, data) -> results.add(status + " " + message + " " + data));
+        assertEquals("200 Success 5359000012345678", next());
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(MAC)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, reader.getDeviceStatus());
     }
 
     @Test
