@@ -122,24 +122,12 @@ public class BluetoothCardReaderTest {
 
     @Test
     public void connectPairsAnUnpairedReaderFirst() {
-        BluetoothDevice device = adapter.getRemoteDevice(MAC);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
-        reader.connect(MAC, "1234", (status, message) -> results.add(status + " " + message));
-        Intent bonded = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device);
-        until(() -> !shadowOf(app).getReceiversForIntent(bonded).isEmpty());
+        Intent bonded = startPairing();
         assertTrue(results.isEmpty());
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter.getRemoteDevice(MAC)).setBondState(BluetoothDevice.BOND_BONDED);
         app.sendBroadcast(bonded);
         assertEquals("1 Device connected successfully", next());
         assertEquals(1, reader.getDeviceStatus());
-    }
-
-    @Test
-    public void connectingAfterPairingKeepsOffTheMainThread() {
-        Intent bondState = startPairing();
-        shadowOf(adapter.getRemoteDevice(MAC)).setBondState(BluetoothDevice.BOND_BONDED);
-        app.sendBroadcast(bondState);
-        assertEquals("1 Device connected successfully", next());
         assertFalse(ReaderSocket.connectedOnMainThread);
     }
 
